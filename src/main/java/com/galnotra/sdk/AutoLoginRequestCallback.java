@@ -1,0 +1,29 @@
+package com.galnotra.sdk;
+
+import com.galnotra.sdk.base.activity.CommonAutoLoginActivity;
+
+import java.util.Map;
+
+import org.json.JSONObject;
+
+public final class AutoLoginRequestCallback extends JsonReportObserver {
+    final CommonAutoLoginActivity activity;
+
+    public AutoLoginRequestCallback(CommonAutoLoginActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    protected final void onSuccessReport(int code, Map<String, String> httpsHeaders, JSONObject responseData) {
+        this.activity.onAutoLoginSuccess(httpsHeaders);
+
+        CommonAutoLoginActivity.handleVersionInfo(this.activity, this.activity.versionInfo);
+    }
+
+    @Override
+    protected final void onFailureReport(int code, Map<String, String> httpsHeaders, JSONObject responseData) {
+        this.activity.onAutoLoginFailure(code, httpsHeaders);
+
+        CommonAutoLoginActivity.continueLogin(this.activity, this.activity.versionInfo);
+    }
+}

@@ -1,0 +1,36 @@
+package com.galnotra.sdk;
+
+import android.os.Bundle;
+import android.util.Pair;
+
+import com.galnotra.sdk.common.util.LogUtils;
+
+import java.util.Iterator;
+
+final class BackupServerRequestListener implements HttpsEngine.Callback {
+    final int index;
+    final ApiRequest owner;
+    final String host;
+    final Iterator serverIterator;
+
+    BackupServerRequestListener(ApiRequest owner, String host, Iterator serverIterator, int port) {
+        this.owner = owner;
+        this.host = host;
+        this.index = port;
+        this.serverIterator = serverIterator;
+    }
+
+    @Override
+    public final void onError(int error, Exception exception, Bundle bundle) {
+        // Move on to the next backup host; fail only when none is left
+        if (!ApiRequest.tryServers(owner, serverIterator, index, bundle)) {
+            ApiRequest.deliverFailure(owner, new Pair<>(SdkConfig.ServerEndpoints.getHost(), owner.port), bundle);
+        }
+    }
+
+    @Override
+    public final void onSuccess(int httpCode, String responseBody, Bundle bundle) {
+        LogUtils.re("ProxyCheckRequestListener", "backup server request to " + owner.url + " succeed, host = " + host);
+        ApiRequest.deliverSuccess(owner, httpCode, responseBody, bundle);
+    }
+}

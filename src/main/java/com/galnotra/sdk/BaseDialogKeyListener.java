@@ -1,0 +1,27 @@
+package com.galnotra.sdk;
+
+import android.content.DialogInterface;
+import android.view.KeyEvent;
+
+final class BaseDialogKeyListener
+  implements DialogInterface.OnKeyListener
+{
+  final BaseDialog2 dialog;
+  final DialogInterface.OnKeyListener listener;
+  
+  BaseDialogKeyListener(BaseDialog2 paramBaseDialog, DialogInterface.OnKeyListener paramOnKeyListener)
+  {
+    this.dialog = paramBaseDialog;
+    this.listener = paramOnKeyListener;
+  }
+  
+  @Override
+  public final boolean onKey(DialogInterface paramDialogInterface, int paramInt, KeyEvent paramKeyEvent)
+  {
+    this.dialog.onKey(paramDialogInterface, paramInt, paramKeyEvent);
+    if (this.listener != null) {
+      return this.listener.onKey(paramDialogInterface, paramInt, paramKeyEvent);
+    }
+    return false;
+  }
+}

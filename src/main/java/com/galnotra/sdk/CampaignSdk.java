@@ -1,0 +1,265 @@
+package com.galnotra.sdk;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.annotation.NonNull;
+import android.text.TextUtils;
+
+import java.util.Arrays;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Map;
+
+public final class CampaignSdk implements SupportManager.SdkCallbacks, CampaignEventListener {
+    static UserSession activeSession;
+
+    private CampaignSdk() {
+    }
+
+    public static CampaignSdk getInstance() {
+        return SingletonHolder.getInstance();
+    }
+
+    private static void launchInbox(Activity activity) {
+        TaskDispatcher.TaskDispatcherHolder.getInstance().execute(new LaunchInboxTask(activity));
+    }
+
+    private static void launchCampaign(String campaignId, final Activity activity) {
+        TaskDispatcher.TaskDispatcherHolder.getInstance().execute(new LaunchCampaignTask(activity, campaignId));
+    }
+
+    private static boolean setBooleanMeta(@NonNull String key,
+                                          @NonNull Boolean value) {
+        return ((Boolean) TaskDispatcher.TaskDispatcherHolder.getInstance().submit(new SetBooleanMetaTask(key, value)).get()).booleanValue();
+    }
+
+    private static boolean setIntegerMeta(@NonNull String key,
+                                          @NonNull Integer value) {
+        return ((Boolean) TaskDispatcher.TaskDispatcherHolder.getInstance().submit(new SetIntegerMetaTask(key, value)).get()).booleanValue();
+    }
+
+    private static boolean setDateMeta(@NonNull String key,
+                                       @NonNull Date value) {
+        return ((Boolean) TaskDispatcher.TaskDispatcherHolder.getInstance().submit(new SetDateMetaTask(key, value)).get()).booleanValue();
+    }
+
+    private static String[] setMetadataMap(@NonNull Map<String, Object> metadata) {
+        return (String[]) TaskDispatcher.TaskDispatcherHolder.getInstance().submit(new SetMetadataMapTask(metadata)).get();
+    }
+
+    private static void setActiveSession(UserSession session) {
+        TaskDispatcher.TaskDispatcherHolder.getInstance().submit(new SetActiveSessionTask(session));
+    }
+
+    private static void applyOptions(Map options) {
+        Object object = options.get("muteNotifications");
+        if (object != null && object instanceof Boolean) {
+            SettingsRegistry.SettingsRegistryHolder.getInstance().sdkSettings.setMuteNotifications((Boolean) object);
+
+        } else {
+            SettingsRegistry.SettingsRegistryHolder.getInstance().sdkSettings.setMuteNotifications(Boolean.valueOf(false));
+        }
+    }
+
+    private static boolean setStringMeta(@NonNull String key, @NonNull String value) {
+        return ((Boolean) TaskDispatcher.TaskDispatcherHolder.getInstance().submit(new SetStringMetaTask(key, value)).get()).booleanValue();
+    }
+
+    private static int getCampaignCount() {
+        return ((Integer) TaskDispatcher.TaskDispatcherHolder.getInstance().submit(new CampaignCountTask()).get()).intValue();
+    }
+
+    @Override
+    public final void install(@NonNull Application application, @NonNull String apiKey, @NonNull String domainName,
+                              @NonNull String platformId) {
+        install(application, apiKey, domainName, platformId, new HashMap());
+    }
+
+    @Override
+    public final void initialize(Application application, String apiKey, String domainName,
+                                 String platformId, Map options) {
+        SdkInitializer.initialize(application);
+    }
+
+    @Override
+    public final void handlePush(final Context context, Intent intent) {
+
+    }
+
+    @Override
+    public final void handlePush(Context context, Bundle bundle) {
+
+    }
+
+    @Override
+    public final boolean clear() {
+        return ComponentRegistry.ComponentRegistryHolder.getInstance().campaignCache.clear();
+    }
+
+    @Override
+    public final ContentListener createContentListener() {
+        return new DefaultContentListenerImpl();
+    }
+
+    @Override
+    public final void setLocale(@NonNull Context context, @NonNull String locale) {
+        CoreComponent core = ComponentRegistry.ComponentRegistryHolder.getInstance().core;
+        core.settingsStore.put(Constants.ConstantsHolder.languageKey, locale);
+        if (!TextUtils.isEmpty(locale) && core.syncer != null) {
+            core.syncer.sync();
+        }
+    }
+
+    @Override
+    public final void setProperty(String key, String value) {
+        ComponentRegistry.ComponentRegistryHolder.getInstance().campaignCache.putValue(key, value);
+    }
+
+    @Override
+    public final boolean register(@NonNull String campaignId, String eventName,
+                                  String customEventName) {
+        CampaignCache campaignCache = ComponentRegistry.ComponentRegistryHolder.getInstance().campaignCache;
+        if (Arrays.asList(new String[]{null, "", "null"}).contains(campaignId)) {
+            campaignCache.clear();
+            return false;
+        }
+        campaignCache.taskQueue.add(new CampaignStoreTask(campaignCache, campaignCache, campaignId, eventName, customEventName));
+        return true;
+    }
+
+    @Override
+    public final void install(@NonNull Application application, @NonNull String apiKey,
+                              @NonNull String domainName,
+                              @NonNull String platformId, @NonNull Map options) {
+        ImageCacheManager.ImageCacheHolder.getInstance();
+        CampaignSdkComponents.CampaignSdkHolder.getInstance();
+        SettingsRegistry.SettingsRegistryHolder.getInstance();
+        LogManager.LogManagerHolder.getInstance();
+        ComponentRegistry componentRegistry = ComponentRegistry.ComponentRegistryHolder.getInstance();
+        AnalyticsTracker.AnalyticsTrackerHolder.getInstance();
+        if (SettingsRegistry.SettingsRegistryHolder.getInstance().sdkSettings.isFirstLaunch()) {
+            SettingsRegistry.SettingsRegistryHolder.getInstance().preferences.setFirstLaunch(Boolean.valueOf(false));
+        } else {
+            SettingsRegistry.SettingsRegistryHolder.getInstance().preferences.setFirstLaunch(Boolean.valueOf(true));
+        }
+        SdkSettings sdkSettings = SettingsRegistry.SettingsRegistryHolder.getInstance().sdkSettings;
+        sdkSettings.apiKey = apiKey;
+        sdkSettings.domainName = domainName;
+        sdkSettings.platformId = platformId;
+        if (sdkSettings.domainName != null && !StringValidator.isValidDomain(sdkSettings.domainName)) {
+            sdkSettings.domainName = null;
+        }
+        if (sdkSettings.platformId != null && !StringValidator.isValidPlatformId(sdkSettings.platformId)) {
+            sdkSettings.platformId = null;
+        }
+        sdkSettings.store.put("apiKey", sdkSettings.apiKey);
+        sdkSettings.store.put("domainName", sdkSettings.domainName);
+        sdkSettings.store.put("platformId", sdkSettings.platformId);
+        Object object2 = options.get("notificationSound");
+        if (object2 != null && object2 instanceof Integer) {
+            SdkSettings sdkSettings2 = SettingsRegistry.SettingsRegistryHolder.getInstance().sdkSettings;
+            sdkSettings2.notificationSound = (Integer) object2;
+            sdkSettings2.store.put("notificationSound", sdkSettings2.notificationSound);
+        }
+        object2 = options.get("notificationIcon");
+        if (object2 != null && object2 instanceof Integer) {
+            SdkSettings sdkSettings3 = SettingsRegistry.SettingsRegistryHolder.getInstance().sdkSettings;
+            sdkSettings3.notificationIcon = (Integer) object2;
+            sdkSettings3.store.put("notificationIcon", sdkSettings3.notificationIcon);
+        }
+        object2 = options.get("largeNotificationIcon");
+        if (object2 != null && object2 instanceof Integer) {
+            SdkSettings sdkSettings4 = SettingsRegistry.SettingsRegistryHolder.getInstance().sdkSettings;
+            sdkSettings4.largeNotificationIcon = (Integer) options.get("largeNotificationIcon");
+            sdkSettings4.store.put("largeNotificationIcon", sdkSettings4.largeNotificationIcon);
+        }
+        object2 = options.get("sdkType");
+        if (object2 != null && object2 instanceof String) {
+            componentRegistry.core.setSdkType((String) object2);
+        } else {
+            componentRegistry.core.setSdkType("android");
+        }
+        object2 = options.get("disableHelpshiftBranding");
+        if (object2 != null && object2 instanceof Boolean) {
+            SettingsRegistry.SettingsRegistryHolder.getInstance().sdkSettings.setDisableBranding((Boolean) object2);
+        } else {
+            SettingsRegistry.SettingsRegistryHolder.getInstance().sdkSettings.setDisableBranding(Boolean.valueOf(false));
+        }
+        object2 = options.get("enableInboxPolling");
+        if (object2 != null && object2 instanceof Boolean) {
+            SettingsRegistry.SettingsRegistryHolder.getInstance().sdkSettings.setInboxPolling((Boolean) object2);
+        } else {
+            SettingsRegistry.SettingsRegistryHolder.getInstance().sdkSettings.setInboxPolling(Boolean.valueOf(false));
+        }
+    }
+
+    @Override
+    public final void setLanguage(String s) {
+        SettingsRegistry.SettingsRegistryHolder.getInstance().preferences.store.put("sdk-language", s);
+    }
+
+    @Override
+    public final void onCampaignAdded(CampaignItem campaignItem) {
+        if (CampaignSdk.activeSession != null) {
+            UserSession session = CampaignSdk.activeSession;
+        }
+    }
+
+    @Override
+    public final void onCampaignExpired(String s) {
+        if (CampaignSdk.activeSession != null) {
+            UserSession session = CampaignSdk.activeSession;
+        }
+    }
+
+    @Override
+    public final ConfigListener createConfigListener() {
+        return new DefaultConfigListenerImpl();
+    }
+
+    @Override
+    public final void onCampaignRead(String s) {
+        if (CampaignSdk.activeSession != null) {
+            UserSession session = CampaignSdk.activeSession;
+        }
+    }
+
+    @Override
+    public final void onCampaignSeen(String s) {
+        if (CampaignSdk.activeSession != null) {
+            UserSession session = CampaignSdk.activeSession;
+        }
+    }
+
+    @Override
+    public final void onCampaignDeleted(String s) {
+        if (CampaignSdk.activeSession != null) {
+            UserSession session = CampaignSdk.activeSession;
+        }
+    }
+
+    @Override
+    public final void onCampaignUpdated(String s) {
+        if (CampaignSdk.activeSession != null) {
+            UserSession session = CampaignSdk.activeSession;
+        }
+    }
+
+    public static final class SingletonHolder {
+        private static final CampaignSdk INSTANCE;
+
+        static {
+            INSTANCE = new CampaignSdk();
+        }
+
+        private SingletonHolder() {
+        }
+
+        public static CampaignSdk getInstance() {
+            return INSTANCE;
+        }
+    }
+}

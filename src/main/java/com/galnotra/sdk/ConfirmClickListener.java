@@ -1,0 +1,35 @@
+package com.galnotra.sdk;
+
+import android.content.Context;
+
+final class ConfirmClickListener implements BaseDialog.DialogButtonListener {
+    final DiagnoseDialog owner;
+
+    ConfirmClickListener(DiagnoseDialog diagnoseDialog) {
+        super();
+        this.owner = diagnoseDialog;
+    }
+
+    @Override
+    public final void onButtonClick(BaseDialog dialog, int buttonType) {
+        if (dialog != null) {
+            dialog.dismiss();
+        }
+
+        // Start diagnosing unless a diagnose run is already in progress
+        if (DiagnoseDialog.sState != 2) {
+            Context context = this.owner.getAppContext();
+            if (context != null) {
+                int messageResId = InputUtils.getStringResource(
+                        context,
+                        this.owner.isAbroad,
+                        "lilith_sdk_abroad_diagnose_start",
+                        "lilith_sdk_domestic_diagnose_start"
+                );
+                ToastUtils.makeText(context, messageResId, 0).show();
+            }
+            Thread diagnoseThread = new DiagnoseThread(this.owner);
+            diagnoseThread.start();
+        }
+    }
+}

@@ -1,0 +1,35 @@
+package com.galnotra.sdk;
+
+import com.galnotra.sdk.base.strategy.pay.google.GooglePayManager;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Set;
+
+public final class ConsumeFilterTask implements Runnable {
+
+  final GooglePayManager manager;
+  final List<Purchase>                               purchases;
+  final Set<String>                                  skus;
+  final IabHelper.OnConsumeMultiFinishedListener callback;
+
+  public ConsumeFilterTask(GooglePayManager manager, List<Purchase> purchases, Set<String> skus,
+      IabHelper.OnConsumeMultiFinishedListener callback) {
+    this.manager = manager;
+    this.purchases = purchases;
+    this.skus = skus;
+    this.callback = callback;
+  }
+
+  @Override
+  public final void run() {
+    List<Purchase> toCheckPurchases = new ArrayList<Purchase>();
+    for (Purchase purchase : purchases) {
+      if (purchase != null && skus != null && skus.contains(purchase.getSku())) {
+        toCheckPurchases.add(purchase);
+        manager.removePendingPurchase(purchase.getSku());
+      }
+    }
+    manager.consumePurchases(toCheckPurchases, callback);
+  }
+}

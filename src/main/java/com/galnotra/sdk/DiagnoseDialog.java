@@ -1,0 +1,79 @@
+package com.galnotra.sdk;
+
+import android.content.Context;
+
+import java.lang.ref.WeakReference;
+
+public class DiagnoseDialog extends BaseDialog {
+    private static final int STATE_RUNNING = 2;
+    static int sState = 0x0;
+    private static final int STATE_IDLE = 0x0;
+    boolean isAbroad = true;
+    private static final int STATE_SHOWING = 0x1;
+
+    private WeakReference<Context> contextRef = null;
+
+    public DiagnoseDialog(Context context, boolean isAbroadMode) {
+        super(context);
+        this.contextRef = new WeakReference<Context>(context.getApplicationContext());
+        this.isAbroad = isAbroadMode;
+        titleView.setVisibility(8);
+        setCancelable(true);
+
+        int contentResId = InputUtils.getStringResource(context, isAbroadMode,
+                "lilith_sdk_abroad_diagnose_dialog_content",
+                "lilith_sdk_domestic_diagnose_dialog_content");
+        setMessage(contentResId);
+
+        int cancelTextResId = InputUtils.getStringResource(context, isAbroadMode,
+                "lilith_sdk_abroad_common_cancel",
+                "lilith_sdk_domestic_quit_cancel");
+        setNegativeButton(cancelTextResId, new CancelClickListener(this));
+
+        int confirmTextResId = InputUtils.getStringResource(context, isAbroadMode,
+                "lilith_sdk_abroad_common_confirm",
+                "lilith_sdk_domestic_quit_confirm");
+        setPositiveButton(confirmTextResId, new ConfirmClickListener(this));
+
+        setOnDismissListener(new DialogDismissListener(this));
+    }
+
+    @Override
+    public void show() {
+        // Only one diagnose dialog may be shown while idle
+        if (0x0 == sState) {
+            super.show();
+            sState = 0x1;
+        }
+    }
+
+    protected boolean performCheck() {
+        return false;
+    }
+
+    private void startDiagnose() {
+        int currentState = sState;
+        if (currentState == 0x2) {
+            return;
+        }
+
+        Context ctx = this.getAppContext();
+        if (ctx != null) {
+            int resId = InputUtils.getStringResource(ctx, this.isAbroad,
+                    "lilith_sdk_abroad_diagnose_start",
+                    "lilith_sdk_domestic_diagnose_start");
+            ToastUtils.makeText(ctx, resId, 0).show();
+        }
+
+        Thread diagnoseThread = new DiagnoseThread(this);
+        diagnoseThread.start();
+    }
+
+    final Context getAppContext() {
+        if (this.contextRef == null) {
+            return null;
+        }
+        Context ctx = this.contextRef.get();
+        return ctx;
+    }
+}

@@ -1,0 +1,19 @@
+package com.galnotra.sdk;
+
+import android.content.DialogInterface;
+
+final class DialogDismissListener implements DialogInterface.OnDismissListener {
+    final DiagnoseDialog owner;
+
+    DialogDismissListener(DiagnoseDialog parent) {
+        super();
+        this.owner = parent;
+    }
+
+    @Override
+    public final void onDismiss(DialogInterface dialog) {
+        if (DiagnoseDialog.sState == 1) {
+            DiagnoseDialog.sState = 0;
+        }
+    }
+}

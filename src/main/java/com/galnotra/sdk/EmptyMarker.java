@@ -1,0 +1,5 @@
+package com.galnotra.sdk;
+
+public final class EmptyMarker
+{
+}

@@ -1,0 +1,20 @@
+package com.galnotra.sdk;
+
+final class ExitCallbackRunner
+  implements Runnable
+{
+  final LilithSdk sdk;
+  
+  ExitCallbackRunner(LilithSdk paramLilithSdk)
+  {
+    this.sdk = paramLilithSdk;
+  }
+  
+  @Override
+  public final void run()
+  {
+    if (this.sdk.logTask != null) {
+      this.sdk.logTask.run();
+    }
+  }
+}

@@ -1,0 +1,7 @@
+package com.galnotra.sdk;
+
+public interface ForegroundListener {
+    void onForeground();
+
+    void onBackground();
+}

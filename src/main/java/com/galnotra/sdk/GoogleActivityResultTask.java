@@ -1,0 +1,61 @@
+package com.galnotra.sdk;
+
+import android.content.Intent;
+
+import com.google.android.gms.auth.api.Auth;
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.auth.api.signin.GoogleSignInResult;
+import com.galnotra.sdk.base.strategy.login.google.GoogleLoginStrategy;
+
+public final class GoogleActivityResultTask extends ActivityResultReceiver {
+    final GoogleLoginStrategy strategy;
+
+    public GoogleActivityResultTask(GoogleLoginStrategy googleLoginStrategy, String str) {
+        super(str);
+        this.strategy = googleLoginStrategy;
+    }
+
+    @Override
+    protected final void release() {
+        if (GoogleLoginStrategy.getGoogleApiClient(this.strategy) != null) {
+            GoogleLoginStrategy.getGoogleApiClient(this.strategy).disconnect();
+        }
+        if (GoogleLoginStrategy.getLoginListener(this.strategy) != null) {
+            LilithSdk.getInstance().removeListener(GoogleLoginStrategy.getLoginListener(this.strategy));
+        }
+    }
+
+    @Override
+    protected final void onActivityResult(int i, int i2, Intent intent) {
+        if (i == 20001) {
+            GoogleSignInResult signInResultFromIntent = Auth.GoogleSignInApi.getSignInResultFromIntent(intent);
+            if (signInResultFromIntent == null) {
+                this.strategy.notifyPreLoginFinish(false, -1, GoogleLoginStrategy.getPreLoginInfo(this.strategy));
+                return;
+            } else if (signInResultFromIntent.isSuccess()) {
+                GoogleSignInAccount signInAccount = signInResultFromIntent.getSignInAccount();
+                if (signInAccount == null) {
+                    this.strategy.notifyPreLoginFinish(false, -1, GoogleLoginStrategy.getPreLoginInfo(this.strategy));
+                    return;
+                }
+                String id = signInAccount.getId();
+                String idToken = signInAccount.getIdToken();
+                GoogleLoginStrategy.getPreLoginInfo(this.strategy).put("player_id", id);
+                GoogleLoginStrategy.getPreLoginInfo(this.strategy).put("pass", idToken);
+                GoogleLoginStrategy.getLoginBundle(this.strategy).putString("third_party_open_id", id);
+                GoogleLoginStrategy.getLoginExtras(this.strategy).putString("third_party_access_token", idToken);
+                this.strategy.notifyPreLoginFinish(true, 0, GoogleLoginStrategy.getPreLoginInfo(this.strategy));
+                return;
+            } else {
+                GoogleLoginStrategy.handleRevokeStatus(this.strategy, signInResultFromIntent.getStatus());
+                return;
+            }
+        } else if (i == 20002) {
+            if (i2 != -1) {
+                this.strategy.notifyPreLoginFinish(false, -20, GoogleLoginStrategy.getPreLoginInfo(this.strategy));
+            } else {
+                GoogleLoginStrategy.startConnect(this.strategy);
+            }
+        }
+    }
+}

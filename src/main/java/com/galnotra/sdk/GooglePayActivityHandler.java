@@ -1,0 +1,27 @@
+package com.galnotra.sdk;
+
+import android.content.Intent;
+
+import com.galnotra.sdk.base.strategy.pay.google.GooglePayStrategy;
+
+public final class GooglePayActivityHandler extends ActivityResultReceiver {
+
+  final GooglePayStrategy strategy;
+
+  public GooglePayActivityHandler(GooglePayStrategy strategy, String tag) {
+    super(tag);
+    this.strategy = strategy;
+  }
+
+  @Override
+  protected final void onRelease() {
+    SdkRuntime.getInstance().removeListener(GooglePayStrategy.getActivityResultReceiver(strategy));
+  }
+
+  @Override
+  protected final void onActivityResult(int requestCode, int resultCode, Intent data) {
+    if (requestCode == 1000 && GooglePayStrategy.getPayManager(strategy) != null) {
+      GooglePayStrategy.getPayManager(strategy).handleActivityResult(requestCode, resultCode, data);
+    }
+  }
+}

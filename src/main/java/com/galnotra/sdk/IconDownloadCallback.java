@@ -1,0 +1,22 @@
+package com.galnotra.sdk;
+
+final class IconDownloadCallback implements ResultCallback2 {
+    final CampaignImageDownloader owner;
+    final String campaignId;
+
+    IconDownloadCallback(CampaignImageDownloader owner, String campaignId) {
+        this.owner = owner;
+        this.campaignId = campaignId;
+    }
+
+    @Override
+    public void onResult(boolean success, String msg, Object data) {
+        if (success) {
+            owner.presenter.onIconDownloaded(campaignId, data.toString());
+        } else {
+            SdkEventListener listener = owner.presenter;
+            String id = campaignId;
+        }
+
+    }
+}

@@ -1,0 +1,28 @@
+package com.galnotra.sdk;
+
+import com.galnotra.sdk.base.strategy.pay.google.GooglePayStrategy;
+
+public final class LaunchPurchaseTask implements Runnable {
+
+  final GooglePayStrategy strategy;
+
+  public LaunchPurchaseTask(GooglePayStrategy strategy) {
+    this.strategy = strategy;
+  }
+
+  @Override
+  public final void run() {
+    if (GooglePayStrategy.getPayManager(strategy) != null) {
+      boolean flag = GooglePayStrategy.getPayManager(strategy).launchPurchaseFlow(strategy.getActivity(),
+              (String) GooglePayStrategy.getPayParams(strategy).get("pay_item_id"), 1000,
+              GooglePayStrategy.getPurchaseFinishedListener(strategy),
+              (String) GooglePayStrategy.getPayParams(strategy).get("context"));
+      if (!flag) {
+        strategy.notifyPayFinish(false, -45, GooglePayStrategy.getPayParams(strategy));
+        GooglePayStrategy.getPayManager(strategy).postCreate();
+      }
+    } else {
+      strategy.notifyPayFinish(false, -1, GooglePayStrategy.getPayParams(strategy));
+    }
+  }
+}

@@ -1,0 +1,29 @@
+package com.galnotra.sdk;
+
+import android.content.Context;
+import android.os.RemoteException;
+
+final class LilithRemoteChecker extends DiagnoseDialog
+{
+    final LilithSDK sdk;
+
+    LilithRemoteChecker(LilithSDK sdk, Context context, boolean retry)
+    {
+        super(context, retry);
+        this.sdk = sdk;
+    }
+
+    @Override
+    protected final boolean performCheck()
+    {
+        final RemoteService remote = this.sdk.getRemoteService();
+        if (remote != null) {
+            try {
+                return remote.isEnabled();
+            } catch (RemoteException e) {
+                e.printStackTrace();
+            }
+        }
+        return false;
+    }
+}

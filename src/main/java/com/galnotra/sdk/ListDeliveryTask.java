@@ -1,0 +1,26 @@
+package com.galnotra.sdk;
+
+import java.util.List;
+
+/**
+ * 把购买列表交给回调
+ */
+final class ListDeliveryTask implements Runnable {
+
+    // 所属上下文
+    final PurchaseContext owner;
+
+    final List items;
+
+    // 初始化
+    ListDeliveryTask(PurchaseContext PurchaseContext, List items) {
+        this.owner = PurchaseContext;
+        this.items = items;
+    }
+
+    // 开始执行
+    @Override
+    public final void run() {
+        owner.listener.onAllFinished(owner.purchases);
+    }
+}

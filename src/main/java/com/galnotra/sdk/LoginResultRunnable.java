@@ -1,0 +1,19 @@
+package com.galnotra.sdk;
+
+import com.galnotra.sdk.base.activity.CommonAutoLoginActivity;
+
+final class LoginResultRunnable implements Runnable {
+    final AutoLoginVersionListener owner;
+    final VersionChecker.VersionInfo result;
+
+    LoginResultRunnable(AutoLoginVersionListener owner, VersionChecker.VersionInfo result) {
+        this.owner = owner;
+        this.result = result;
+    }
+
+    @Override
+    public final void run() {
+        CommonAutoLoginActivity.handleVersionInfo(this.owner.activity, this.result);
+    }
+
+}

@@ -1,0 +1,5 @@
+package com.galnotra.sdk;
+
+public interface OnReadyListener {
+    void onReady();
+}

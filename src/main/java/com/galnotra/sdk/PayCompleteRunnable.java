@@ -1,0 +1,22 @@
+package com.galnotra.sdk;
+
+import com.galnotra.sdk.base.strategy.pay.BasePayStrategy;
+
+import java.util.Map;
+
+public final class PayCompleteRunnable implements Runnable {
+    final int requestCode;
+    final BasePayStrategy strategy;
+    final Map eventBundle;
+
+    public PayCompleteRunnable(BasePayStrategy basePayStrategy, int i, Map map) {
+        this.strategy = basePayStrategy;
+        this.requestCode = i;
+        this.eventBundle = map;
+    }
+
+    @Override
+    public final void run() {
+        ((BasePayStrategy.PayStrategyListener) BasePayStrategy.getPayListener(this.strategy)).onPayCompleted(this.strategy);
+    }
+}

@@ -1,0 +1,20 @@
+package com.galnotra.sdk;
+
+final class ProcessKiller2
+  implements Runnable
+{
+  final LilithSdk sdk;
+  
+  ProcessKiller2(LilithSdk paramLilithSdk)
+  {
+    this.sdk = paramLilithSdk;
+  }
+  
+  @Override
+  public final void run()
+  {
+    if (this.sdk.state == 1) {
+      android.os.Process.killProcess(android.os.Process.myPid());
+    }
+  }
+}

@@ -1,0 +1,33 @@
+package com.galnotra.sdk;
+
+import java.util.HashMap;
+import java.util.Map;
+
+final class RegisterDialogListener implements BaseDialog.DialogButtonListener
+{
+    final RegisterErrorTask task;
+
+    RegisterDialogListener(RegisterErrorTask errorTask)
+    {
+        task = errorTask;
+    }
+
+    @Override
+    public final void onClick(BaseDialog dialog, int which)
+    {
+        dialog.dismiss();
+        Map map = new HashMap();
+        if (task.params != null)
+        {
+            map.putAll(task.params);
+        }
+
+        UserSession userSession = (UserSession) SdkRuntime.getInstance().getManager(0);
+        if (userSession.containsKey("activate_code"))
+        {
+            String sessionCode = userSession.getString("activate_code");
+            map.put("activation_code", sessionCode);
+        }
+        task.handler.requestWithBundle(task.requestCode, map, task.extras);
+    }
+}

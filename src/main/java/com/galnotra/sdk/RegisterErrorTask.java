@@ -1,0 +1,33 @@
+package com.galnotra.sdk;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+import java.util.Map;
+
+final class RegisterErrorTask implements Runnable
+{
+    final RegisterHandler handler;
+    final Activity activity;
+    final Map params;
+    final int requestCode;
+    final Bundle extras;
+
+    RegisterErrorTask(RegisterHandler registerHandler, Activity targetActivity, Map requestParams, int requestId, Bundle requestExtras)
+    {
+        handler = registerHandler;
+        activity = targetActivity;
+        params = requestParams;
+        requestCode = requestId;
+        extras = requestExtras;
+    }
+
+    @Override
+    public final void run()
+    {
+        ToastUtils.makeText(SdkRuntime.getInstance().getContext(), InputUtils.getStringResource(SdkRuntime.getInstance().getContext(),
+                SdkRuntime.getInstance().isForeign(), "lilith_sdk_abroad_err_acti_not_correct", "lilith_sdk_domestic_err_acti_not_correct"), 0).show();
+        ActivateCodeDialog disticodedialog = new ActivateCodeDialog(activity, new RegisterDialogListener(this));
+        disticodedialog.show();
+    }
+}

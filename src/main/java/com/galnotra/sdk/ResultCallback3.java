@@ -1,0 +1,8 @@
+package com.galnotra.sdk;
+
+public interface ResultCallback3 {
+
+    void onComplete();
+
+    void onRequestDone(ImageRequest request);
+}

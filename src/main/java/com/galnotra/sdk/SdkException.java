@@ -1,0 +1,21 @@
+package com.galnotra.sdk;
+
+public final class SdkException extends SdkRuntimeException {
+	static final long serialVersionUID2 = 1L;
+
+	public SdkException() {
+	}
+
+	public SdkException(String detailMessage) {
+		super(detailMessage);
+	}
+
+	private SdkException(String detailMessage, Throwable cause) {
+		super(detailMessage, cause);
+	}
+
+	private SdkException(Throwable cause) {
+		super(cause);
+	}
+
+}

@@ -1,0 +1,6 @@
+package com.galnotra.sdk;
+
+public interface StateCallback {
+    void onEnabled();
+    void onDisabled();
+}

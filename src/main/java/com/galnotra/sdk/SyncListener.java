@@ -1,0 +1,10 @@
+package com.galnotra.sdk;
+
+public interface SyncListener {
+
+    void onStart();
+
+    void onSuccess();
+
+    void onFailure();
+}

@@ -1,0 +1,27 @@
+package com.galnotra.sdk;
+
+import android.text.style.ForegroundColorSpan;
+import android.widget.TextView;
+
+import com.galnotra.sdk.abroad.R;
+import com.galnotra.sdk.abroad.widget.VerifyWidget;
+
+public final class TickRunnable
+  implements Runnable
+{
+  final VerifyWidget.TickHandler owner;
+  
+  public TickRunnable(VerifyWidget.TickHandler paramTickHandler)
+  {
+    this.owner = paramTickHandler;
+  }
+  
+  @Override
+  public final void run()
+  {
+    ChainedSpannableBuilder localChainedSpannableBuilder = new ChainedSpannableBuilder();
+    localChainedSpannableBuilder.appendSpan(this.owner.widget.getContext().getString(R.string.lilith_sdk_abroad_widget_verify_loading_unit, new Object[] { Integer.valueOf(VerifyWidget.TickHandler.getRemaining(this.owner)) }), new ForegroundColorSpan(this.owner.widget.getContext().getResources().getColor(R.color.lilith_sdk_font_content_black)), 33);
+    localChainedSpannableBuilder.appendSpan(this.owner.widget.getContext().getString(R.string.lilith_sdk_abroad_widget_verify_loading), new ForegroundColorSpan(this.owner.widget.getContext().getResources().getColor(R.color.lilith_sdk_font_content_blue)), 33);
+    VerifyWidget.getAcquireButton(this.owner.widget).setText(localChainedSpannableBuilder, TextView.BufferType.SPANNABLE);
+  }
+}

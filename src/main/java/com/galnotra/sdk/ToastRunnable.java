@@ -1,0 +1,19 @@
+package com.galnotra.sdk;
+
+import android.content.Context;
+
+final class ToastRunnable implements Runnable {
+
+  final Context context;
+  final String message;
+
+  ToastRunnable(Context context, String message) {
+    this.context = context;
+    this.message = message;
+  }
+
+  @Override
+  public final void run() {
+    ToastUtils.makeText(context, message, 1).show();
+  }
+}

@@ -1,0 +1,28 @@
+package com.galnotra.sdk;
+
+public final class UserDataSync extends DataSyncObserver {
+    private SyncDataProvider eventQueue;
+    private SyncGate gate;
+    private RequestSender sender;
+    private PayloadEncoder encoder;
+
+    protected UserDataSync(UserManager userManager, SyncGate gate, RequestSender sender, PayloadEncoder encoder) {
+        super("data_type_user");
+        userManager.dataObservable.addObserver(this);
+        this.eventQueue = userManager;
+        this.gate = gate;
+        this.sender = sender;
+        this.encoder = encoder;
+    }
+
+    @Override
+    public final void sync() {
+        if (gate.isSyncAllowed(((UserManager)eventQueue).config.appKey)) {
+            eventQueue.applyEncoding(encoder.encode());
+            SyncRequest payload = eventQueue.getSyncRequest();
+            if (payload != null) {
+                sender.send(payload);
+            }
+        }
+    }
+}

@@ -1,0 +1,119 @@
+package com.galnotra.sdk.abroad;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.os.RemoteException;
+import android.text.TextUtils;
+
+import com.galnotra.sdk.AbroadResultForwarder;
+import com.galnotra.sdk.AbroadResultForwarderAlt;
+import com.galnotra.sdk.AbstractSdkRemoteProxy;
+import com.galnotra.sdk.BaseManager;
+import com.galnotra.sdk.GameRequestFetchThread;
+import com.galnotra.sdk.RemoteCallback;
+import com.galnotra.sdk.SdkRuntime;
+import com.galnotra.sdk.SkuQueryTask;
+import com.galnotra.sdk.common.constant.LoginType;
+
+public class SDKRemoteAbroad extends AbstractSdkRemoteProxy {
+    private static final String LOG_TAG = "QQLoginStrategy";
+
+    private SDKRemoteAbroad(Context context) {
+        super(context);
+    }
+
+    @Override // com.galnotra.sdk.AbstractSdkRemoteProxy
+    public final void init() {
+    }
+
+    @Override // com.galnotra.sdk.AbstractSdkRemoteProxy
+    public final void registerListener(Bundle bundle, RemoteCallback reqCallback) throws RemoteException {
+        LoginType type = null;
+        if (bundle != null && bundle.containsKey("LoginType")) {
+            type = (LoginType) bundle.getSerializable("LoginType");
+        }
+        if (type == null) {
+            if (reqCallback != null) {
+                reqCallback.onResult(false, 3, null);
+                return;
+            }
+            return;
+        }
+        switch (type) {
+            case TYPE_FACEBOOK_LOGIN:
+                BaseManager fbManager = SdkRuntime.getInstance().getManager(4);
+                if (fbManager != null) {
+                    fbManager.call("acquireThirdPartyInfo", new AbroadResultForwarderAlt(this, reqCallback));
+                    return;
+                } else if (reqCallback != null) {
+                    reqCallback.onResult(false, -1, null);
+                    return;
+                } else {
+                    return;
+                }
+            default:
+                if (reqCallback != null) {
+                    reqCallback.onResult(false, 3, null);
+                    return;
+                }
+                return;
+        }
+    }
+
+    @Override // com.galnotra.sdk.AbstractSdkRemoteProxy
+    public final void registerCallback(RemoteCallback callback) throws RemoteException {
+        BaseManager baseManager = SdkRuntime.getInstance().getManager(6);
+        if (baseManager != null) {
+            baseManager.call("signOut", new AbroadResultForwarder(this, callback));
+        } else if (callback != null) {
+            callback.onResult(false, -1, null);
+        }
+    }
+
+    public static void replyGivenCode(SDKRemoteAbroad object, RemoteCallback reqCallback, boolean result, int code, String message, Bundle data) {
+        sendResult(reqCallback, false, code, message, null);
+    }
+
+    public static void replyCode4(SDKRemoteAbroad object, RemoteCallback reqCallback, boolean result, int code, String message, Bundle data) {
+        sendResult(reqCallback, false, 4, message, null);
+    }
+
+    public static void replyCodeMinus1(SDKRemoteAbroad object, RemoteCallback reqCallback, boolean result, int code, String message, Bundle data) {
+        sendResult(reqCallback, false, -1, message, null);
+    }
+
+    public static void replyCodeMinus2(SDKRemoteAbroad object, RemoteCallback reqCallback, boolean result, int code, String message, Bundle data) {
+        sendResult(reqCallback, false, -2, message, null);
+    }
+
+    public static void replySuccess(SDKRemoteAbroad object, RemoteCallback reqCallback, boolean args_result_success, int code, String message, Bundle data) {
+        sendResult(reqCallback, true, 0, message, data);
+    }
+
+    @Override // com.galnotra.sdk.AbstractSdkRemoteProxy
+    public final void subscribe(String itemName, int amount, RemoteCallback reqCallback) {
+        if (TextUtils.isEmpty(itemName) || amount <= 0) {
+            sendResult(reqCallback, false, 3, "Invalid parameter", null);
+        } else {
+            new GameRequestFetchThread(this, reqCallback, itemName, amount).start();
+        }
+    }
+
+    @Override // com.galnotra.sdk.AbstractSdkRemoteProxy
+    public final void subscribeAll(String[] strArr, RemoteCallback reqCallback) {
+        if (strArr == null || strArr.length <= 0) {
+            sendResult(reqCallback, false, 3, "Invalid parameter", null);
+        } else {
+            SdkRuntime.getInstance().getThreadManager().getHandler().post(new SkuQueryTask(this, strArr, reqCallback));
+        }
+    }
+
+    @Override // com.galnotra.sdk.AbstractSdkRemoteProxy
+    public final boolean isReady() {
+        BaseManager baseManager = SdkRuntime.getInstance().getManager(6);
+        if (baseManager != null) {
+            return ((Boolean) baseManager.call("isConnected")).booleanValue();
+        }
+        return false;
+    }
+}

@@ -1,0 +1,40 @@
+package com.galnotra.sdk.base.downloader;
+
+import java.io.File;
+import java.util.Iterator;
+import java.util.Set;
+
+class ClearTempFilesThread extends Thread {
+    final DownloadManager manager;
+    final Set paths;
+    final int version;
+
+    ClearTempFilesThread(DownloadManager downloadManager, Set tempPaths, int versionCode) {
+        super();
+        manager = downloadManager;
+        paths = tempPaths;
+        version = versionCode;
+    }
+
+    @Override
+    public void run() {
+        manager.taskLock.lock();
+        try {
+            for (Iterator iterator = paths.iterator(); iterator.hasNext(); ) {
+                String s = (String) iterator.next();
+                if (s != null) {
+                    new File(s + ".tmp").delete();
+                    new File(s + ".cfg").delete();
+                }
+            }
+
+            DownloadManager.access$7600("Temp files of version %d cleared...", new Object[]{
+                Integer.valueOf(version)
+            });
+            DownloadManager.access$8000(manager, true);
+            manager.taskAvailableCond.signalAll();
+        } finally {
+            manager.taskLock.unlock();
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package com.galnotra.sdk.base.downloader;
+
+import android.content.Context;
+
+public interface ContextLifeCycle {
+    void onCreate(Context context);
+    void onDestroy();
+}

@@ -1,0 +1,57 @@
+package com.galnotra.sdk.base.downloader;
+
+class RetryingListener implements DownloadTask.Listener {
+    final DownloadManager manager;
+    final DownloadTask.Listener listener;
+    final double maxProgress;
+    final int retryCount;
+    final String url;
+    final String path;
+    final DownloadTask.Config config;
+
+    RetryingListener(DownloadManager downloadManager, DownloadTask.Listener downloadListener, double lastProgress, int retries, String downloadUrl, String downloadPath, DownloadTask.Config downloadConfig) {
+        manager = downloadManager;
+        listener = downloadListener;
+        maxProgress = lastProgress;
+        retryCount = retries;
+        url = downloadUrl;
+        path = downloadPath;
+        config = downloadConfig;
+    }
+
+    @Override
+    public void onDownloadFail(String url, String path, long downloaded, double progress, int error, String extra) {
+        if (error == -2 || error == 21) {
+            if (retryCount >= 4) {
+                if (listener != null)
+                    listener.onDownloadFail(url, path, downloaded, Math.max(maxProgress, progress), error, extra);
+            } else {
+                DownloadManager.access$7500(manager, this.url, this.path, config, listener, downloaded, progress, retryCount + 1);
+            }
+        } else if (listener != null) {
+            listener.onDownloadFail(url, path, downloaded, Math.max(maxProgress, progress), error, extra);
+        }
+    }
+
+    @Override
+    public void onDownloadProgress(String url, String path, long downloaded, double progress) {
+        if (listener != null)
+            listener.onDownloadProgress(url, path, downloaded, Math.max(maxProgress, progress));
+    }
+
+    @Override
+    public void onDownloadStart(String url, String path, long downloaded, double progress) {
+        if (listener != null)
+            if (maxProgress > progress && retryCount > 0)
+                listener.onDownloadProgress(url, path, downloaded, maxProgress);
+            else
+                listener.onDownloadStart(url, path, downloaded, progress);
+    }
+
+    @Override
+    public void onDownloadSuccess(String url, String path, long downloaded) {
+        if (listener != null) {
+            listener.onDownloadSuccess(url, path, downloaded);
+        }
+    }
+}

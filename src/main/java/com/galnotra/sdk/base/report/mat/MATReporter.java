@@ -1,0 +1,63 @@
+package com.galnotra.sdk.base.report.mat;
+
+import android.text.TextUtils;
+
+import com.galnotra.sdk.AbstractEventReporter;
+import com.galnotra.sdk.LilithSdk;
+import com.galnotra.sdk.MatEventTask;
+import com.galnotra.sdk.MatRevenueTask;
+import com.galnotra.sdk.MatSessionInitTask;
+import com.galnotra.sdk.MatSessionTask;
+import com.mobileapptracker.MATEvent;
+import com.mobileapptracker.MobileAppTracker;
+
+import java.util.Map;
+
+public class MATReporter extends AbstractEventReporter {
+
+    private static void logEvent(MATEvent event) {
+    }
+
+    public static void trackEvent(MATReporter reporter, MATEvent event) {
+    }
+
+    private MobileAppTracker tracker;
+
+    public static MobileAppTracker getTracker(MATReporter reporter) {
+        return reporter.tracker;
+    }
+
+    public static MobileAppTracker setTracker(MATReporter reporter, MobileAppTracker tracker) {
+        reporter.tracker = tracker;
+        return tracker;
+    }
+
+    @Override
+    protected final void onCreateInSdkProcess() {
+        LilithSdk.getInstance().getThreadManager().getExecutor().execute(new MatSessionInitTask(this));
+    }
+
+    @Override
+    protected final void onCreateInMainProcess() {
+    }
+
+    @Override
+    public void report(String cate, String flag, Map<String, String> parames) {
+        if (!TextUtils.isEmpty(cate)) {
+            LilithSdk.getInstance().getThreadManager().getExecutor().execute(new MatEventTask(this, cate, parames));
+        }
+    }
+
+    @Override
+    protected void reportResume() {
+        LilithSdk.getInstance().getThreadManager().getExecutor().execute(new MatSessionTask(this));
+    }
+
+    @Override
+    public void reportWithRevenue(String cate, String flag, String currencyCode, double revenue,
+                                  Map<String, String> parames) {
+        if (!TextUtils.isEmpty(cate)) {
+            LilithSdk.getInstance().getThreadManager().getExecutor().execute(new MatRevenueTask(this, cate, parames, currencyCode, revenue));
+        }
+    }
+}

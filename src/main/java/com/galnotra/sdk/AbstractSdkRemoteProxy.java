@@ -55,12 +55,12 @@ public abstract class AbstractSdkRemoteProxy extends RemoteService.Stub {
     @Override
     public final void recordEvent(int eventType, String type1, String type2, String type3,
                                   double duration, String[] extras) {
-        SdkRuntime.getInstance().getReporterCenter().recordEvent(eventType, type1, type2, type3, duration, extras);
+        SdkRuntime.getInstance().getReporterCenter().report(eventType, type1, type2, type3, duration, extras);
     }
 
     @Override
     public final void reportBatch(int group, String version, String channelId, String[] content) {
-        SdkRuntime.getInstance().getReporterCenter().reportBatch(group, version, channelId, content);
+        SdkRuntime.getInstance().getReporterCenter().report(group, version, channelId, content);
     }
 
     @Override
@@ -131,7 +131,7 @@ public abstract class AbstractSdkRemoteProxy extends RemoteService.Stub {
 
     @Override
     public final void trackEvent(String type1, String type2, String type3, double duration, String[] extras) {
-        SdkRuntime.getInstance().getReporterCenter().trackEvent(type1, type2, type3, duration, extras);
+        SdkRuntime.getInstance().getReporterCenter().reportRevenueToAll(type1, type2, type3, duration, extras);
     }
 
     @Override
@@ -153,7 +153,7 @@ public abstract class AbstractSdkRemoteProxy extends RemoteService.Stub {
 
     @Override
     public final void sendStrings(String type1, String type2, String[] extras) {
-        SdkRuntime.getInstance().getReporterCenter().sendStrings(type1, type2, extras);
+        SdkRuntime.getInstance().getReporterCenter().reportToAll(type1, type2, extras);
     }
 
     @Override
@@ -305,7 +305,7 @@ public abstract class AbstractSdkRemoteProxy extends RemoteService.Stub {
 
     @Override
     public final void start2() {
-        SharedPreferences preferences = SdkRuntime.getInstance().getSharedPreferences(LoginPrefKeys.LAST_LOGIN_ACCOUNT, Context.MODE_PRIVATE);
+        SharedPreferences preferences = SdkRuntime.getInstance().getSharedPreferences(SdkConstants.LoginPrefKeys.LAST_LOGIN_ACCOUNT, Context.MODE_PRIVATE);
         if (null != preferences) {
             preferences.edit().remove("last_login_ID").commit();
         }
@@ -313,12 +313,12 @@ public abstract class AbstractSdkRemoteProxy extends RemoteService.Stub {
 
     @Override
     public final void stop() {
-        SdkRuntime.getInstance().getReporterCenter().stop();
+        SdkRuntime.getInstance().getReporterCenter().resumeAll();
     }
 
     @Override
     public final void flush() {
-        SdkRuntime.getInstance().getReporterCenter().flush();
+        SdkRuntime.getInstance().getReporterCenter().pauseAll();
     }
 
     @Override

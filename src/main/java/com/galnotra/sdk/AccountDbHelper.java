@@ -84,6 +84,13 @@ public final class AccountDbHelper extends SQLiteOpenHelper {
         return 0;
     }
 
+    /**
+     * @return the account database helper of the SDK runtime (database helper 0)
+     */
+    public static AccountDbHelper getInstance() {
+        return (AccountDbHelper) SdkRuntime.getInstance().getDbHelper(0);
+    }
+
     public AccountDbHelper(Context context,
                            String name,
                            SQLiteDatabase.CursorFactory factory,
@@ -358,8 +365,8 @@ public final class AccountDbHelper extends SQLiteOpenHelper {
                 user.getLoginType() == null ? -1 : user.getLoginType().getLoginType());
         values.put(COLUMN_ACCOUNT_AUTH_TYPE,
                 user.getLoginType() == null ? -1: user.getLoginType().getAuthType());
-        values.put(COLUMN_PLATFORM_ID, platform.platformId);
-        values.put(COLUMN_PLATFORM_TOKEN, platform.platformToken);
+        values.put(COLUMN_PLATFORM_ID, platform.uid);
+        values.put(COLUMN_PLATFORM_TOKEN, platform.token);
         values.put(COLUMN_MODIFY_TIME, System.currentTimeMillis());
         long row = -1L;
         db.beginTransaction();

@@ -13,7 +13,7 @@ final class ActivateCodeDialogListener implements BaseDialog.DialogButtonListene
     }
 
     @Override
-    public final void onClick(BaseDialog dialog, int which)
+    public final void onButtonClick(BaseDialog dialog, int which)
     {
         dialog.dismiss();
         Map map = new HashMap();

@@ -18,6 +18,6 @@ public final class ActivityGuard
   @Override
   protected final boolean performCheck()
   {
-    return LilithSdk.getInstance().getDiagnoser().check();
+    return SdkRuntime.getInstance().getDiagnoser().sendDebugLog();
   }
 }

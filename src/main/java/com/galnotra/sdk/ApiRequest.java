@@ -10,17 +10,17 @@ import java.util.Map;
 public final class ApiRequest implements HttpsEngine.Callback {
     private static final String TAG = "ProxyCheckRequestListener";
     HttpsEngine.Callback callback;
-    String host;
+    String url;
     String postBody;
     int port;
-    public boolean useServerHost;
+    public boolean retryEnabled;
 
     private ApiRequest(HttpsEngine.Callback callback, int port, String host, String body) {
         this.callback = callback;
-        this.host = host;
+        this.url = host;
         this.postBody = body;
         this.port = port;
-        this.useServerHost = true;
+        this.retryEnabled = true;
     }
 
     public ApiRequest(HttpsEngine.Callback callback, int port, String host, Map<String, String> requestParams) {
@@ -32,7 +32,7 @@ public final class ApiRequest implements HttpsEngine.Callback {
             String serverIp = serverList.next();
             if (!TextUtils.isEmpty(serverIp)) {
                 BackupServerRequestListener listener = new BackupServerRequestListener(this, serverIp, serverList, serverPort);
-                dispatchHttps(serverIp, serverPort, this.host, this.postBody, reqAttrs, listener);
+                dispatchHttps(serverIp, serverPort, this.url, this.postBody, reqAttrs, listener);
                 return true;
             }
         }
@@ -78,20 +78,20 @@ public final class ApiRequest implements HttpsEngine.Callback {
 
     boolean tryPair(Pair<String, Integer> server, Bundle reqAttrs) {
         if (server == null || TextUtils.isEmpty((CharSequence) server.first) || ((Integer) server.second).intValue() <= 0) {
-            notifyError(-1, null, reqAttrs);
+            reportError(-1, null, reqAttrs);
             return false;
         }
         ProxyRequestListener listener = new ProxyRequestListener(this, server);
-        if (this.useServerHost) {
-            dispatchHttps((String) server.first, ((Integer) server.second).intValue(), this.host, this.postBody, reqAttrs, listener);
+        if (this.retryEnabled) {
+            dispatchHttps((String) server.first, ((Integer) server.second).intValue(), this.url, this.postBody, reqAttrs, listener);
         } else {
-            dispatchHttp((String) server.first, ((Integer) server.second).intValue(), this.host, this.postBody, reqAttrs, listener);
+            dispatchHttp((String) server.first, ((Integer) server.second).intValue(), this.url, this.postBody, reqAttrs, listener);
         }
         return true;
     }
 
     public final ApiRequest useDirectHost(boolean set) {
-        this.useServerHost = false;
+        this.retryEnabled = false;
         return this;
     }
 
@@ -103,9 +103,21 @@ public final class ApiRequest implements HttpsEngine.Callback {
         SdkRuntime.getInstance().getThreadManager().getExecutor().execute(new SuccessNotifyTask(this, responseCode, responseContent, reqAttrs));
     }
 
-    void notifyError(int statusCode, Exception e, Bundle reqAttrs) {
+    void reportError(int statusCode, Exception e, Bundle reqAttrs) {
         if (this.callback != null) {
             this.callback.onError(statusCode, e, reqAttrs);
         }
+    }
+
+    static void deliverSuccess(ApiRequest request, int responseCode, String responseContent, Bundle reqAttrs) {
+        request.notifySuccess(responseCode, responseContent, reqAttrs);
+    }
+
+    static boolean deliverFailure(ApiRequest request, Pair<String, Integer> server, Bundle reqAttrs) {
+        return request.tryPair(server, reqAttrs);
+    }
+
+    static boolean tryServers(ApiRequest request, Iterator<String> serverList, int serverPort, Bundle reqAttrs) {
+        return request.tryNextServer(serverList, serverPort, reqAttrs);
     }
 }

@@ -26,7 +26,7 @@ public final class AssociationManager extends BaseProtoHandler {
         }
 
         final Map<String, String> params = new HashMap<String, String>();
-        Bundle meta = LilithSdk.getInstance().getReadableConfig();
+        Bundle meta = SdkRuntime.getInstance().getReadableConfig();
         params.put("pack_name", meta.getString("pack_name"));
         params.put("app_id", meta.getString("app_id"));
         params.put("id", regionId);
@@ -40,7 +40,7 @@ public final class AssociationManager extends BaseProtoHandler {
         }
 
         final Map<String, String> params = new HashMap<String, String>();
-        Bundle meta = LilithSdk.getInstance().getReadableConfig();
+        Bundle meta = SdkRuntime.getInstance().getReadableConfig();
         params.put("pack_name", meta.getString("pack_name"));
         params.put("app_id", meta.getString("app_id"));
         params.put("player_id", uid);
@@ -54,7 +54,7 @@ public final class AssociationManager extends BaseProtoHandler {
         }
 
         final Map<String, String> params = new HashMap<String, String>();
-        User user = ((UserSession) LilithSdk.getInstance().getManager(ManagerCenter.INDEX_USER)).user;
+        User user = ((UserSession) SdkRuntime.getInstance().getManager(ManagerCenter.INDEX_USER)).user;
         if (user != null) {
             params.put("app_uid", user.getAppUid() + "");
             params.put("app_token", user.getAppToken());
@@ -64,7 +64,7 @@ public final class AssociationManager extends BaseProtoHandler {
             return;
         }
 
-        Bundle meta = LilithSdk.getInstance().getReadableConfig();
+        Bundle meta = SdkRuntime.getInstance().getReadableConfig();
         params.put("pack_name", meta.getString("pack_name"));
         params.put("app_id", meta.getString("app_id"));
         params.put("id", regionId);
@@ -78,7 +78,7 @@ public final class AssociationManager extends BaseProtoHandler {
         }
 
         final Map<String, String> params = new HashMap<String, String>();
-        User user = ((UserSession) LilithSdk.getInstance().getManager(ManagerCenter.INDEX_USER)).user;
+        User user = ((UserSession) SdkRuntime.getInstance().getManager(ManagerCenter.INDEX_USER)).user;
         if (user != null) {
             params.put("app_uid", user.getAppUid() + "");
             params.put("app_token", user.getAppToken());
@@ -88,7 +88,7 @@ public final class AssociationManager extends BaseProtoHandler {
             return;
         }
 
-        Bundle meta = LilithSdk.getInstance().getReadableConfig();
+        Bundle meta = SdkRuntime.getInstance().getReadableConfig();
         params.put("pack_name", meta.getString("pack_name"));
         params.put("app_id", meta.getString("app_id"));
         params.put("id", regionId);

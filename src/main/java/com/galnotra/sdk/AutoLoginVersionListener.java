@@ -5,7 +5,7 @@ import android.os.Looper;
 
 import com.galnotra.sdk.base.activity.CommonAutoLoginActivity;
 
-public final class AutoLoginVersionListener implements VersionChecker.VersionCheckListener {
+public final class AutoLoginVersionListener implements VersionCheckManager.VersionCheckListener {
     final CommonAutoLoginActivity activity;
 
     public AutoLoginVersionListener(CommonAutoLoginActivity activity) {
@@ -18,7 +18,7 @@ public final class AutoLoginVersionListener implements VersionChecker.VersionChe
     }
 
     @Override
-    public final void onReady(VersionChecker.VersionInfo versionInfo) {
+    public final void onReady(VersionCheckManager.VersionInfo versionInfo) {
         new Handler(Looper.getMainLooper()).post(new LoginResultRunnable(this, versionInfo));
     }
 }

@@ -24,7 +24,7 @@ final class BackupServerRequestListener implements HttpsEngine.Callback {
     public final void onError(int error, Exception exception, Bundle bundle) {
         // Move on to the next backup host; fail only when none is left
         if (!ApiRequest.tryServers(owner, serverIterator, index, bundle)) {
-            ApiRequest.deliverFailure(owner, new Pair<>(SdkConfig.ServerEndpoints.getHost(), owner.port), bundle);
+            ApiRequest.deliverFailure(owner, new Pair<>(SdkConstants.ServerEndpoints.getHost(), owner.port), bundle);
         }
     }
 

@@ -50,7 +50,7 @@ public abstract class BaseProtoHandler {
         InputUtils.postToast(id, message, SdkRuntime.getInstance().getContext());
     }
 
-    final class ResponseCallback implements HttpProtocol.Callback {
+    final class ResponseCallback implements HttpsEngine.Callback {
         
         private int cmd;
         private Map<String, String> params;
@@ -67,7 +67,7 @@ public abstract class BaseProtoHandler {
 
         @Override
         public final void onSuccess(int type, String content, Bundle extra) {
-            HttpProtocol.JsonResult result = HttpProtocol.JsonResult.parse(content);
+            HttpsEngine.JsonResult result = HttpsEngine.JsonResult.parse(content);
             if (result == null) {
                 onHttpResponse(cmd, params, extra, false, -1, null);
             } else {

@@ -44,11 +44,11 @@ public final class BrowserPanel
         int headerHeight = view.getResources().getDimensionPixelSize(R.dimen.lilith_sdk_common_browser_title_height);
         swipeRefresh.setProgressViewOffset(true, headerHeight, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 24, view.getResources().getDisplayMetrics()) + headerHeight);
         
-        titleText.setText(RegionTexts.select(SdkRuntime.getInstance().getContext(), SdkRuntime.getInstance().getConfig(),
+        titleText.setText(InputUtils.getStringResource(SdkRuntime.getInstance().getContext(), SdkRuntime.getInstance().isForeign(),
         		"lilith_sdk_abroad_connecting", "lilith_sdk_domestic_loading"));
-        errorText.setText(RegionTexts.select(SdkRuntime.getInstance().getContext(), SdkRuntime.getInstance().getConfig(),
+        errorText.setText(InputUtils.getStringResource(SdkRuntime.getInstance().getContext(), SdkRuntime.getInstance().isForeign(),
         		"lilith_sdk_abroad_err_connection", "lilith_sdk_domestic_err_connection"));
-        retryButton.setText(RegionTexts.select(SdkRuntime.getInstance().getContext(), SdkRuntime.getInstance().getConfig(),
+        retryButton.setText(InputUtils.getStringResource(SdkRuntime.getInstance().getContext(), SdkRuntime.getInstance().isForeign(),
         		"lilith_sdk_abroad_retry", "lilith_sdk_domestic_retry"));
 
         gestureDetector = new GestureDetector(browserView.getContext(), new BrowserGestureListener(this));

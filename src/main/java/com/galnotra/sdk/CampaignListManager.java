@@ -22,7 +22,7 @@ public final class CampaignListManager implements IssueListener {
 
     public int selectedIndex;
 
-    public CampaignListUpdateListener listener;
+    public CampaignListener listener;
 
     public CampaignListManager(CampaignStorage storage) {
         this.storage = storage;
@@ -80,7 +80,7 @@ public final class CampaignListManager implements IssueListener {
         }
     }
 
-    public void setListener(CampaignListUpdateListener listener) {
+    public void setListener(CampaignListener listener) {
         this.listener = listener;
     }
 

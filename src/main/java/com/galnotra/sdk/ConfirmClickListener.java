@@ -20,7 +20,7 @@ final class ConfirmClickListener implements BaseDialog.DialogButtonListener {
         if (DiagnoseDialog.sState != 2) {
             Context context = this.owner.getAppContext();
             if (context != null) {
-                int messageResId = InputUtils.getStringResource(
+                int messageResId = InputUtils.getStringResId(
                         context,
                         this.owner.isAbroad,
                         "lilith_sdk_abroad_diagnose_start",

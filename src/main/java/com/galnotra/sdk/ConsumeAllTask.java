@@ -18,7 +18,7 @@ public final class ConsumeAllTask implements Runnable {
     GooglePayManager.getPendingPurchases(manager).clear();
     Inventory inventory = manager.queryInventory(false, null);
     if (inventory != null) {
-      List<Purchase> purchases = new ArrayList<Purchase>(inventory.purchaseMap.values());
+      List<Purchase> purchases = new ArrayList<Purchase>(inventory.purchasesByToken.values());
       if (purchases != null && !purchases.isEmpty()) {
         for (Purchase purchase : purchases) {
           manager.addPendingPurchase(purchase);

@@ -11,11 +11,11 @@ public final class ConsumeChainListener extends PayResponseListener {
   final Set                                        accumulatedSkus;
   final List<Purchase>                             purchases;
   final int                                        index;
-  final IabHelper.OnConsumeMultiFinishedListener callback;
+  final BillingHelper.OnConsumeMultiFinishedListener callback;
 
   public ConsumeChainListener(GooglePayManager manager, Set accumulatedSkus,
       List<Purchase> purchases, int index,
-      IabHelper.OnConsumeMultiFinishedListener callback) {
+      BillingHelper.OnConsumeMultiFinishedListener callback) {
     this.manager = manager;
     this.accumulatedSkus = accumulatedSkus;
     this.purchases = purchases;

@@ -11,10 +11,10 @@ public final class ConsumeFilterTask implements Runnable {
   final GooglePayManager manager;
   final List<Purchase>                               purchases;
   final Set<String>                                  skus;
-  final IabHelper.OnConsumeMultiFinishedListener callback;
+  final BillingHelper.OnConsumeMultiFinishedListener callback;
 
   public ConsumeFilterTask(GooglePayManager manager, List<Purchase> purchases, Set<String> skus,
-      IabHelper.OnConsumeMultiFinishedListener callback) {
+      BillingHelper.OnConsumeMultiFinishedListener callback) {
     this.manager = manager;
     this.purchases = purchases;
     this.skus = skus;
@@ -25,9 +25,9 @@ public final class ConsumeFilterTask implements Runnable {
   public final void run() {
     List<Purchase> toCheckPurchases = new ArrayList<Purchase>();
     for (Purchase purchase : purchases) {
-      if (purchase != null && skus != null && skus.contains(purchase.getSku())) {
+      if (purchase != null && skus != null && skus.contains(purchase.getOrderId())) {
         toCheckPurchases.add(purchase);
-        manager.removePendingPurchase(purchase.getSku());
+        manager.removePendingPurchase(purchase.getOrderId());
       }
     }
     manager.consumePurchases(toCheckPurchases, callback);

@@ -5,7 +5,7 @@ import com.galnotra.sdk.common.util.LogUtils;
 
 import java.util.List;
 
-final class ConsumeMultiFinishedListener implements IabHelper.OnConsumeMultiFinishedListener {
+final class ConsumeMultiFinishedListener implements BillingHelper.OnConsumeMultiFinishedListener {
 
   final ConsumeMultiTask task;
 

@@ -3,7 +3,7 @@ package com.galnotra.sdk;
 import com.galnotra.sdk.base.strategy.pay.google.GooglePayManager;
 import com.galnotra.sdk.base.strategy.pay.google.GooglePayStrategy;
 
-final class ConsumeResultListener implements IabHelper.ConsumeListener {
+final class ConsumeResultListener implements BillingHelper.ConsumeListener {
 
   final PurchaseFinishedListener listener;
 

@@ -4,9 +4,9 @@ import com.galnotra.sdk.base.activity.CommonAutoLoginActivity;
 
 public final class ContinueLoginListener implements BaseDialog.DialogButtonListener {
     final CommonAutoLoginActivity activity;
-    final VersionChecker.VersionInfo result;
+    final VersionCheckManager.VersionInfo result;
 
-    public ContinueLoginListener(CommonAutoLoginActivity activity, VersionChecker.VersionInfo result) {
+    public ContinueLoginListener(CommonAutoLoginActivity activity, VersionCheckManager.VersionInfo result) {
         this.activity = activity;
         this.result = result;
     }

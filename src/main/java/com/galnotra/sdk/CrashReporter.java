@@ -5,9 +5,9 @@ import com.galnotra.sdk.common.util.LogUtils;
 final class CrashReporter
   implements Thread.UncaughtExceptionHandler
 {
-  final LilithSdk sdk;
+  final SdkRuntime sdk;
   
-  CrashReporter(LilithSdk paramLilithSdk)
+  CrashReporter(SdkRuntime paramLilithSdk)
   {
     this.sdk = paramLilithSdk;
   }

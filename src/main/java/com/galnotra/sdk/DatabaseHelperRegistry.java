@@ -11,14 +11,14 @@ public final class DatabaseHelperRegistry extends KeyedInstanceCache {
     public static final int DB_LOG = 1;
 
     @Override
-    protected Object createHelper(int key) {
+    protected Object createValue(int key) {
         int version = DB_VERSIONS.get(key);
         String name = DB_NAMES.get(key);
         switch (key) {
             case DB_LOG:
-                return new LogDatabaseHelper(LilithSdk.getInstance().getContext(), name, null, version);
+                return new LogDatabaseHelper(SdkRuntime.getInstance().getContext(), name, null, version);
             case DB_ACCOUNT:
-                return new AccountDbHelper(LilithSdk.getInstance().getContext(), name, null, version);
+                return new AccountDbHelper(SdkRuntime.getInstance().getContext(), name, null, version);
         }
         return null;
     }
@@ -28,9 +28,9 @@ public final class DatabaseHelperRegistry extends KeyedInstanceCache {
         String name = DB_NAMES.get(key);
         switch (key) {
             case DB_LOG:
-                return new LogDatabaseHelper(LilithSdk.getInstance().getContext(), name, null, version);
+                return new LogDatabaseHelper(SdkRuntime.getInstance().getContext(), name, null, version);
             case DB_ACCOUNT:
-                return new AccountDbHelper(LilithSdk.getInstance().getContext(), name, null, version);
+                return new AccountDbHelper(SdkRuntime.getInstance().getContext(), name, null, version);
         }
         return null;
     }
@@ -48,15 +48,15 @@ public final class DatabaseHelperRegistry extends KeyedInstanceCache {
 
     @Override
     public void onDestroy() {
-        Set<Integer> keys = cache.keySet();
+        Set<Integer> keys = loadCache.keySet();
         if (keys != null) {
             for (int key : keys) {
-                SQLiteOpenHelper helper = (SQLiteOpenHelper) cache.get(key);
+                SQLiteOpenHelper helper = (SQLiteOpenHelper) loadCache.get(key);
                 if (helper != null) {
                     helper.close();
                 }
             }
         }
-        cache.clear();
+        loadCache.clear();
     }
 }

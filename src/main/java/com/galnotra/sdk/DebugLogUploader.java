@@ -1,9 +1,11 @@
 package com.galnotra.sdk;
 
 import android.content.Context;
+import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Pair;
 
+import com.galnotra.sdk.SdkConstants.ServerEndpoints;
 import com.galnotra.sdk.base.model.User;
 import com.galnotra.sdk.common.util.AppUtils;
 import com.galnotra.sdk.common.util.DeviceUtils;
@@ -141,7 +143,7 @@ public final class DebugLogUploader implements Lifecycle {
         int targetPort = ServerEndpoints.LOG.getFallbackPort();
         String endpoint = "/log/debug";
         String jsonBody = jsonObject.toString();
-        String extraHeader = null;
+        Bundle extraHeader = null;
         int connectionType = 1;
         boolean followRedirects = true;
 

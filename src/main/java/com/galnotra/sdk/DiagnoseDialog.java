@@ -20,17 +20,17 @@ public class DiagnoseDialog extends BaseDialog {
         titleView.setVisibility(8);
         setCancelable(true);
 
-        int contentResId = InputUtils.getStringResource(context, isAbroadMode,
+        int contentResId = InputUtils.getStringResId(context, isAbroadMode,
                 "lilith_sdk_abroad_diagnose_dialog_content",
                 "lilith_sdk_domestic_diagnose_dialog_content");
         setMessage(contentResId);
 
-        int cancelTextResId = InputUtils.getStringResource(context, isAbroadMode,
+        int cancelTextResId = InputUtils.getStringResId(context, isAbroadMode,
                 "lilith_sdk_abroad_common_cancel",
                 "lilith_sdk_domestic_quit_cancel");
         setNegativeButton(cancelTextResId, new CancelClickListener(this));
 
-        int confirmTextResId = InputUtils.getStringResource(context, isAbroadMode,
+        int confirmTextResId = InputUtils.getStringResId(context, isAbroadMode,
                 "lilith_sdk_abroad_common_confirm",
                 "lilith_sdk_domestic_quit_confirm");
         setPositiveButton(confirmTextResId, new ConfirmClickListener(this));
@@ -59,7 +59,7 @@ public class DiagnoseDialog extends BaseDialog {
 
         Context ctx = this.getAppContext();
         if (ctx != null) {
-            int resId = InputUtils.getStringResource(ctx, this.isAbroad,
+            int resId = InputUtils.getStringResId(ctx, this.isAbroad,
                     "lilith_sdk_abroad_diagnose_start",
                     "lilith_sdk_domestic_diagnose_start");
             ToastUtils.makeText(ctx, resId, 0).show();

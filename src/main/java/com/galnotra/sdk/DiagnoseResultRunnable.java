@@ -17,10 +17,10 @@ final class DiagnoseResultRunnable implements Runnable {
         Context context = diagnoseThread.owner.getAppContext();
         if (context != null) {
             int resourceId = success
-                    ? InputUtils.getStringResource(context, diagnoseThread.owner.isAbroad,
+                    ? InputUtils.getStringResId(context, diagnoseThread.owner.isAbroad,
                                     "lilith_sdk_abroad_diagnose_success",
                                     "lilith_sdk_domestic_diagnose_success")
-                    : InputUtils.getStringResource(context, diagnoseThread.owner.isAbroad,
+                    : InputUtils.getStringResId(context, diagnoseThread.owner.isAbroad,
                             "lilith_sdk_abroad_diagnose_fail",
                             "lilith_sdk_domestic_diagnose_fail");
             ToastUtils.makeText(context, resourceId, 0).show();

@@ -76,4 +76,9 @@ public final class ErrorHandler
     }
     return paramBoolean;
   }
+  
+  public static boolean checkAccount(Activity paramActivity, String paramString)
+  {
+    return InputUtils.isValidEmail(paramString);
+  }
 }

@@ -21,7 +21,7 @@ public final class EventRecorder implements Lifecycle {
     private Handler handler;
     private final Map<Long, TimedEventRecorder> recorders = new HashMap<>();
 
-    public final boolean dispatchEvent(final long recorderId, final InputEvent event, final Object action) {
+    public final boolean dispatchKeyEvent(final long recorderId, final InputEvent event, final Object action) {
         boolean isConsumed = false;
         TimedEventRecorder recorder = recorders.get(RECORDER_KEY);
         if (recorder != null) {

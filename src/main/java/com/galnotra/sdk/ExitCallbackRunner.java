@@ -3,9 +3,9 @@ package com.galnotra.sdk;
 final class ExitCallbackRunner
   implements Runnable
 {
-  final LilithSdk sdk;
+  final SdkRuntime sdk;
   
-  ExitCallbackRunner(LilithSdk paramLilithSdk)
+  ExitCallbackRunner(SdkRuntime paramLilithSdk)
   {
     this.sdk = paramLilithSdk;
   }

@@ -17,7 +17,7 @@ public final class FacebookActivityResultTask extends ActivityResultReceiver {
     @Override
     protected final void release() {
         if (FacebookLoginStrategy.getActivityReceiver(this.strategy) != null) {
-            LilithSdk.getInstance().removeListener(FacebookLoginStrategy.getActivityReceiver(this.strategy));
+            SdkRuntime.getInstance().removeListener(FacebookLoginStrategy.getActivityReceiver(this.strategy));
         }
     }
 
@@ -34,7 +34,7 @@ public final class FacebookActivityResultTask extends ActivityResultReceiver {
         }
         switch (i) {
             case 1001:
-                LilithSdk.getInstance().getThreadManager().getExecutor().execute(new FacebookActivityResultRunnable(this, intent));
+                SdkRuntime.getInstance().getThreadManager().getExecutor().execute(new FacebookActivityResultRunnable(this, intent));
                 return;
             default:
                 return;

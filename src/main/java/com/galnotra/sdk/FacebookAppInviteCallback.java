@@ -19,19 +19,19 @@ public final class FacebookAppInviteCallback implements FacebookCallback {
             Bundle bundle2 = appInviteResult.getBundle();
             if (bundle2 != null && bundle2.containsKey("didComplete")) {
                 bundle.putInt("share_target_count", bundle2.getInt("didComplete"));
-                FacebookLoginStrategy.getCallback(this.strategy).onCallback(true, 0, bundle);
+                FacebookLoginStrategy.getCallback(this.strategy).onResult(true, 0, bundle);
                 return;
             }
         }
         if (FacebookLoginStrategy.getCallback(this.strategy) != null) {
-            FacebookLoginStrategy.getCallback(this.strategy).onCallback(false, -1, null);
+            FacebookLoginStrategy.getCallback(this.strategy).onResult(false, -1, null);
         }
     }
 
     @Override
     public final void onCancel() {
         if (FacebookLoginStrategy.getCallback(this.strategy) != null) {
-            FacebookLoginStrategy.getCallback(this.strategy).onCallback(false, -20, null);
+            FacebookLoginStrategy.getCallback(this.strategy).onResult(false, -20, null);
         }
     }
 
@@ -41,7 +41,7 @@ public final class FacebookAppInviteCallback implements FacebookCallback {
             LogUtils.re(((LoginType) FacebookLoginStrategy.getInviteLoginTypeForLog(this.strategy)).name(), "fb app invite error...", sdkRuntimeException);
         }
         if (FacebookLoginStrategy.getCallback(this.strategy) != null) {
-            FacebookLoginStrategy.getCallback(this.strategy).onCallback(false, -1, null);
+            FacebookLoginStrategy.getCallback(this.strategy).onResult(false, -1, null);
         }
     }
 
@@ -53,12 +53,12 @@ public final class FacebookAppInviteCallback implements FacebookCallback {
             Bundle bundle2 = appInviteResult.getBundle();
             if (bundle2 != null && bundle2.containsKey("didComplete")) {
                 bundle.putInt("share_target_count", bundle2.getInt("didComplete"));
-                FacebookLoginStrategy.getCallback(this.strategy).onCallback(true, 0, bundle);
+                FacebookLoginStrategy.getCallback(this.strategy).onResult(true, 0, bundle);
                 return;
             }
         }
         if (FacebookLoginStrategy.getCallback(this.strategy) != null) {
-            FacebookLoginStrategy.getCallback(this.strategy).onCallback(false, -1, null);
+            FacebookLoginStrategy.getCallback(this.strategy).onResult(false, -1, null);
         }
     }
 }

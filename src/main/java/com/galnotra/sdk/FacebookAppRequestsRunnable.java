@@ -1,5 +1,6 @@
 package com.galnotra.sdk;
 
+import com.galnotra.sdk.SdkConstants.ServerEndpoints;
 import com.galnotra.sdk.base.strategy.login.facebook.FacebookLoginManager;
 
 import java.util.Map;

@@ -18,7 +18,7 @@ public final class FacebookGameRequestCallback implements FacebookCallback {
     private void handleGameRequestResult(FacebookGameRequest.GameRequestResult gameRequestResult) {
         if (gameRequestResult == null || FacebookLoginStrategy.getCallback(this.strategy) == null) {
             if (FacebookLoginStrategy.getCallback(this.strategy) != null) {
-                FacebookLoginStrategy.getCallback(this.strategy).onCallback(false, -1, null);
+                FacebookLoginStrategy.getCallback(this.strategy).onResult(false, -1, null);
             }
             return;
         }
@@ -26,13 +26,13 @@ public final class FacebookGameRequestCallback implements FacebookCallback {
         int size = ids != null ? ids.size() : 0;
         Bundle bundle = new Bundle();
         bundle.putInt("share_target_count", size);
-        FacebookLoginStrategy.getCallback(this.strategy).onCallback(true, 0, bundle);
+        FacebookLoginStrategy.getCallback(this.strategy).onResult(true, 0, bundle);
     }
 
     @Override
     public final void onCancel() {
         if (FacebookLoginStrategy.getCallback(this.strategy) != null) {
-            FacebookLoginStrategy.getCallback(this.strategy).onCallback(false, -20, null);
+            FacebookLoginStrategy.getCallback(this.strategy).onResult(false, -20, null);
         }
     }
 
@@ -42,7 +42,7 @@ public final class FacebookGameRequestCallback implements FacebookCallback {
             LogUtils.re(((LoginType) FacebookLoginStrategy.getGameRequestLoginTypeForLog(this.strategy)).name(), "fb game request error...", sdkRuntimeException);
         }
         if (FacebookLoginStrategy.getCallback(this.strategy) != null) {
-            FacebookLoginStrategy.getCallback(this.strategy).onCallback(false, -1, null);
+            FacebookLoginStrategy.getCallback(this.strategy).onResult(false, -1, null);
         }
     }
 
@@ -51,7 +51,7 @@ public final class FacebookGameRequestCallback implements FacebookCallback {
         FacebookGameRequest.GameRequestResult gameRequestResult = (FacebookGameRequest.GameRequestResult) obj;
         if (gameRequestResult == null || FacebookLoginStrategy.getCallback(this.strategy) == null) {
             if (FacebookLoginStrategy.getCallback(this.strategy) != null) {
-                FacebookLoginStrategy.getCallback(this.strategy).onCallback(false, -1, null);
+                FacebookLoginStrategy.getCallback(this.strategy).onResult(false, -1, null);
             }
             return;
         }
@@ -59,6 +59,6 @@ public final class FacebookGameRequestCallback implements FacebookCallback {
         int size = ids != null ? ids.size() : 0;
         Bundle bundle = new Bundle();
         bundle.putInt("share_target_count", size);
-        FacebookLoginStrategy.getCallback(this.strategy).onCallback(true, 0, bundle);
+        FacebookLoginStrategy.getCallback(this.strategy).onResult(true, 0, bundle);
     }
 }

@@ -21,12 +21,12 @@ public final class FacebookLikeCallback implements FacebookCallback {
                     Bundle result = new Bundle();
                     result.putBoolean("like_is_liked", bundle.getBoolean("object_is_liked"));
                     result.putInt("like_total_count", bundle.getInt("like_count"));
-                    FacebookLoginStrategy.getCallback(this.strategy).onCallback(true, 0, result);
+                    FacebookLoginStrategy.getCallback(this.strategy).onResult(true, 0, result);
                     return;
                 }
             }
             if (FacebookLoginStrategy.getCallback(this.strategy) != null) {
-                FacebookLoginStrategy.getCallback(this.strategy).onCallback(false, -1, null);
+                FacebookLoginStrategy.getCallback(this.strategy).onResult(false, -1, null);
             }
         }
     }
@@ -34,7 +34,7 @@ public final class FacebookLikeCallback implements FacebookCallback {
     @Override
     public final void onCancel() {
         if (FacebookLoginStrategy.getCallback(this.strategy) != null) {
-            FacebookLoginStrategy.getCallback(this.strategy).onCallback(false, -20, null);
+            FacebookLoginStrategy.getCallback(this.strategy).onResult(false, -20, null);
         }
     }
 
@@ -44,7 +44,7 @@ public final class FacebookLikeCallback implements FacebookCallback {
             LogUtils.re(((LoginType) FacebookLoginStrategy.getLikeLoginTypeForLog(this.strategy)).name(), "fb like error...", sdkRuntimeException);
         }
         if (FacebookLoginStrategy.getCallback(this.strategy) != null) {
-            FacebookLoginStrategy.getCallback(this.strategy).onCallback(false, -1, null);
+            FacebookLoginStrategy.getCallback(this.strategy).onResult(false, -1, null);
         }
     }
 
@@ -58,12 +58,12 @@ public final class FacebookLikeCallback implements FacebookCallback {
                     Bundle result = new Bundle();
                     result.putBoolean("like_is_liked", bundle.getBoolean("object_is_liked"));
                     result.putInt("like_total_count", bundle.getInt("like_count"));
-                    FacebookLoginStrategy.getCallback(this.strategy).onCallback(true, 0, result);
+                    FacebookLoginStrategy.getCallback(this.strategy).onResult(true, 0, result);
                     return;
                 }
             }
             if (FacebookLoginStrategy.getCallback(this.strategy) != null) {
-                FacebookLoginStrategy.getCallback(this.strategy).onCallback(false, -1, null);
+                FacebookLoginStrategy.getCallback(this.strategy).onResult(false, -1, null);
             }
         }
     }

@@ -25,7 +25,7 @@ public final class FacebookLoginErrorRunnable implements Runnable {
                     ToastUtils.makeText(activity, activity.getString(com.galnotra.sdk.base.strategy.login.facebook.R.string.lilith_sdk_abroad_err_login_bound, loginName, loginName), 0).show();
                     return;
                 default:
-                    ErrorHandler.handleError(activity, this.errorCode);
+                    ErrorHandler.showErrorToast(activity, this.errorCode);
                     return;
             }
         }

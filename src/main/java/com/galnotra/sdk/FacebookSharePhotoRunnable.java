@@ -22,7 +22,7 @@ public final class FacebookSharePhotoRunnable implements Runnable {
         ShareDialogHelper.show(this.strategy.getActivity(), content);
         this.bitmap.recycle();
         if (FacebookLoginStrategy.getCallback(this.strategy) != null) {
-            FacebookLoginStrategy.getCallback(this.strategy).onCallback(true, 0, null);
+            FacebookLoginStrategy.getCallback(this.strategy).onResult(true, 0, null);
         }
     }
 }

@@ -145,7 +145,7 @@ public final class FileUtils {
    * @return {external storage}/Android/data/{package name}/lilith_sdk/.
    */
   public static final String getBaseDirectory() {
-    return Environment.getExternalStorageDirectory().getPath() + "/Android/data/" + LilithSdk.getInstance().getPackageName() +"/lilith_sdk/";
+    return Environment.getExternalStorageDirectory().getPath() + "/Android/data/" + SdkRuntime.getInstance().getPackageName() +"/lilith_sdk/";
   }
 
   /**

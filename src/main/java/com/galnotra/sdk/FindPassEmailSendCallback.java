@@ -40,7 +40,7 @@ public final class FindPassEmailSendCallback extends RangeObserver
                         break;
 
                     default:
-                        ErrorHandler.showError(this.activity, errcode);
+                        ErrorHandler.showErrorToast(this.activity, errcode);
                         break;
                 }
                 if (!TextUtils.isEmpty(errStr)) {

@@ -52,7 +52,7 @@ public final class FindPassResetCallback extends TriggerObserver
                         break;
 
                     default:
-                        ErrorHandler.showError(this.activity, errcode);
+                        ErrorHandler.showErrorToast(this.activity, errcode);
                         break;
                 }
                 if (!TextUtils.isEmpty(errStr)) {

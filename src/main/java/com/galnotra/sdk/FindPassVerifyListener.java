@@ -16,8 +16,8 @@ public final class FindPassVerifyListener implements VerifyWidget.Validator
     @Override
     public final boolean isValid()
     {
-        if (ErrorHandler.validate(this.activity, FindPassByEmailActivity.getAccount(this.activity))) {
-            ((AssociationManager)LilithSdk.getInstance().getHandler(3)).requestPlayerAssociation(FindPassByEmailActivity.getAccount(this.activity), 1);
+        if (ErrorHandler.checkAccount(this.activity, FindPassByEmailActivity.getAccount(this.activity))) {
+            ((AssociationManager)SdkRuntime.getInstance().getHandler(3)).requestPlayerAssociation(FindPassByEmailActivity.getAccount(this.activity), 1);
             return true;
         }
         return false;

@@ -38,6 +38,9 @@ final class GameRequestFetchCallback implements HttpsEngine.Callback
 
         Bundle extra = new Bundle();
         GameRequestResponse owner = GameRequestResponse.parse(jsonResult.json);
+        if (owner != null) {
+            owner.setPageIndex(this.task.page);
+        }
         extra.putSerializable("GameRequestResponse", owner);
         SDKRemoteAbroad.replySuccess(this.task.abroad, this.task.callback, true, 0, "Success", extra);
     }

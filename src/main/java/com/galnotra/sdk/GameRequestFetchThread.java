@@ -28,7 +28,7 @@ public final class GameRequestFetchThread extends Thread
     @Override
     public final void run()
     {
-        final User userNil = ((UserSession)LilithSdk.getInstance().getManager(0)).user;
+        final User userNil = ((UserSession)SdkRuntime.getInstance().getManager(0)).user;
         if (null == userNil) {
             SDKRemoteAbroad.replyCode4(this.abroad, this.callback, false, 4, "No user logged in", null);
             return;
@@ -39,11 +39,11 @@ public final class GameRequestFetchThread extends Thread
         params.put("page", this.page + "");
         params.put("app_uid", userNil.getAppUid() + "");
         params.put("app_token", userNil.getAppToken());
-        Bundle configs = LilithSdk.getInstance().getReadableConfig();
+        Bundle configs = SdkRuntime.getInstance().getReadableConfig();
         params.put("pack_name", configs.getString("pack_name"));
         params.put("app_id", configs.getString("app_id"));
         GameRequestFetchCallback cb = new GameRequestFetchCallback(this);
-        LilithSdk.getInstance().getHttpsEngine().postDefaultHostAsyncSimple("/api/sdk/relation/get_requests", params,
+        SdkRuntime.getInstance().getHttpsEngine().postDefaultHostAsyncSimple("/api/sdk/relation/get_requests", params,
                 new ApiRequest(cb, SdkConstants.ServerEndpoints.getPort(), "/api/sdk/relation/get_requests", params));
     }
 }

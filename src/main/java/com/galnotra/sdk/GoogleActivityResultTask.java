@@ -21,7 +21,7 @@ public final class GoogleActivityResultTask extends ActivityResultReceiver {
             GoogleLoginStrategy.getGoogleApiClient(this.strategy).disconnect();
         }
         if (GoogleLoginStrategy.getLoginListener(this.strategy) != null) {
-            LilithSdk.getInstance().removeListener(GoogleLoginStrategy.getLoginListener(this.strategy));
+            SdkRuntime.getInstance().removeListener(GoogleLoginStrategy.getLoginListener(this.strategy));
         }
     }
 

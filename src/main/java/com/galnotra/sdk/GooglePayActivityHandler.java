@@ -14,7 +14,7 @@ public final class GooglePayActivityHandler extends ActivityResultReceiver {
   }
 
   @Override
-  protected final void onRelease() {
+  protected final void onLifeCycleEvent() {
     SdkRuntime.getInstance().removeListener(GooglePayStrategy.getActivityResultReceiver(strategy));
   }
 

@@ -14,19 +14,19 @@ public final class GooglePayConnectRunnable implements Runnable {
 
     @Override
     public final void run() {
-        GooglePayManager.getLock(this.manager).writeLock().lock();
+        GooglePayManager.getRwLock(this.manager).writeLock().lock();
         LogUtils.d("GooglePayManager", "write locked...");
         try {
             GooglePayManager.setSetupFailed(this.manager, false);
-            GooglePayManager.setBillingHelper(this.manager, new BillingHelper(LilithSdk.getInstance().getContext(), false));
+            GooglePayManager.setBillingHelper(this.manager, new BillingHelper(SdkRuntime.getInstance().getContext(), false));
             BillingHelper helper = GooglePayManager.getBillingHelper(this.manager);
-            helper.ensureInitialized();
+            helper.checkNotDisposed();
             helper.enableDebug = true;
             helper.logTag = "GooglePayManager";
             helper = GooglePayManager.getBillingHelper(this.manager);
             BillingHelper.OnBillingSetupListener setupListener = new SetupListener(this);
-            helper.ensureInitialized();
-            if (helper.isSetupDone) {
+            helper.checkNotDisposed();
+            if (helper.setupDone) {
                 throw new IllegalStateException("IAB helper is already set up.");
             }
             helper.logDebug("Starting in-app billing setup.");
@@ -45,7 +45,7 @@ public final class GooglePayConnectRunnable implements Runnable {
             GooglePayManager.setSetupFailed(this.manager, true);
             GooglePayManager.setBillingHelper(this.manager, null);
         } finally {
-            GooglePayManager.getLock(this.manager).writeLock().unlock();
+            GooglePayManager.getRwLock(this.manager).writeLock().unlock();
             LogUtils.d("GooglePayManager", "write unlocked...");
         }
     }

@@ -12,7 +12,7 @@ public final class HandlerFactory extends KeyedInstanceCache {
     public static final int HANDLER_TYPE_7 = 7;
 
     @Override
-    protected final Object createHandler(int type) {
+    protected final Object createValue(int type) {
         return newHandler(type);
     }
 

@@ -66,7 +66,7 @@ public final class HttpsEngine implements Lifecycle {
     /**
      * The host provider
      */
-    private HostProvider hostProvider = null;
+    private ProxyAddressChecker hostProvider = null;
 
     /**
      * Http result structure
@@ -318,14 +318,14 @@ public final class HttpsEngine implements Lifecycle {
      */
     private HttpResult getFromDefaultHost(final String path, final Map<String, String> params) {
         final String host = getDefaultHost();
-        SdkConstants.ServerEndpoints.getPort();
-        return getHttpsRetry(host, 443, path, params, null, 0);
+        final int port = SdkConstants.ServerEndpoints.getPort();
+        return getHttpsRetry(host, port, path, params, null, 0);
     }
 
     private HttpResult getFromDefaultHostWithBundle(final String path, final Map<String, String> params, final Bundle extra) {
         final String host = getDefaultHost();
-        SdkConstants.ServerEndpoints.getPort();
-        return getHttpsRetry(host, 443, path, params, extra, 0);
+        final int port = SdkConstants.ServerEndpoints.getPort();
+        return getHttpsRetry(host, port, path, params, extra, 0);
     }
 
     /**
@@ -373,8 +373,8 @@ public final class HttpsEngine implements Lifecycle {
     public final boolean postDefaultHostAsync(final String path, final Map<String, String> params, final Bundle extras,
                                               final Callback listener) {
         final String host = getDefaultHost();
-        SdkConstants.ServerEndpoints.getPort();
-        return postHttpsAsync(host, 443, path, params, extras, listener);
+        final int port = SdkConstants.ServerEndpoints.getPort();
+        return postHttpsAsync(host, port, path, params, extras, listener);
     }
 
     /**
@@ -422,8 +422,8 @@ public final class HttpsEngine implements Lifecycle {
      */
     public final boolean postDefaultHostAsyncSimple(final String path, final Map<String, String> params, final Callback listener) {
         final String host = getDefaultHost();
-        SdkConstants.ServerEndpoints.getPort();
-        return postHttpsAsync(host, 443, path, params, null, listener);
+        final int port = SdkConstants.ServerEndpoints.getPort();
+        return postHttpsAsync(host, port, path, params, null, listener);
     }
 
     /**
@@ -996,7 +996,7 @@ public final class HttpsEngine implements Lifecycle {
         } catch (final KeyManagementException e) {
             throw new LilithSDKException("HttpsEngine create failed!", e);
         }
-        hostProvider = new HostProvider();
+        hostProvider = new ProxyAddressChecker();
         hostProvider.onCreate();
     }
 

@@ -309,7 +309,7 @@ public final class ImageUtils {
     if (activity != null) {
       Intent intent = new Intent(Intent.ACTION_PICK);
       intent.setType("image/*");
-      activity.startActivityForResult(intent, 1001);
+      activity.startActivityForResult(intent, requestCode);
     }
   }
 

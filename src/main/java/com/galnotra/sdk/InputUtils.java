@@ -19,7 +19,7 @@ public final class InputUtils {
     public static final int usernameMinLength = 6;
     public static final int usernameMaxLength = 16;
     public static final int passwordMinLength = 6;
-    public static final int passwordMaxLength = 32;
+    public static final int passwordMaxLength = 16;
     public static final int smsCodeLength = 6;
     public static final int phoneLength = 11;
 
@@ -56,6 +56,25 @@ public final class InputUtils {
             }
         }
         return value;
+    }
+
+    /**
+     * Get the id of a resource string, looked up by one of two resource names.
+     * @param context The context of the resource.
+     * @param byName Whether to look up {@code resName} or {@code resId}.
+     * @param resName The name of the resource string used if {@code byName} is true.
+     * @param resId The name of the resource string used if {@code byName} is false.
+     * @return The resource id if existed, otherwise 0.
+     */
+    public static final int getStringResId(Context context, boolean byName, String resName, String resId) {
+        int id = 0;
+        if (context != null) {
+            String name = byName ? resName : resId;
+            if (!TextUtils.isEmpty(name)) {
+                id = context.getResources().getIdentifier(name, "string", context.getPackageName());
+            }
+        }
+        return id;
     }
 
     /**
@@ -107,6 +126,16 @@ public final class InputUtils {
         }
     }
 
+    /**
+     * Set the "forget password" text on the right side of TextView.
+     *
+     * @param view The TextView for setting the text.
+     * @param span The drawable of the text.
+     */
+    public static final void setForgetPasswordSpan(TextView view, ForgetPasswordSpan span) {
+        setRightDrawable(view, span);
+    }
+
     public static final boolean postToast(int tag, String text, Context context) {
         boolean success = true;
         Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -128,7 +157,7 @@ public final class InputUtils {
      * @param email The text to check.
      * @return true if valid, false otherwise.
      */
-    private static final boolean isValidEmail(String email) {
+    public static final boolean isValidEmail(String email) {
         if (TextUtils.isEmpty(email)) {
             return false;
         }
@@ -199,6 +228,16 @@ public final class InputUtils {
             }
         }
         return valid;
+    }
+
+    /**
+     * Check whether the player id is valid.
+     *
+     * @param playerId The text to check.
+     * @return true if valid, false otherwise.
+     */
+    public static final boolean isValidPlayerId(CharSequence playerId) {
+        return isValidUsername(playerId);
     }
 
     public static final boolean isValidCode(String code) {

@@ -1,10 +1,10 @@
 package com.galnotra.sdk;
 
 public interface IssueListener {
-    void onCampaignReceived(Campaign campaign);
-    void onIssueCreated(String issuePublishId);
-    void onIssueUpdated(String issuePublishId);
-    void onIssueClosed(String issuePublishId);
-    void onScreenshotSelected(String screenshotJson);
-    void onValueReceived(String value);
+    void onCampaignAdded(Campaign campaign);
+    void onIconDownloaded(String campaignId);
+    void onCampaignSeen(String campaignId);
+    void onCampaignDismissed(String campaignId);
+    void onCampaignPinned(String campaignId);
+    void onCampaignActivated(String campaignId);
 }

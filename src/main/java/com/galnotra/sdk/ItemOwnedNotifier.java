@@ -14,8 +14,8 @@ final class ItemOwnedNotifier implements Runnable {
 
   @Override
   public final void run() {
-    if (GooglePayStrategy.getOwnedCheckPayType(listener.strategy) != null) {
-      LogUtils.re(((PayType) GooglePayStrategy.getOwnedLogPayType(listener.strategy)).name(),
+    if (listener.strategy.getType() != null) {
+      LogUtils.re(((PayType) listener.strategy.getType()).name(),
           "Pay failed, errCode = 7");
     }
     listener.strategy.notifyPayFinish(false, -43, GooglePayStrategy.getPayParams(listener.strategy));

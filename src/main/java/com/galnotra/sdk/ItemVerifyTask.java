@@ -28,7 +28,7 @@ final class ItemVerifyTask implements Runnable {
   public final void run() {
     if (ok) {
       if (GooglePayStrategy.getPayManager(owner.strategy) != null && skus != null && purchase != null
-          && skus.contains(purchase.getSku())) {
+          && skus.contains(purchase.getOrderId())) {
         if (owner.onOwned != null) {
           owner.onOwned.run();
         }
@@ -39,7 +39,7 @@ final class ItemVerifyTask implements Runnable {
           new Handler(Looper.getMainLooper()).post(new TestOrderToast(this));
         }
         GooglePayStrategy.getPayManager(owner.strategy).consumePurchase(purchase, owner.callback);
-        GooglePayStrategy.getPayManager(owner.strategy).removePendingPurchase(purchase.getSku());
+        GooglePayStrategy.getPayManager(owner.strategy).removePendingPurchase(purchase.getOrderId());
       } else {
         // not confirmed by the server: report the item as owned (or the check as failed) and queue it for a later consume
         if (owner.callback != null) {

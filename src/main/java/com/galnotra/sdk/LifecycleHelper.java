@@ -133,7 +133,7 @@ public final class LifecycleHelper extends KeyedInstanceCache {
     public final void createAll() {
         int i = PARTNER_LILITH;
         for (; i <= PARTNER_ADWORDS; i++) {
-            AbstractEventReporter reporter = (AbstractEventReporter) getModule(i);
+            AbstractEventReporter reporter = (AbstractEventReporter) get(i);
             if (reporter != null) {
                 reporter.onCreate();
             }
@@ -141,14 +141,14 @@ public final class LifecycleHelper extends KeyedInstanceCache {
     }
 
     public final void report(int partnerId, String category, String action, String label, double value, String... args) {
-        AbstractEventReporter reporter = (AbstractEventReporter) getModule(partnerId);
+        AbstractEventReporter reporter = (AbstractEventReporter) get(partnerId);
         if (reporter != null) {
             reporter.reportWithRevenue(category, action, label, value, args);
         }
     }
 
     public final void report(int partnerId, String category, String eventName, String... args) {
-        AbstractEventReporter reporter = (AbstractEventReporter) getModule(partnerId);
+        AbstractEventReporter reporter = (AbstractEventReporter) get(partnerId);
         if (reporter != null) {
             reporter.report(category, eventName, args);
         }
@@ -157,7 +157,7 @@ public final class LifecycleHelper extends KeyedInstanceCache {
     public final void reportRevenueToAll(String category, String action, String label, double value, String... args) {
         int i = PARTNER_LILITH + 1;
         for (; i <= PARTNER_ADWORDS; i++) {
-            AbstractEventReporter reporter = (AbstractEventReporter) getModule(i);
+            AbstractEventReporter reporter = (AbstractEventReporter) get(i);
             if (reporter != null) {
                 reporter.reportWithRevenue(category, action, label, value, args);
             }
@@ -167,7 +167,7 @@ public final class LifecycleHelper extends KeyedInstanceCache {
     public final void reportToAll(String category, String eventName, String... args) {
         int i = PARTNER_LILITH + 1;
         for (; i <= PARTNER_ADWORDS; i++) {
-            AbstractEventReporter reporter = (AbstractEventReporter) getModule(i);
+            AbstractEventReporter reporter = (AbstractEventReporter) get(i);
             if (reporter != null) {
                 reporter.report(category, eventName, args);
             }
@@ -175,14 +175,14 @@ public final class LifecycleHelper extends KeyedInstanceCache {
     }
 
     @Override
-    protected final Object createModule(int partnerId) {
+    protected final Object createValue(int partnerId) {
         return createConfiguredReporter(partnerId);
     }
 
     public final void resumeAll() {
         int i = PARTNER_LILITH;
         for (; i <= PARTNER_ADWORDS; i++) {
-            AbstractEventReporter reporter = (AbstractEventReporter) getModule(i);
+            AbstractEventReporter reporter = (AbstractEventReporter) get(i);
             if (reporter != null) {
                 reporter.doOnResume();
             }
@@ -192,7 +192,7 @@ public final class LifecycleHelper extends KeyedInstanceCache {
     public final void pauseAll() {
         int i = PARTNER_LILITH;
         for (; i <= PARTNER_ADWORDS; i++) {
-            AbstractEventReporter reporter = (AbstractEventReporter) getModule(i);
+            AbstractEventReporter reporter = (AbstractEventReporter) get(i);
             if (reporter != null) {
                 reporter.doOnPause();
             }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.content.BroadcastReceiver;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -11,6 +12,7 @@ import android.content.ServiceConnection;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.IBinder;
 import android.os.RemoteException;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -285,6 +287,7 @@ public class LilithSDK extends AbstractLilithSDK implements CustomerServiceInter
         if (context != null && eventReceiver != null) {
             context.unregisterReceiver(eventReceiver);
             context.unbindService(serviceConnection);
+            eventReceiver = null;
         } else {
             return;
         }
@@ -509,6 +512,11 @@ public class LilithSDK extends AbstractLilithSDK implements CustomerServiceInter
             }
 
             Runtime.getRuntime().addShutdownHook(new ShutdownTask(this));
+
+            if (Thread.getDefaultUncaughtExceptionHandler() != exceptionHandler) {
+                defaultExceptionHandler = Thread.getDefaultUncaughtExceptionHandler();
+                Thread.setDefaultUncaughtExceptionHandler(exceptionHandler);
+            }
         }
     }
 
@@ -806,7 +814,7 @@ public class LilithSDK extends AbstractLilithSDK implements CustomerServiceInter
     public boolean report(String cate, String label, String... kvs) {
         if (remoteService != null) {
             try {
-                remoteService.reportEvent(cate, label, kvs);
+                remoteService.sendStrings(cate, label, kvs);
                 return true;
             } catch (RemoteException e) {
                 e.printStackTrace();
@@ -900,6 +908,163 @@ public class LilithSDK extends AbstractLilithSDK implements CustomerServiceInter
                 showDialogIfFlagged(activity, service.queryValue(keyCode, data));
             } catch (RemoteException e) {
                 e.printStackTrace();
+            }
+        }
+    }
+
+    /**
+     * Connection to {@link SDKRemoteService}: keeps the remote service and flushes the pending settings; restarts the
+     * SDK process when it dies.
+     */
+    static final class RemoteServiceConnection implements ServiceConnection {
+        private final LilithSDK sdk;
+
+        RemoteServiceConnection(LilithSDK sdk) {
+            this.sdk = sdk;
+        }
+
+        @Override
+        public void onServiceConnected(ComponentName name, IBinder service) {
+            sdk.remoteService = RemoteService.Stub.asInterface(service);
+            sdk.flushPendingState();
+        }
+
+        @Override
+        public void onServiceDisconnected(ComponentName name) {
+            sdk.remoteService = null;
+            sdk.reconnectSdk();
+        }
+    }
+
+    /**
+     * Registers the components again and so rebinds the SDK process
+     */
+    static final class DelayedRestartTask implements Runnable {
+        private final LilithSDK sdk;
+
+        DelayedRestartTask(LilithSDK sdk) {
+            this.sdk = sdk;
+        }
+
+        @Override
+        public void run() {
+            final Context context = sdk.getContext();
+            if (context != null) {
+                sdk.registerComponents(context);
+            }
+        }
+    }
+
+    /**
+     * Shuts the SDK down when the JVM exits
+     */
+    static final class ShutdownTask extends Thread {
+        private final LilithSDK sdk;
+
+        ShutdownTask(LilithSDK sdk) {
+            this.sdk = sdk;
+        }
+
+        @Override
+        public void run() {
+            try {
+                sdk.unInit();
+            } catch (RuntimeException e) {
+                // the application may already be gone
+                LogUtils.w(TAG, "warning:", e);
+            }
+        }
+    }
+
+    /**
+     * Sends the uncaught exceptions of the game's process to the SDK's log, then to the previous handler
+     */
+    static final class SdkExceptionHandler implements Thread.UncaughtExceptionHandler {
+        private final LilithSDK sdk;
+
+        SdkExceptionHandler(LilithSDK sdk) {
+            this.sdk = sdk;
+        }
+
+        @Override
+        public void uncaughtException(Thread t, Throwable e) {
+            try {
+                sdk.log(t, e);
+            } finally {
+                if (sdk.defaultExceptionHandler != null) {
+                    sdk.defaultExceptionHandler.uncaughtException(t, e);
+                }
+            }
+        }
+    }
+
+    /**
+     * Adds a diagnose url once the remote service is connected
+     */
+    static final class PendingDiagnoseTask implements Runnable {
+        private final LilithSDK sdk;
+        private final Bundle extras;
+
+        PendingDiagnoseTask(LilithSDK sdk, Bundle extras) {
+            this.sdk = sdk;
+            this.extras = extras;
+        }
+
+        @Override
+        public void run() {
+            final RemoteService service = sdk.getRemoteService();
+            if (service != null) {
+                try {
+                    service.setExtras(extras);
+                } catch (RemoteException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+    }
+
+    /**
+     * Reports a resume once the remote service is connected
+     */
+    static final class PendingResumeTask implements Runnable {
+        private final LilithSDK sdk;
+
+        PendingResumeTask(LilithSDK sdk) {
+            this.sdk = sdk;
+        }
+
+        @Override
+        public void run() {
+            final RemoteService service = sdk.getRemoteService();
+            if (service != null) {
+                try {
+                    service.stop();
+                } catch (RemoteException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+    }
+
+    /**
+     * Reports a pause once the remote service is connected
+     */
+    static final class PendingPauseTask implements Runnable {
+        private final LilithSDK sdk;
+
+        PendingPauseTask(LilithSDK sdk) {
+            this.sdk = sdk;
+        }
+
+        @Override
+        public void run() {
+            final RemoteService service = sdk.getRemoteService();
+            if (service != null) {
+                try {
+                    service.flush();
+                } catch (RemoteException e) {
+                    e.printStackTrace();
+                }
             }
         }
     }

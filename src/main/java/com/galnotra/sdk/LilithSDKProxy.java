@@ -19,7 +19,7 @@ public abstract class LilithSDKProxy extends LilithSDKDefaults implements Abstra
      *
      * @return Remote service instance
      */
-    protected final RemoteService getRemote() {
+    protected final RemoteService getRemoteService() {
         final AbstractLilithSDK caller = getCaller();
         return caller == null ? null : caller.getRemoteService();
     }

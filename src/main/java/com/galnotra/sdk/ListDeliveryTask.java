@@ -21,6 +21,6 @@ final class ListDeliveryTask implements Runnable {
     // 开始执行
     @Override
     public final void run() {
-        owner.listener.onAllFinished(owner.purchases);
+        owner.listener.onConsumeMultiFinished(owner.purchases);
     }
 }

@@ -28,7 +28,7 @@ public final class LoginCallbackCodeRunnable implements Runnable {
 
     @Override
     public final void run() {
-        BaseLoginStrategy.PreLoginListener listener = (BaseLoginStrategy.PreLoginListener) BaseLoginStrategy.getAttachedTargetOwner(strategy);
-        listener.onPreLoginFail(code);
+        BaseLoginStrategy.PreLoginListener listener = (BaseLoginStrategy.PreLoginListener) BaseLoginStrategy.getAttachedTarget(strategy);
+        listener.onPreLoginFailed(code);
     }
 }

@@ -27,9 +27,9 @@ public final class LoginDialogDismissListener implements DialogInterface.OnClick
             }
             this.activity.finish();
         }
-        final Intent kill_resume = new Intent(SdkConstants.ResultKeys.getDataPrefix(LilithSdk.getInstance().getContext()));
+        final Intent kill_resume = new Intent(SdkConstants.ResultKeys.getDataPrefix(SdkRuntime.getInstance().getContext()));
         kill_resume.putExtra("type", 2);
-        LilithSdk.getInstance().sendBroadcast(kill_resume);
-        LilithSdk.getInstance().postDelayed2(300L);
+        SdkRuntime.getInstance().sendBroadcast(kill_resume);
+        SdkRuntime.getInstance().postDelayed2(300L);
     }
 }

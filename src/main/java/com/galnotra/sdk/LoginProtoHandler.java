@@ -106,7 +106,7 @@ public final class LoginProtoHandler extends BaseProtoHandler {
         	                    // store the user together with the platform uid and access token
         	                    PlatformAccount platformAccount = new PlatformAccount(user);
         	                    platformAccount.uid = uid;
-        	                    platformAccount.accessToken = accessToken;
+        	                    platformAccount.token = accessToken;
         	                    dbHelper.savePlatform(platformAccount);
         	                }
         	                

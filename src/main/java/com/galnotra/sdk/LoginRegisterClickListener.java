@@ -21,7 +21,7 @@ public final class LoginRegisterClickListener implements View.OnClickListener
     {
         if (LoginActivity.getProtocolWidget(this.activity) == null
                 || LoginActivity.getProtocolWidget(this.activity).getVisibility() != View.VISIBLE
-                || ErrorHandler.validate(this.activity, LoginActivity.getProtocolWidget(this.activity).getValue())) {
+                || ErrorHandler.checkProtocolAccepted(this.activity, LoginActivity.getProtocolWidget(this.activity).isChecked())) {
             Intent intent = new Intent(this.activity, RegisterActivity.class);
             this.activity.startActivity(intent);
         }

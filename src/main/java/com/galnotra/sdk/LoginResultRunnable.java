@@ -4,9 +4,9 @@ import com.galnotra.sdk.base.activity.CommonAutoLoginActivity;
 
 final class LoginResultRunnable implements Runnable {
     final AutoLoginVersionListener owner;
-    final VersionChecker.VersionInfo result;
+    final VersionCheckManager.VersionInfo result;
 
-    LoginResultRunnable(AutoLoginVersionListener owner, VersionChecker.VersionInfo result) {
+    LoginResultRunnable(AutoLoginVersionListener owner, VersionCheckManager.VersionInfo result) {
         this.owner = owner;
         this.result = result;
     }

@@ -29,7 +29,7 @@ final class LoginStrategyCallback implements BaseLoginStrategy.UserCallback
     }
 
     @Override
-    public final void onSuccess(User user)
+    public final void onUser(User user)
     {
         owner.onLoginSuccess(user, userId, token, thirdPartyInfo, requestCode, params, response);
     }

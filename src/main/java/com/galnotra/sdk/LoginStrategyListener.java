@@ -16,7 +16,7 @@ public final class LoginStrategyListener implements BaseLoginStrategy.ClickListe
     }
 
     @Override
-    public final boolean onStrategyAction(View v, BaseLoginStrategy strategy)
+    public final boolean onClick(View v, BaseLoginStrategy strategy)
     {
         return this.activity.onLoginStart(v, strategy);
     }

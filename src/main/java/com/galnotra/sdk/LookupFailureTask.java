@@ -13,5 +13,6 @@ final class LookupFailureTask implements Runnable {
     public final void run() {
         ServerLookup.LookupCallback target = callback;
         Map<String, String> params = callback.params;
+        target.onComplete(false, -1, params);
     }
 }

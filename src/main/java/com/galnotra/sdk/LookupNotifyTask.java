@@ -22,5 +22,6 @@ final class LookupNotifyTask implements Runnable {
         boolean success = this.success;
         int code = this.code;
         Map params = this.params;
+        target.onComplete(success, code, params);
     }
 }

@@ -16,7 +16,7 @@ final class LookupRequestTask implements Runnable {
         if (callback != null) {
             callback.params = params;
         }
-        LilithSdk.getInstance().getHttpsEngine().getHttpAsync("dist-us-t1.sdk.example", 8088,
+        SdkRuntime.getInstance().getHttpsEngine().getHttpAsync("dist-us-t1.sdk.example", 8088,
                 "/api/sdk/dist/lookup", params, null, callback);
     }
 }

@@ -21,6 +21,7 @@ final class LookupResponseTask implements Runnable {
                 ServerLookup.LookupCallback target = callback;
                 int code = jsonResult.code;
                 Map<String, String> params = callback.params;
+                target.onComplete(false, code, params);
 
             } else {
 
@@ -29,16 +30,17 @@ final class LookupResponseTask implements Runnable {
                     // params参数必须有效, 否则即判断失败
                     ServerLookup.LookupCallback target = callback;
                     Map<String, String> params = callback.params;
-
+                    target.onComplete(false, -1, params);
                 } else {
                     int net = json.has("region") ? json.optInt("region") : 0;
                     if (SdkConstants.ServerEndpoints.setMode(net)) {
                         ServerLookup.LookupCallback target = callback;
                         Map<String, String> params = callback.params;
-
+                        target.onComplete(true, 0, params);
                     } else {
                         ServerLookup.LookupCallback target = callback;
                         Map<String, String> params = callback.params;
+                        target.onComplete(false, -1, params);
                     }
                 }
             }
@@ -46,6 +48,7 @@ final class LookupResponseTask implements Runnable {
             // 不存在非空的JSON对象
             ServerLookup.LookupCallback target = callback;
             Map<String, String> params = callback.params;
+            target.onComplete(false, -1, params);
         }
     }
 }

@@ -93,8 +93,19 @@ public final class ManagerCenter extends KeyedInstanceCache {
     }
 
     @Override
-    protected final Object getManager(int index) {
+    protected final Object createValue(int index) {
         return createManager(index);
+    }
+
+    public final List<BaseManager> getManagers() {
+        final List<BaseManager> result = new ArrayList<BaseManager>();
+        for (int index = FIRST_INDEX; index <= LAST_INDEX; index++) {
+            final BaseManager manager = (BaseManager) get(index);
+            if (manager != null) {
+                result.add(manager);
+            }
+        }
+        return result;
     }
 
     public final List<BaseManager> getPayManagers() {

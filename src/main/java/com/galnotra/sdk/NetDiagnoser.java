@@ -62,14 +62,14 @@ final class NetDiagnoser implements Lifecycle {
             File traceroute = new File(context.getFilesDir(), "traceroute");
             if (FileUtils.copyRawResourceToFile(context, resId, traceroute)) {
                 runCommand("chmod 700 " + traceroute.getPath(), tracerouteList, 5000);
-                runCommand("." + traceroute.getPath() + " -n -N 16 -w 5 -m 10 -q 3 " + host, tracerouteList, 30000);
+                runCommand(traceroute.getAbsolutePath() + " -n -N 16 -w 5 -m 10 -q 3 " + host, tracerouteList, 30000);
                 tracerouteList.add(0, "tracerouting with excutable file to " + url);
                 return tracerouteList;
             }
         }
 
         // If failed to copy local traceroute executable file, use ping instead
-        List<String> pingResults = ping(url);
+        List<String> pingResults = ping(host);
         if (pingResults != null && !pingResults.isEmpty()) {
             tracerouteList.add("Copy executable file failed, start traceroute with ping");
             tracerouteList.addAll(pingResults);

@@ -84,7 +84,7 @@ public final class ObservableSubject <T extends AbstractObserver> {
         }
     }
 
-    public final void notifyObservers(Object value) {
+    public final void notifyObservers(Object... value) {
         List observersCopy;
         // Snapshot live observers under the lock, notify them outside of it
         synchronized (this) {

@@ -8,11 +8,11 @@ public final class OwnedItemCheckListener extends PayResponseListener {
 
   final GooglePayStrategy strategy;
   final Runnable onOwned;
-  final IabHelper.ConsumeListener callback;
+  final BillingHelper.ConsumeListener callback;
   final Runnable onNotOwned;
 
   public OwnedItemCheckListener(GooglePayStrategy strategy, Runnable onOwned,
-      IabHelper.ConsumeListener callback, Runnable onNotOwned) {
+      BillingHelper.ConsumeListener callback, Runnable onNotOwned) {
     this.strategy = strategy;
     this.onOwned = onOwned;
     this.callback = callback;

@@ -36,7 +36,7 @@ public final class PayErrorHandler implements Runnable {
           }
           break;
           default: {
-            ErrorHandler.handleError(activity, errCode);
+            ErrorHandler.showErrorToast(activity, errCode);
           }
         }
       }

@@ -64,8 +64,8 @@ public abstract class PayResponseListener implements HttpsEngine.Callback {
         //transactions result(and compare)
         if (purchase != null) {
           Set<String> transactions = parseTransactions(json);
-          if (!transactions.contains(purchase.getSku())) {
-            String errDesc = "Server data check failed, order id = " + purchase.getSku();
+          if (!transactions.contains(purchase.getOrderId())) {
+            String errDesc = "Server data check failed, order id = " + purchase.getOrderId();
             if (TextUtils.isEmpty(purchase.developerPayload)) {
               errDesc += ", it may be a test order...";
             }

@@ -3,9 +3,9 @@ package com.galnotra.sdk;
 final class ProcessKiller2
   implements Runnable
 {
-  final LilithSdk sdk;
+  final SdkRuntime sdk;
   
-  ProcessKiller2(LilithSdk paramLilithSdk)
+  ProcessKiller2(SdkRuntime paramLilithSdk)
   {
     this.sdk = paramLilithSdk;
   }

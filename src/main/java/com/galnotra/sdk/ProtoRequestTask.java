@@ -23,7 +23,7 @@ final class ProtoRequestTask implements Runnable {
     @Override
     public final void run() {
         HttpsEngine httpsEngine = SdkRuntime.getInstance().getHttpsEngine();
-        httpsEngine.postDefaultHostAsync(path, params, extra, new CallbackWrapper(owner.new ResponseCallback(cmd, params),
-                SdkConstants.ServerEndpoints.getDefaultHost(), SdkConstants.ServerEndpoints.API_PATH_BY_TYPE.get(cmd), params));
+        httpsEngine.postDefaultHostAsync(path, params, extra, new ApiRequest(owner.new ResponseCallback(cmd, params),
+                SdkConstants.ServerEndpoints.getPort(), SdkConstants.ServerEndpoints.API_PATH_BY_TYPE.get(cmd), params));
     }
 }

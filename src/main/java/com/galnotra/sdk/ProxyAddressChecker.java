@@ -35,6 +35,15 @@ final class ProxyAddressChecker implements Lifecycle {
         if (key == null || !key.isConnectable()) {
             return null;
         }
+        // a refused connection is reported connectable too; only a finished connect counts
+        try {
+            if (!((SocketChannel) key.channel()).finishConnect()) {
+                return null;
+            }
+        } catch (IOException e) {
+            key.cancel();
+            return null;
+        }
         Object attachment = key.attachment();
         if (attachment instanceof Pair) {
             return (Pair) attachment;
@@ -85,6 +94,7 @@ final class ProxyAddressChecker implements Lifecycle {
                     return;
                 }
                 this.state = 1;
+                this.detected.signalAll();
             } finally {
                 this.lock.unlock();
             }
@@ -145,12 +155,12 @@ final class ProxyAddressChecker implements Lifecycle {
     }
 
     // Blocks until the detection thread has finished.
-    final Pair<String, Integer> awaitDetectedAddress() {
+    final Pair<String, Integer> getHostPort() {
         this.lock.lock();
         try {
             if (this.state == 0) {
                 this.detected.await();
-                return awaitDetectedAddress();
+                return getHostPort();
             } else if (this.detectedAddress != null) {
                 return new Pair<>(this.detectedAddress.first, this.detectedAddress.second);
             } else {

@@ -50,6 +50,16 @@ final class ProxyDetectThread extends Thread {
                                     break selectLoop;
                                 }
                             }
+                        } else {
+                            // no address answered within the time-out
+                            break;
+                        }
+                        boolean pending = false;
+                        for (SelectionKey key : selector.keys()) {
+                            pending |= key.isValid();
+                        }
+                        if (!pending) {
+                            break;
                         }
                     }
                 }
@@ -76,6 +86,9 @@ final class ProxyDetectThread extends Thread {
                     }
                 }
             }
+        } else {
+            // nothing to detect: callers waiting for an address go on without one
+            this.checker.markDetected();
         }
     }
 }

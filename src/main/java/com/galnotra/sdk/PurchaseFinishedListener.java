@@ -4,7 +4,7 @@ import com.galnotra.sdk.base.strategy.pay.google.GooglePayStrategy;
 import com.galnotra.sdk.common.constant.PayType;
 import com.galnotra.sdk.common.util.LogUtils;
 
-public final class PurchaseFinishedListener implements IabHelper.OnIabPurchaseFinishedListener {
+public final class PurchaseFinishedListener implements BillingHelper.OnIabPurchaseFinishedListener {
 
   final GooglePayStrategy strategy;
 
@@ -25,7 +25,7 @@ public final class PurchaseFinishedListener implements IabHelper.OnIabPurchaseFi
                   + info.toString() + "sign = "
                   + info.signature);
         } else {
-          strategy.notifyPayFinish(false, -1, GooglePayStrategy.getPayParams(strategy));
+          // verification refused: the failure is reported once, through failCallback
         }
       } else {
         switch (result.responseCode) {
@@ -38,7 +38,7 @@ public final class PurchaseFinishedListener implements IabHelper.OnIabPurchaseFi
             break;
           }
           case 7: {
-            IabHelper.ConsumeListener consumeCallback = new ConsumeResultListener(this);
+            BillingHelper.ConsumeListener consumeCallback = new ConsumeResultListener(this);
             Runnable failCallback = new ItemOwnedNotifier(this);
             if (!GooglePayStrategy.checkOwnedItem(strategy,
                 (String) GooglePayStrategy.getPayParams(strategy).get("pay_item_id"), consumeCallback, null,
@@ -48,16 +48,16 @@ public final class PurchaseFinishedListener implements IabHelper.OnIabPurchaseFi
             break;
           }
           case 4: {
-            if (GooglePayStrategy.getUnavailableCheckPayType(strategy) != null) {
-              LogUtils.re(((PayType) GooglePayStrategy.getUnavailableLogPayType(strategy)).name(),
+            if (strategy.getType() != null) {
+              LogUtils.re(((PayType) strategy.getType()).name(),
                   "Pay failed, errCode = " + result.responseCode);
             }
             strategy.notifyPayFinish(false, -44, GooglePayStrategy.getPayParams(strategy));
             break;
           }
           default:
-            if (GooglePayStrategy.getFailureCheckPayType(strategy) != null) {
-              LogUtils.re(((PayType) GooglePayStrategy.getFailureLogPayType(strategy)).name(),
+            if (strategy.getType() != null) {
+              LogUtils.re(((PayType) strategy.getType()).name(),
                   "Pay failed, errCode = " + result.responseCode);
             }
             strategy.notifyPayFinish(false, -1, GooglePayStrategy.getPayParams(strategy));

@@ -1,5 +1,7 @@
 package com.galnotra.sdk;
 
+import com.galnotra.sdk.SdkConstants.ServerEndpoints;
+
 import java.util.Map;
 
 final class QuickLoginResetThread extends Thread {
@@ -18,7 +20,7 @@ final class QuickLoginResetThread extends Thread {
     public final void run() {
         HttpsEngine.Callback callback0 = new QuickLoginResetCallback(this);
         HttpsEngine engine = SdkRuntime.getInstance().getHttpsEngine();
-        engine.postDefaultHostAsyncSimple("api/sdk/account/reset_quick", params,
-                new ApiRequest(callback0, ServerEndpoints.getPort(), "api/sdk/account/reset_quick", params));
+        engine.postDefaultHostAsyncSimple("/api/sdk/account/reset_quick", params,
+                new ApiRequest(callback0, ServerEndpoints.getPort(), "/api/sdk/account/reset_quick", params));
     }
 }

@@ -106,6 +106,10 @@ public final class RegisterHandler extends BaseProtoHandler
                                 platformAccount.token = platformToken;
                                 dbHelper.savePlatform(platformAccount);
                             }
+                            else
+                            {
+                                dbHelper.saveUser(user);
+                            }
 
                             SharedPreferences configuration = SdkRuntime.getInstance().getSharedPreferences(
                                     SdkConstants.LoginPrefKeys.LAST_LOGIN_ACCOUNT, 0);

@@ -21,9 +21,9 @@ final class ReportSendTask implements Runnable {
     @Override
     public final void run() {
         synchronized (core) {
-            DatabaseCenter dbCenter = core.dbCenter;
+            DatabaseHelperRegistry dbCenter = core.dbCenter;
 
-            LogDatabaseHelper dbHelper = (LogDatabaseHelper) dbCenter.getDatabase(1);
+            LogDatabaseHelper dbHelper = (LogDatabaseHelper) dbCenter.get(1);
             List records = null;
             if(highPriority) {
                 records = dbHelper.getNewestType2Logs(limit);
@@ -37,7 +37,7 @@ final class ReportSendTask implements Runnable {
             
             LogUtils.d("SDKRuntime", "Begin sending report items, count = " + records.size());
 
-            ReportRequest.ReportRequestBuilder builder = new ReportRequest.ReportRequestBuilder(core.getContext()).setRecords(records);
+            LogRecord.ReportRequestBuilder builder = new LogRecord.ReportRequestBuilder(core.getContext()).setLogs(records);
             JSONObject jsonReport = builder.toJson();
             if(jsonReport == null) {
                 return;
@@ -45,11 +45,11 @@ final class ReportSendTask implements Runnable {
 
             try {
                 jsonReport.put("sender", "cp");
-                String reportUrl = ServerConfig.ServerEndpoints.getBidataHost();
-                HttpsEngine.HttpResult respResult = core.httpsEngine.sendRequest(reportUrl, 80, "/log/client_log", jsonReport.toString(), null, 3, true);
+                String reportUrl = SdkConstants.ServerEndpoints.getBidataHost();
+                HttpsEngine.HttpResult respResult = core.httpsEngine.postGzipHttp(reportUrl, 80, "/log/client_log", jsonReport.toString(), null, 3, true);
                 if(respResult != null && (respResult.statusCode == 200
                                 || respResult.statusCode == 206)) {
-                    dbHelper.deleteLogs(builder.getReportedItems());
+                    dbHelper.deleteLogs(builder.getLogs());
 
                     LogUtils.d("SDKRuntime", "Finish sending report items...");
                 } else {

@@ -2,7 +2,7 @@ package com.galnotra.sdk;
 
 public interface ResultCallback3 {
 
-    void onComplete();
+    void onAttached();
 
-    void onRequestDone(ImageRequest request);
+    void onImageRequested(ImageRequest request);
 }

@@ -2,15 +2,15 @@ package com.galnotra.sdk;
 
 public interface SdkEventListener {
 
-    void onValueAdded(String value);
+    void onImageDownloadStarted(String campaignId);
 
-    void onValueRemoved(String value);
+    void onImageDownloadFailed(String campaignId);
 
-    void onImageRequest(ImageRequest action, String value);
+    void onImageDownloaded(ImageRequest request, String path);
 
-    void onEntryRemoved(String key, String value);
+    void onThumbnailDownloaded(String campaignId, String path);
 
-    void onEntryAdded(String key, String value);
+    void onIconDownloaded(String campaignId, String path);
 
     void onStarted();
 

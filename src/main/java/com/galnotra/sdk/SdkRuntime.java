@@ -9,6 +9,7 @@ import android.content.pm.ActivityInfo;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -104,7 +105,7 @@ public class SdkRuntime {
     
     DatabaseHelperRegistry dbCenter;
 
-    private ReporterCenter reporterCenter;
+    private LifecycleHelper reporterCenter;
 
     private ActivityStack activityRecord;
 
@@ -136,7 +137,7 @@ public class SdkRuntime {
         dbCenter = new DatabaseHelperRegistry();
         
         managerCenter = new ManagerCenter();
-        reporterCenter = new ReporterCenter();
+        reporterCenter = new LifecycleHelper();
         activityRecord = new ActivityStack();
         eventRecorder = new EventRecorder();
         diagnoser = new DebugLogUploader();
@@ -162,7 +163,7 @@ public class SdkRuntime {
                 }
                 
                 List<LogRecord> logs = new ArrayList<LogRecord>();
-                LogDatabaseHelper helper = (LogDatabaseHelper) dbCenter.getHelper(1);
+                LogDatabaseHelper helper = (LogDatabaseHelper) dbCenter.get(1);
                 
                 /**
                  * type 1 logs first, then fill the rest of the limit with type 0 logs
@@ -189,7 +190,7 @@ public class SdkRuntime {
                     jsonContent = json.toString();
                 }
                 LogUtils.d(TAG, "Begin sending log items, count = " + logs.size());
-                HttpsEngine.HttpResult result = httpsEngine.request(
+                HttpsEngine.HttpResult result = httpsEngine.postGzipHttp(
                                                   SdkConstants.ServerEndpoints.getBidataHost(),
                                                   80, "/log/client_log", jsonContent, null,
                                                   3, true);
@@ -259,9 +260,19 @@ public class SdkRuntime {
         return INSTANCE;
     }
 
+    /**
+     * Whether the runtime of this process is created (it is only in the SDK process)
+     *
+     * @return true between {@link #create(Context)} and {@link #destroy()}
+     */
+    public static boolean isCreated() {
+        final SdkRuntime runtime = INSTANCE;
+        return runtime != null && runtime.state == STATE_CREATED;
+    }
+
     private void addListenerOn(AbstractObserver listener, Handler handler) {
         if (listener != null) {
-            this.eventDispatcher.addObserverOnHandler(listener, handler);
+            this.eventDispatcher.addObserverWithHandler(listener, handler);
         }
     }
 
@@ -423,7 +434,7 @@ public class SdkRuntime {
         }
         
         VersionCheckManager manager = (VersionCheckManager) managerCenter
-                .getManager(2);
+                .get(2);
         manager.startCheck();
         
         File tombFile = new File(context.getFilesDir(), "native_tomb");
@@ -491,7 +502,7 @@ public class SdkRuntime {
      */
     public final void addListener(AbstractObserver listener) {
         if (listener != null) {
-            this.eventDispatcher.addObserver(listener, 0);
+            this.eventDispatcher.addObserverWithType(listener, 0);
         }
     }
 
@@ -505,7 +516,7 @@ public class SdkRuntime {
      */
     public final void addListenerAt(AbstractObserver listener, final int level) {
         if (listener != null) {
-            this.eventDispatcher.addObserver(listener, level);
+            this.eventDispatcher.addObserverWithType(listener, level);
         }
     }
     
@@ -550,7 +561,12 @@ public class SdkRuntime {
                 // Register connectivity changed action
                 this.connectivityReceiver = new ConnectivityReceiver();
                 this.connectivityReceiver.refreshNetworkInfo();
-                context.registerReceiver(this.connectivityReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                    context.registerReceiver(this.connectivityReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION),
+                            Context.RECEIVER_NOT_EXPORTED);
+                } else {
+                    context.registerReceiver(this.connectivityReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+                }
     
                 // create entities
                 this.threadManager.onCreate();
@@ -568,10 +584,10 @@ public class SdkRuntime {
                 this.diagnoser.onCreate();
                 
                 setState(STATE_CREATED);
-            }
     
-            // initialize resources
-            initialize(context);
+                // initialize resources
+                initialize(context);
+            }
         }
         
         LogUtils.d(TAG, "Create finished, interval = " + (System.currentTimeMillis() - start));
@@ -609,7 +625,7 @@ public class SdkRuntime {
         }
         
         if (this.threadManager != null && this.threadManager.getExecutor() != null) {
-            this.threadManager.getExecutor().execute(new BackgroundTask(this));
+            this.threadManager.getExecutor().execute(new ExitCallbackRunner(this));
         }
     }
 
@@ -632,7 +648,7 @@ public class SdkRuntime {
 
     public final void postDelayed2(long delay){
         Handler handler = new Handler(Looper.getMainLooper());
-        handler.postDelayed(new DelayedAction(this), delay);
+        handler.postDelayed(new ProcessKiller2(this), delay);
     }
     
     public final EventRecorder getEventRecorder() {
@@ -737,7 +753,7 @@ public class SdkRuntime {
     /**
      * Uncaught exception handler
      */
-    private final Thread.UncaughtExceptionHandler uncaughtExceptionHandler = new CrashHandler(this);
+    private final Thread.UncaughtExceptionHandler uncaughtExceptionHandler = new CrashReporter(this);
     
     //to save previous exception handler
     Thread.UncaughtExceptionHandler previousExceptionHandler;
@@ -800,11 +816,11 @@ public class SdkRuntime {
         return this.handlerCenter;
     }
     
-    public final AbstractManager getManager(int type) {
+    public final BaseManager getManager(int type) {
         if (this.state == STATE_IDLE) {
             throw new LilithSDKException("Can not find Manager before create!");
         }
-        return (AbstractManager) this.managerCenter.getManager(type);
+        return (BaseManager) this.managerCenter.get(type);
     }
     
     public final ManagerCenter getManagerCenter() {
@@ -822,7 +838,7 @@ public class SdkRuntime {
         
         this.httpsEngine.onDestroy();
         this.downloadManager.onDestroy();
-        this.eventDispatcher.removeAllObservers();
+        this.eventDispatcher.clearObservers();
         
         this.handlerCenter.onDestroy();
         this.managerCenter.onDestroy();
@@ -855,7 +871,7 @@ public class SdkRuntime {
         return this.httpsEngine;
     }
     
-    public final ReporterCenter getReporterCenter() {
+    public final LifecycleHelper getReporterCenter() {
         if (this.state == STATE_IDLE) {
             throw new LilithSDKException("Can not find ReporterCenter before create!");
         }
@@ -886,7 +902,7 @@ public class SdkRuntime {
             throw new LilithSDKException("Can not find DBHelper before create!");
         }
 
-        return (SQLiteOpenHelper) this.dbCenter.getHelper(type);
+        return (SQLiteOpenHelper) this.dbCenter.get(type);
     }
 
     public final void sendBroadcast(Intent intent) {
@@ -900,7 +916,7 @@ public class SdkRuntime {
         if (this.state == STATE_IDLE) {
             throw new LilithSDKException("Can not find Reporter before create!");
         }
-        return (AbstractEventReporter) reporterCenter.getReporter(type);
+        return (AbstractEventReporter) reporterCenter.get(type);
     }
 
     public final ActivityStack getActivityRecord() {
@@ -919,6 +935,6 @@ public class SdkRuntime {
         if (this.state == STATE_IDLE) {
             throw new LilithSDKException("Can not find Handler before create!");
         }
-        return (BaseProtoHandler) this.handlerCenter.getHandler(rspCode);
+        return (BaseProtoHandler) this.handlerCenter.get(rspCode);
     }
 }

@@ -19,7 +19,7 @@ final class ServerListRequestListener implements HttpsEngine.Callback {
 
     @Override
     public final void onError(int error, Exception exception, Bundle bundle) {
-        ApiRequest.deliverFailure(owner, new Pair<>(SdkConfig.ServerEndpoints.getHost(), owner.port), bundle);
+        ApiRequest.deliverFailure(owner, new Pair<>(SdkConstants.ServerEndpoints.getHost(), owner.port), bundle);
     }
 
     @Override
@@ -27,7 +27,7 @@ final class ServerListRequestListener implements HttpsEngine.Callback {
         boolean processed = false;
         HttpsEngine.JsonResult result = HttpsEngine.JsonResult.parse(responseBody);
         if (result == null || !result.isSuccess()) {
-            ApiRequest.deliverSuccess(owner, httpCode, responseBody, bundle);
+            onError(httpCode, null, bundle);
             return;
         }
         JSONObject json = result.json;
@@ -48,7 +48,7 @@ final class ServerListRequestListener implements HttpsEngine.Callback {
             }
         }
         if (!processed) {
-            ApiRequest.deliverSuccess(owner, httpCode, responseBody, bundle);
+            onError(httpCode, null, bundle);
         }
     }
 }

@@ -23,7 +23,7 @@ final class ServerLookup {
         }
         if (loginType == LoginType.TYPE_AUTO_LOGIN) {
             // 自动登录并不需要走接口请求
-            LilithSdk.getInstance().getDbHelper(0);
+            SdkRuntime.getInstance().getDbHelper(0);
             boolean changed;
 
             try {
@@ -39,7 +39,7 @@ final class ServerLookup {
                 notifyCallback(callback, false, -1, null);
             }
         } else {
-            Bundle meta = LilithSdk.getInstance().getReadableConfig();
+            Bundle meta = SdkRuntime.getInstance().getReadableConfig();
             Map<String, String> params = new HashMap<String, String>();
             params.put("pack_name", meta.getString("pack_name"));
             params.put("app_id", meta.getString("app_id"));
@@ -49,7 +49,7 @@ final class ServerLookup {
                 params.put("auth_type", loginType.getAuthType() + "");
             }
 
-            LilithSdk.getInstance().getThreadManager().getNetworkHandler().post(
+            SdkRuntime.getInstance().getThreadManager().getNetworkHandler().post(
                     new LookupRequestTask(callback, params));
         }
     }
@@ -57,8 +57,8 @@ final class ServerLookup {
     private static void notifyCallback(final LookupCallback callback, final boolean success,
             final int errcode, final Map<String, String> params) {
         if (callback != null) {
-            LilithSdk.getInstance().getThreadManager().getExecutor().execute(
-                    new LookupNotifyTask(callback, success, errcode, null));
+            SdkRuntime.getInstance().getThreadManager().getExecutor().execute(
+                    new LookupNotifyTask(callback, success, errcode, params));
         }
     }
 
@@ -66,7 +66,7 @@ final class ServerLookup {
 
         Map<String, String> params;
 
-        protected abstract void onComplete();
+        protected abstract void onComplete(boolean success, int code, Map<String, String> params);
 
         final void setParams(final Map<String, String> params) {
             this.params = params;
@@ -75,13 +75,13 @@ final class ServerLookup {
         @Override
         public final void onError(int version, Exception e, Bundle extras) {
             // 回调放到线程池中处理
-            LilithSdk.getInstance().getThreadManager().getExecutor().execute(new LookupFailureTask(this));
+            SdkRuntime.getInstance().getThreadManager().getExecutor().execute(new LookupFailureTask(this));
         }
 
         @Override
         public final void onSuccess(int version, String result, Bundle extras) {
             // 回调放到线程池中处理
-            LilithSdk.getInstance().getThreadManager().getExecutor().execute(new LookupResponseTask(this, result));
+            SdkRuntime.getInstance().getThreadManager().getExecutor().execute(new LookupResponseTask(this, result));
         }
     }
 }

@@ -3,7 +3,7 @@ package com.galnotra.sdk;
 import com.galnotra.sdk.base.strategy.pay.google.GooglePayManager;
 import com.galnotra.sdk.common.util.LogUtils;
 
-final class SetupListener implements IabHelper.OnBillingSetupListener {
+final class SetupListener implements BillingHelper.OnBillingSetupListener {
 
   final GooglePayConnectRunnable owner;
 
@@ -20,7 +20,7 @@ final class SetupListener implements IabHelper.OnBillingSetupListener {
           + (result != null ? result.responseCode : ""));
       GooglePayManager.setHelperBound(owner.manager, true);
       if (result == null || !result.isSuccess()) {
-        GooglePayManager.setHelper(owner.manager, null);
+        GooglePayManager.setBillingHelper(owner.manager, null);
       }
     } finally {
       GooglePayManager.getRwLock(owner.manager).writeLock().unlock();

@@ -25,7 +25,7 @@ public final class SkuQueryTask implements Runnable
     public final void run()
     {
         final ArrayList<Object> aggregatedSkus = new ArrayList<Object>();
-        for (BaseManager mgr : LilithSdk.getInstance().getManagerCenter().getManagers()) {
+        for (BaseManager mgr : SdkRuntime.getInstance().getManagerCenter().getManagers()) {
             if (mgr != null) {
                 Object ret = mgr.call("queryItems", new Object[]{this.skuIds});
                 if (ret != null && ret instanceof ArrayList) {

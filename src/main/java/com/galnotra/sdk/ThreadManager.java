@@ -41,7 +41,7 @@ public final class ThreadManager implements Lifecycle {
                 return;
             }
 
-            Handler backupHandler = ThreadManager.this.backupHandler();
+            Handler backupHandler = ThreadManager.this.getBackgroundHandler();
             if(backupHandler == null) {
                 return;
             }
@@ -49,7 +49,7 @@ public final class ThreadManager implements Lifecycle {
         }
     }
 
-    private Handler backupHandler() {
+    public final Handler getBackgroundHandler() {
         synchronized(this) {
             if(this.backupThread == null) {
                 this.backupThread = new HandlerThread(threadNames.get(BACKUP_INDEX));
@@ -60,7 +60,7 @@ public final class ThreadManager implements Lifecycle {
         return new Handler(this.backupThread.getLooper());
     }
 
-    public final Handler subHandler() {
+    public final Handler getHandler() {
         synchronized(this) {
             if(this.subThread == null) {
                 this.subThread = new HandlerThread(threadNames.get(SUB_INDEX));
@@ -82,7 +82,7 @@ public final class ThreadManager implements Lifecycle {
         return new Handler(this.timerThread.getLooper());
     }
     
-    public final HandlerThread getTimerThread() {
+    public final HandlerThread getHandlerThread() {
         synchronized(this) {
             if(this.timerThread == null) {
                 this.timerThread = new HandlerThread(threadNames.get(TIMER_INDEX));
@@ -93,7 +93,7 @@ public final class ThreadManager implements Lifecycle {
         return this.timerThread;
     }
 
-    public final Handler httpHandler() {
+    public final Handler getWorkHandler() {
         synchronized(this) {
             if(this.httpThread == null) {
                 this.httpThread = new HandlerThread(threadNames.get(HTTP_INDEX));
@@ -104,7 +104,7 @@ public final class ThreadManager implements Lifecycle {
         return new Handler(this.httpThread.getLooper());
     }
 
-    public final Handler protoHandler() {
+    public final Handler getNetworkHandler() {
         synchronized(this) {
             if(this.protoThread == null) {
                 this.protoThread = new HandlerThread(threadNames.get(PROTO_INDEX));
@@ -115,7 +115,7 @@ public final class ThreadManager implements Lifecycle {
         return new Handler(this.protoThread.getLooper());
     }
 
-    public final ThreadPoolExecutor getPool() {
+    public final ThreadPoolExecutor getExecutor() {
         synchronized(this) {
             if(this.pool == null) {
                 this.pool = new ThreadPoolExecutor(2, 6, 60L, TimeUnit.SECONDS,

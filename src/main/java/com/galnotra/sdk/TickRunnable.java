@@ -20,7 +20,7 @@ public final class TickRunnable
   public final void run()
   {
     ChainedSpannableBuilder localChainedSpannableBuilder = new ChainedSpannableBuilder();
-    localChainedSpannableBuilder.appendSpan(this.owner.widget.getContext().getString(R.string.lilith_sdk_abroad_widget_verify_loading_unit, new Object[] { Integer.valueOf(VerifyWidget.TickHandler.getRemaining(this.owner)) }), new ForegroundColorSpan(this.owner.widget.getContext().getResources().getColor(R.color.lilith_sdk_font_content_black)), 33);
+    localChainedSpannableBuilder.appendSpan(this.owner.widget.getContext().getString(R.string.lilith_sdk_abroad_widget_verify_loading_unit, new Object[] { Integer.valueOf(this.owner.getRemainingSeconds()) }), new ForegroundColorSpan(this.owner.widget.getContext().getResources().getColor(R.color.lilith_sdk_font_content_black)), 33);
     localChainedSpannableBuilder.appendSpan(this.owner.widget.getContext().getString(R.string.lilith_sdk_abroad_widget_verify_loading), new ForegroundColorSpan(this.owner.widget.getContext().getResources().getColor(R.color.lilith_sdk_font_content_blue)), 33);
     VerifyWidget.getAcquireButton(this.owner.widget).setText(localChainedSpannableBuilder, TextView.BufferType.SPANNABLE);
   }

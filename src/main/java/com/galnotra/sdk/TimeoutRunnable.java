@@ -15,6 +15,6 @@ public final class TimeoutRunnable
   @Override
   public final void run()
   {
-    VerifyWidget.setButtonState(this.owner.widget, false);
+    VerifyWidget.updateButtonState(this.owner.widget, false);
   }
 }

@@ -57,7 +57,7 @@ final class UserInfoResponseHandler implements HttpsEngine.Callback {
             }
         } catch (JSONException e) {
             JSONException jSONException = e;
-            i2 = 0;
+            i2 = -1;
             jSONException.printStackTrace();
         }
         Bundle bundle2 = new Bundle();

@@ -24,7 +24,7 @@ public final class VerifyClickListener
       localMessage.what = 1;
       localMessage.arg1 = 60;
       VerifyWidget.getHandler(this.widget).sendMessage(localMessage);
-      VerifyWidget.setButtonState(this.widget, true);
+      VerifyWidget.updateButtonState(this.widget, true);
       VerifyWidget.setEndTimeMillis(System.currentTimeMillis() + 60000L);
     }
   }

@@ -109,7 +109,7 @@ public final class VersionCheckManager extends BaseManager{
      * 立刻启动,发送版本更新请求
      */
     public final void startCheck() {
-        LilithSdk.getInstance().getThreadManager().getWorkHandler().post(new VersionCheckTask(this));
+        SdkRuntime.getInstance().getThreadManager().getWorkHandler().post(new VersionCheckTask(this));
     }
 
 

@@ -29,10 +29,10 @@ final class VersionCheckTask implements Runnable {
     public final void run() {
         this.manager.markChecking();
         final Map<String, String> params = new HashMap<String, String>();
-        Bundle meta = LilithSdk.getInstance().getReadableConfig();
+        Bundle meta = SdkRuntime.getInstance().getReadableConfig();
         params.put("app_id", meta.getString("app_id"));
         int lang = 2;
-        Locale locale = AppUtils.getAppLocale(LilithSdk.getInstance().getContext());
+        Locale locale = AppUtils.getAppLocale(SdkRuntime.getInstance().getContext());
         if (locale != null) {
             String lan = locale.getLanguage();
             String country = locale.getCountry();
@@ -68,14 +68,14 @@ final class VersionCheckTask implements Runnable {
         }
         params.put("lang", new StringBuilder().append(lang).toString());
         params.put("os_type", "1");
-        params.put("version", AppUtils.getVersionCode(LilithSdk.getInstance().getContext()) + "");
-        String channelId = AppUtils.getChannelID(LilithSdk.getInstance().getContext());
+        params.put("version", AppUtils.getVersionCode(SdkRuntime.getInstance().getContext()) + "");
+        String channelId = AppUtils.getChannelID(SdkRuntime.getInstance().getContext());
         if (!TextUtils.isEmpty(channelId)) {
             params.put("channel_id", channelId);
         }
         ApiRequest req = new ApiRequest(new VersionResponseListener(this), 80, "/api/sdk/version", params);
         req.retryEnabled = false;
-        LilithSdk.getInstance().getHttpsEngine().getHttpAsync(LilithSdk.getInstance().getHttpsEngine().getDefaultHost(),
+        SdkRuntime.getInstance().getHttpsEngine().getHttpAsync(SdkRuntime.getInstance().getHttpsEngine().getDefaultHost(),
                 80,
                 "/api/sdk/version",
                 params,

@@ -39,13 +39,13 @@ public class AbroadAutoLoginActivity extends CommonAutoLoginActivity {
     }
 
     @Override
-    public void onCreate(Bundle savedInstanceState, PersistableBundle persistentState) {
-        super.onCreate(savedInstanceState, persistentState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.lilith_sdk_abroad_activity_login);
     }
 
     @Override
-    protected final void onAutoLoginSuccess(Map<String, String> params) {
+    public final void onAutoLoginSuccess(Map<String, String> params) {
         super.onAutoLoginSuccess(params);
         if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.dismiss();

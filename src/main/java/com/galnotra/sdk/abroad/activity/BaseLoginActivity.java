@@ -125,7 +125,7 @@ public class BaseLoginActivity extends BaseActivity implements BaseLoginStrategy
         if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.dismiss();
         }
-        ErrorHandler.showError(this, code);
+        ErrorHandler.showErrorToast(this, code);
     }
 
     @Override

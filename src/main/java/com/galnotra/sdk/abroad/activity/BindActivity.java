@@ -56,7 +56,7 @@ public class BindActivity extends BaseActivity implements BaseLoginStrategy.PreL
                     }
                     break;
                 default:
-                    ErrorHandler.showError(this, code);
+                    ErrorHandler.showErrorToast(this, code);
                     break;
             }
         }

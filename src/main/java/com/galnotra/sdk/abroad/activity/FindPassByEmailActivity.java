@@ -96,9 +96,9 @@ public class FindPassByEmailActivity extends CommonTitleActivity implements View
             final Editable code = verifyWidget.getVerifyCode();
 
             // 输入校验
-            boolean valid = ErrorHandler.checkPassword(this, pass);
+            boolean valid = ErrorHandler.validatePassword(this, pass);
             valid = valid && ErrorHandler.checkAccount(this, account);
-            valid = valid && ErrorHandler.checkVerifyCode(this, code);
+            valid = valid && ErrorHandler.validateVerifyCode(this, code);
 
             if (valid) {
                 // 加载框

@@ -1,5 +1,6 @@
 package com.galnotra.sdk.abroad.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,12 +33,21 @@ public class LoginActivity extends BaseLoginActivity {
     @Override
     public final boolean onLoginStart(View button, BaseLoginStrategy strategy) {
         boolean valid = (protocolWidget != null && protocolWidget.getVisibility() == View.VISIBLE);
-        boolean stop = (valid && !ErrorHandler.checkProtocol(this, protocolWidget.isChecked()));
+        boolean stop = (valid && !ErrorHandler.checkProtocolAccepted(this, protocolWidget.isChecked()));
         // 如果未同意协议，中断登录
         if (!stop) {
             stop = super.onLoginStart(button, strategy);
         }
         return stop;
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // 阅读协议后勾选同意
+        if (requestCode == ProtocolWidget.requestCode && resultCode == RESULT_OK && protocolWidget != null) {
+            protocolWidget.setChecked(true);
+        }
     }
 
     @Override

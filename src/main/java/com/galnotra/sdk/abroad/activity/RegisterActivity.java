@@ -12,16 +12,16 @@ import android.widget.ImageView;
 
 import com.galnotra.sdk.ForgetPasswordSpan;
 import com.galnotra.sdk.InputUtils;
-import com.galnotra.sdk.InputValidator;
+import com.galnotra.sdk.ErrorHandler;
 import com.galnotra.sdk.LoadingDialog;
 import com.galnotra.sdk.LoginLifeListener;
-import com.galnotra.sdk.LoginObserver;
+import com.galnotra.sdk.JsonReportObserver;
 import com.galnotra.sdk.PasswordEncoder;
 import com.galnotra.sdk.PasswordWatcher;
 import com.galnotra.sdk.PlayerIdWatcher;
 import com.galnotra.sdk.RegisterHandler;
 import com.galnotra.sdk.RegisterLifeListener;
-import com.galnotra.sdk.RegisterObserver;
+import com.galnotra.sdk.ActionObserver;
 import com.galnotra.sdk.RegisterTask;
 import com.galnotra.sdk.SdkRuntime;
 import com.galnotra.sdk.DebouncedClickListener;
@@ -55,6 +55,8 @@ public class RegisterActivity extends CommonTitleActivity implements View.OnClic
 
     private static final int HANDLER_REGISTER = 1;
 
+    private static final int REQUEST_FIND_PASS = 1;
+
     /** If this flag is true, show register entry to register a new player id. */
     private boolean showRegister = true;
 
@@ -69,14 +71,14 @@ public class RegisterActivity extends CommonTitleActivity implements View.OnClic
     private BaseLoginStrategy loginStrategy;
 
     private final DebouncedClickListener clickListener = new DebouncedClickListener(this);
-    private final LoginObserver reportObserver = new LoginLifeListener(this);
-    private final RegisterObserver actionObserver = new RegisterLifeListener(this);
+    private final JsonReportObserver reportObserver = new LoginLifeListener(this);
+    private final ActionObserver actionObserver = new RegisterLifeListener(this);
 
-    public static LoadingDialog getLoadingDialog(RegisterActivity activity) {
+    public static LoadingDialog getProgressDialog(RegisterActivity activity) {
         return activity.loadingDialog;
     }
 
-    public static void sendLoginBroadcast(RegisterActivity activity) {
+    public static void handleSuccess(RegisterActivity activity) {
         SdkRuntime runtime = SdkRuntime.getInstance();
         UserSession userSession = (UserSession) runtime.getManager(0);
         User user = userSession.user;
@@ -89,15 +91,15 @@ public class RegisterActivity extends CommonTitleActivity implements View.OnClic
             intent.putExtra("login_type", user.getLoginType());
             activity.sendBroadcast(intent);
 
-            dismissDialog();
+            activity.dismissDialog();
         }
     }
 
-    public static EditText getPlayerIdInput(RegisterActivity activity) {
+    public static EditText getPlayerIdEdit(RegisterActivity activity) {
         return activity.playerIdInput;
     }
 
-    public static DrawableEditText getPasswordInput(RegisterActivity activity) {
+    public static DrawableEditText getPasswordEdit(RegisterActivity activity) {
         return activity.passwordInput;
     }
 
@@ -134,6 +136,14 @@ public class RegisterActivity extends CommonTitleActivity implements View.OnClic
     public final boolean onDrawableClick(View drawable, int index) {
         boolean performed = false;
         if (drawable == passwordInput && index == 0x02) {
+            // 邮箱账号可以通过邮件找回密码
+            String account = playerIdInput.getText().toString();
+            if (InputUtils.isValidEmail(account)) {
+                Intent intent = new Intent(this, FindPassByEmailActivity.class);
+                intent.putExtra(KEY_ACCOUNT_NAME, account);
+                startActivityForResult(intent, REQUEST_FIND_PASS);
+                return true;
+            }
             ToastUtils.makeText(this, R.string.lilith_sdk_abroad_notice_find_pass,
                     0).show();
             performed = true;
@@ -147,7 +157,7 @@ public class RegisterActivity extends CommonTitleActivity implements View.OnClic
             if (showRegister) {
                 String account = playerIdInput.getText().toString();
                 String password = passwordInput.getText().toString();
-                if (InputValidator.validateAccount(this, account) && InputValidator.validatePassword(this, password)) {
+                if (ErrorHandler.validatePlayerId(this, account) && ErrorHandler.validatePassword(this, password)) {
                     if (loadingDialog != null && loadingDialog.isShowing()) {
                         loadingDialog.dismiss();
                     }
@@ -189,7 +199,7 @@ public class RegisterActivity extends CommonTitleActivity implements View.OnClic
         } else if (view == loginButton) {
             String account = playerIdInput.getText().toString();
             String password = passwordInput.getText().toString();
-            if (InputValidator.validateAccount(this, account) && InputValidator.validatePassword(this, password)) {
+            if (ErrorHandler.validatePlayerId(this, account) && ErrorHandler.validatePassword(this, password)) {
                 LoginType type = LoginType.TYPE_LILITH_LOGIN;
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("player_id", account);
@@ -242,7 +252,7 @@ public class RegisterActivity extends CommonTitleActivity implements View.OnClic
         // init edit text
         playerIdInput.setHint(getResources().getString(
                 R.string.lilith_sdk_abroad_register_player_id_hint, Integer.valueOf(6),
-                Integer.valueOf(32)));
+                Integer.valueOf(16)));
         passwordInput.setTransformationMethod(new PasswordTransformationMethod());
         passwordInput.setHint(getResources().getString(
                 R.string.lilith_sdk_abroad_register_password_hint, Integer.valueOf(6),
@@ -257,7 +267,7 @@ public class RegisterActivity extends CommonTitleActivity implements View.OnClic
         if (!TextUtils.isEmpty(editable)) {
             playerIdInput.setSelection(editable.length());
         }
-        if (!InputValidator.validateAccount(null, editable)) {
+        if (!ErrorHandler.validatePlayerId(null, editable)) {
             InputUtils.setLeftDrawable(playerIdInput,
                     R.drawable.lilith_sdk_abroad_login_player_id_left_icon_dim);
         } else {
@@ -290,9 +300,9 @@ public class RegisterActivity extends CommonTitleActivity implements View.OnClic
     protected void onPause() {
         super.onPause();
         if (showRegister) {
-            SdkRuntime.getInstance().removeRegisterObserver(actionObserver);
+            SdkRuntime.getInstance().removeListener(actionObserver);
         }
-        SdkRuntime.getInstance().removeLoginObserver(reportObserver);
+        SdkRuntime.getInstance().removeListener(reportObserver);
     }
 
     @Override

@@ -73,7 +73,7 @@ public class ProtocolWidget extends LinearLayout {
     }
 
 
-    private void setChecked(boolean checked) {
+    public final void setChecked(boolean checked) {
         protocolCheckBox.setChecked(checked);
     }
 

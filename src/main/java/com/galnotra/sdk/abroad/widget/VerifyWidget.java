@@ -46,6 +46,8 @@ public class VerifyWidget extends LinearLayout {
     public final class TickHandler extends Handler {
 
         private volatile int remainingSeconds = 0;
+        // 所属的控件
+        public final VerifyWidget widget = VerifyWidget.this;
 
 
         public TickHandler(Looper looper) {
@@ -174,7 +176,7 @@ public class VerifyWidget extends LinearLayout {
 
 
     private void updateIcon(Editable editable) {
-        if (ErrorHandler.isInputValid(null,editable)) {
+        if (ErrorHandler.validateVerifyCode(null,editable)) {
             InputUtils.setLeftDrawable(codeEdit, normalDrawable);
         } else {
             InputUtils.setLeftDrawable(codeEdit,dimDrawable);

@@ -28,10 +28,10 @@ class ClearTempFilesThread extends Thread {
                 }
             }
 
-            DownloadManager.access$7600("Temp files of version %d cleared...", new Object[]{
+            DownloadManager.debugLog("Temp files of version %d cleared...", new Object[]{
                 Integer.valueOf(version)
             });
-            DownloadManager.access$8000(manager, true);
+            manager.ready = true;
             manager.taskAvailableCond.signalAll();
         } finally {
             manager.taskLock.unlock();

@@ -147,13 +147,15 @@ public class DownloadManager implements ContextLifeCycle {
 
                     boolean success = buffer == null ? false : completeDownloadBlock(buffer, result, block);
                     reportBlockResult(block, success, result);
+                } catch (InterruptedException e) {
+                    break;
                 } catch (Exception e) {
                     e.printStackTrace();
                     boolean success = buffer == null ? false : completeDownloadBlock(buffer, null, block);
-                    reportBlockResult(block, success, null);
+                    reportBlockResult(block, false, null);
                 } catch (Throwable e) {
                     boolean success = buffer == null ? false : completeDownloadBlock(buffer, null, block);
-                    reportBlockResult(block, success, null);
+                    reportBlockResult(block, false, null);
                     throw e;
                 }
             }
@@ -201,6 +203,8 @@ public class DownloadManager implements ContextLifeCycle {
                     } else {
                         releaseBuffer(buffer, false);
                     }
+                } catch (InterruptedException e) {
+                    break;
                 } catch (Exception e) {
                     e.printStackTrace();
                     releaseBuffer(buffer, false);
@@ -349,7 +353,8 @@ public class DownloadManager implements ContextLifeCycle {
                 try {
                     freeBufferCond.await();
                 } catch (InterruptedException e) {
-                    e.printStackTrace();
+                    Thread.currentThread().interrupt();
+                    return null;
                 }
                 return acquireFreeBuffer();
             } else {
@@ -374,7 +379,8 @@ public class DownloadManager implements ContextLifeCycle {
                 try {
                     readyBufferCond.await();
                 } catch (InterruptedException e) {
-                    e.printStackTrace();
+                    Thread.currentThread().interrupt();
+                    return null;
                 }
                 return acquireReadyBuffer();
             } else {
@@ -401,7 +407,8 @@ public class DownloadManager implements ContextLifeCycle {
                     try {
                         taskAddedCond.await();
                     } catch (InterruptedException e) {
-                        e.printStackTrace();
+                        Thread.currentThread().interrupt();
+                        return null;
                     }
 
                     return takeNextBlock();
@@ -458,7 +465,8 @@ public class DownloadManager implements ContextLifeCycle {
                     try {
                         blockReleasedCond.await();
                     } catch (InterruptedException e) {
-                        e.printStackTrace();
+                        Thread.currentThread().interrupt();
+                        return null;
                     }
 
                     return takeNextBlock();
@@ -467,7 +475,8 @@ public class DownloadManager implements ContextLifeCycle {
                 try {
                     taskAvailableCond.await();
                 } catch (InterruptedException e) {
-                    e.printStackTrace();
+                    Thread.currentThread().interrupt();
+                    return null;
                 }
 
                 return takeNextBlock();
@@ -487,7 +496,7 @@ public class DownloadManager implements ContextLifeCycle {
         if ( taskQueue != null ) {
             taskQueue.clear();
 
-            debugLog(LOG_TAG, "tasks clearing...");
+            debugLog("%s tasks clearing...", LOG_TAG);
         }
     }
 
@@ -513,7 +522,7 @@ public class DownloadManager implements ContextLifeCycle {
         currentVersionCode = this.getVersionCode();
         boolean migrating = false;
         SharedPreferences prefs = getVersionPreferences();
-        int savedVersion = prefs.getInt("version_code", 0);
+        int savedVersion = prefs == null ? 0 : prefs.getInt("version_code", 0);
         if ( prefs != null && currentVersionCode > 0 && currentVersionCode > savedVersion ) {
             Set<String> paths = splitPaths(prefs.getString("path_list", null));
             prefs.edit()
@@ -523,7 +532,7 @@ public class DownloadManager implements ContextLifeCycle {
             if ( paths == null || paths.isEmpty() ) {
                 ready = true;
             } else {
-                VersionMigrationThread thread = new VersionMigrationThread(this, paths, savedVersion);
+                ClearTempFilesThread thread = new ClearTempFilesThread(this, paths, savedVersion);
                 thread.start();
                 migrating = true;
             }
@@ -572,7 +581,7 @@ public class DownloadManager implements ContextLifeCycle {
         }
     }
 
-    private SharedPreferences getVersionPreferences() {
+    SharedPreferences getVersionPreferences() {
         Context context = contextRef == null ? null : contextRef.get();
         return context == null ? null : context.getSharedPreferences(context.getPackageName()
                     + ".lilith.sdk.download.version", Context.MODE_PRIVATE);
@@ -605,7 +614,7 @@ public class DownloadManager implements ContextLifeCycle {
             return false;
         }
 
-        PostTaskThread thread = new PostTaskThread(this, task);
+        ReleaseTaskThread thread = new ReleaseTaskThread(this, task);
         thread.start();
 
         return true;
@@ -618,14 +627,14 @@ public class DownloadManager implements ContextLifeCycle {
             return false;
         }
 
-        PostCdnTaskThread postCdnTaskThread = new PostCdnTaskThread(this, localPrefix, localFileName,
+        StartDownloadThread postCdnTaskThread = new StartDownloadThread(this, localPrefix, localFileName,
                 taskConfig, completeListener);
         postCdnTaskThread.start();
 
         return true;
     }
 
-    private static String joinPaths(Set<String> strs) {
+    static String joinPaths(Set<String> strs) {
         if ( strs == null || strs.isEmpty() ) {
             return null;
         }
@@ -647,7 +656,7 @@ public class DownloadManager implements ContextLifeCycle {
         return sb.toString();
     }
 
-    private static Set<String> splitPaths(String paths) {
+    static Set<String> splitPaths(String paths) {
         if ( paths == null || paths.length() <= 0 ) {
             return null;
         }
@@ -665,7 +674,7 @@ public class DownloadManager implements ContextLifeCycle {
         return pathSet;
     }
 
-    private void startCdnDownload(String localPath, String localFile,
+    void startCdnDownload(String localPath, String localFile,
                                          DownloadTask.Config taskConfig,
                                          final DownloadTask.Listener completeListener,
                                          final long expectedSize, double weight, int timeout) {
@@ -733,7 +742,7 @@ public class DownloadManager implements ContextLifeCycle {
             prefs.edit().putString(localFile, target.getPath()).commit();
         }
 
-        DownloadTask.Listener lilithListener = new CdnResultListener(this, completeListener, weight, timeout, localPath,
+        DownloadTask.Listener lilithListener = new RetryingListener(this, completeListener, weight, timeout, localPath,
                 localFile, taskConfig);
 
         DownloadTask task = new DownloadTask.Builder().setURL(url).setTargetFile(target.getPath()).setMD5(md5)
@@ -750,7 +759,7 @@ public class DownloadManager implements ContextLifeCycle {
                 && name.indexOf('/') < 0 && name.indexOf('\\') < 0 && name.indexOf('\0') < 0;
     }
 
-    private static void debugLog(String msg, Object... args) {
+    static void debugLog(String msg, Object... args) {
         Logger.d(LOG_TAG, String.format(msg, args));
     }
 

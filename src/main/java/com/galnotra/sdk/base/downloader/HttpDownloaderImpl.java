@@ -6,6 +6,7 @@ import android.net.NetworkInfo;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
+import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -47,7 +48,10 @@ class HttpDownloaderImpl implements HttpDownloader {
     private static final int CDN_PORT=8086;
     private static final String CDN_PATH="/cdn/download";
 
-    private static final String IP_LOOKUP_URL_FORMAT="http://203.107.1.1/%s/d?host=%s";
+    // the HTTP-DNS server is a setting: system property "lilith_sdk.httpdns_host" (a host name or address)
+    private static final String IP_LOOKUP_URL_FORMAT="http://%s/%s/d?host=%s";
+    private static final String IP_LOOKUP_HOST_SETTING="lilith_sdk.httpdns_host";
+    private static final String IP_LOOKUP_HOST="httpdns.cdn.example";
     private static final String PRODUCT_ID="YOUR_PRODUCT_ID";
 
     private WeakReference<Context> contextRef=null;
@@ -313,7 +317,8 @@ class HttpDownloaderImpl implements HttpDownloader {
             connection.setRequestProperty("Range",
                     "bytes="+offset+"-"+endPos);
             int code=connection.getResponseCode();
-            if (code==HttpURLConnection.HTTP_OK||
+            // a whole-file reply (200) holds the block's bytes only when the block starts the file
+            if ((code==HttpURLConnection.HTTP_OK&&offset==0)||
                     code==HttpURLConnection.HTTP_PARTIAL) {
                 InputStream inputStream=null;
                 try {
@@ -321,7 +326,9 @@ class HttpDownloaderImpl implements HttpDownloader {
                     int size=(int) (endPos-offset+1);
                     int position=0;
                     while (position<size) {
-                        position+=inputStream.read(buffer, position, size-position);
+                        int count=inputStream.read(buffer, position, size-position);
+                        if (count<0) throw new EOFException();
+                        position+=count;
                     }
                     result.code=0;
                 } catch (IOException e) {
@@ -398,7 +405,8 @@ class HttpDownloaderImpl implements HttpDownloader {
         // Fall back to resolving the CDN host over HTTP DNS and trying each returned address
         result=new Result();
         try {
-            url=new URL(String.format(IP_LOOKUP_URL_FORMAT, PRODUCT_ID, CDN_HOST));
+            url=new URL(String.format(IP_LOOKUP_URL_FORMAT,
+                    System.getProperty(IP_LOOKUP_HOST_SETTING, IP_LOOKUP_HOST), PRODUCT_ID, CDN_HOST));
             result=sendRequest(HTTP_METHOD_GET, url, null);
         } catch (MalformedURLException e) {
             e.printStackTrace();
@@ -481,7 +489,8 @@ class HttpDownloaderImpl implements HttpDownloader {
             connection.setConnectTimeout(CONNECT_TIMEOUT_MS);
             long length=-1;
             try {
-                length=Long.parseLong(connection.getHeaderField("Content-Length"));
+                if (connection.getResponseCode()==HttpURLConnection.HTTP_OK)
+                    length=Long.parseLong(connection.getHeaderField("Content-Length"));
             } catch (NumberFormatException e) {
                 e.printStackTrace();
             }

@@ -18,19 +18,19 @@ class ReleaseTaskThread extends Thread {
 
     @Override
     public void run() {
-        SharedPreferences sharedpreferences = DownloadManager.access$8200(manager);
+        SharedPreferences sharedpreferences = manager.getVersionPreferences();
 
         if (sharedpreferences != null) {
             String s = task != null && task.getTarget() != null ? task.getTarget().getPath() : null;
 
-            if (s != null && manager.versionCode > 0 && manager.versionCode == sharedpreferences.getInt("version_code", 0)) {
-                Set set = DownloadManager.access$7300(manager, sharedpreferences.getString("path_list", null));
+            if (s != null && manager.currentVersionCode > 0 && manager.currentVersionCode == sharedpreferences.getInt("version_code", 0)) {
+                Set set = DownloadManager.splitPaths(sharedpreferences.getString("path_list", null));
 
                 if (set == null)
                     set = new HashSet();
 
                 set.add(s);
-                sharedpreferences.edit().putString("path_list", DownloadManager.access$6400(manager, set)).commit();
+                sharedpreferences.edit().putString("path_list", DownloadManager.joinPaths(set)).commit();
             }
         }
 

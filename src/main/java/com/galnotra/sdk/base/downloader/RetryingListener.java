@@ -26,7 +26,7 @@ class RetryingListener implements DownloadTask.Listener {
                 if (listener != null)
                     listener.onDownloadFail(url, path, downloaded, Math.max(maxProgress, progress), error, extra);
             } else {
-                DownloadManager.access$7500(manager, this.url, this.path, config, listener, downloaded, progress, retryCount + 1);
+                manager.startCdnDownload(this.url, this.path, config, listener, downloaded, progress, retryCount + 1);
             }
         } else if (listener != null) {
             listener.onDownloadFail(url, path, downloaded, Math.max(maxProgress, progress), error, extra);

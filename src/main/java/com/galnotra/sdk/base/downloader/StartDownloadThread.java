@@ -18,6 +18,6 @@ class StartDownloadThread extends Thread {
 
     @Override
     public void run() {
-        DownloadManager.access$7500(manager, url, path, config, listener, 0L, 0.0D, 0);
+        manager.startCdnDownload(url, path, config, listener, 0L, 0.0D, 0);
     }
 }

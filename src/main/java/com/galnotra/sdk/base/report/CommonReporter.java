@@ -19,7 +19,7 @@ import org.json.JSONObject;
 public class CommonReporter extends AbstractEventReporter {
 
     @Override
-    protected final void onCreateInMainProcess() {
+    protected final void onCreateInSdkProcess() {
         boolean doInstallReport = true;
         Context context = SdkRuntime.getInstance().getContext();
         if (context != null) {
@@ -42,7 +42,7 @@ public class CommonReporter extends AbstractEventReporter {
     }
 
     @Override
-    protected final void onCreateInSdkProcess() {
+    protected final void onCreateInMainProcess() {
 
     }
 

@@ -23,7 +23,7 @@ public class AbroadLilithLoginStrategy extends LilithLoginStrategy {
 
 
     @Override
-    protected final void doPreLogin(Map<String, String> info) {
+    public final void doPreLogin(Map<String, String> info) {
         extras.putString("user_name", info.get("player_id"));
         super.doPreLogin(info);
     }

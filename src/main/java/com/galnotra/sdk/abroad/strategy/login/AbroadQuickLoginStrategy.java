@@ -43,7 +43,7 @@ public class AbroadQuickLoginStrategy extends QuickLoginStrategy {
 
 
     @Override
-    protected final void notifyPreLoginFinish(boolean succeed, int errorCode, Map<String, String> info) {
+    public final void notifyPreLoginFinish(boolean succeed, int errorCode, Map<String, String> info) {
         if (!succeed && handlePreLoginError) {
             Handler handler = new Handler(Looper.getMainLooper());
             handler.post(new LoginFailRunnable(this, errorCode));

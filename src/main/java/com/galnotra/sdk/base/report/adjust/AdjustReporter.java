@@ -19,12 +19,12 @@ public class AdjustReporter extends AbstractEventReporter {
     private String androidId;
     private String macAddress;
     @Override
-    protected final void onCreateInSdkProcess() {
+    protected final void onCreateInMainProcess() {
 
     }
 
     @Override
-    protected final void onCreateInMainProcess() {
+    protected final void onCreateInSdkProcess() {
         Application application = LilithSDK.getInstance().getApplication();
         if (application != null) {
             String appToken = AppUtils.getConfigValue(application, "lilith_sdk_adjust_app_token", String.class, null);

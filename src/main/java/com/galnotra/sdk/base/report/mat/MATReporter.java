@@ -3,7 +3,7 @@ package com.galnotra.sdk.base.report.mat;
 import android.text.TextUtils;
 
 import com.galnotra.sdk.AbstractEventReporter;
-import com.galnotra.sdk.LilithSdk;
+import com.galnotra.sdk.SdkRuntime;
 import com.galnotra.sdk.MatEventTask;
 import com.galnotra.sdk.MatRevenueTask;
 import com.galnotra.sdk.MatSessionInitTask;
@@ -34,7 +34,7 @@ public class MATReporter extends AbstractEventReporter {
 
     @Override
     protected final void onCreateInSdkProcess() {
-        LilithSdk.getInstance().getThreadManager().getExecutor().execute(new MatSessionInitTask(this));
+        SdkRuntime.getInstance().getThreadManager().getExecutor().execute(new MatSessionInitTask(this));
     }
 
     @Override
@@ -44,20 +44,20 @@ public class MATReporter extends AbstractEventReporter {
     @Override
     public void report(String cate, String flag, Map<String, String> parames) {
         if (!TextUtils.isEmpty(cate)) {
-            LilithSdk.getInstance().getThreadManager().getExecutor().execute(new MatEventTask(this, cate, parames));
+            SdkRuntime.getInstance().getThreadManager().getExecutor().execute(new MatEventTask(this, cate, parames));
         }
     }
 
     @Override
     protected void reportResume() {
-        LilithSdk.getInstance().getThreadManager().getExecutor().execute(new MatSessionTask(this));
+        SdkRuntime.getInstance().getThreadManager().getExecutor().execute(new MatSessionTask(this));
     }
 
     @Override
     public void reportWithRevenue(String cate, String flag, String currencyCode, double revenue,
                                   Map<String, String> parames) {
         if (!TextUtils.isEmpty(cate)) {
-            LilithSdk.getInstance().getThreadManager().getExecutor().execute(new MatRevenueTask(this, cate, parames, currencyCode, revenue));
+            SdkRuntime.getInstance().getThreadManager().getExecutor().execute(new MatRevenueTask(this, cate, parames, currencyCode, revenue));
         }
     }
 }

@@ -11,7 +11,7 @@ import android.view.View;
 import com.galnotra.sdk.ActivityTypeHolder;
 import com.galnotra.sdk.DebouncedClickListener;
 import com.galnotra.sdk.DeviceInfoHelper;
-import com.galnotra.sdk.LilithSdk;
+import com.galnotra.sdk.SdkRuntime;
 import com.galnotra.sdk.LoginCallbackCodeRunnable;
 import com.galnotra.sdk.LoginCallbackRunnable;
 import com.galnotra.sdk.LoginClickListener;
@@ -97,7 +97,7 @@ public abstract class BaseLoginStrategy extends ActivityTypeHolder<BaseLoginStra
     public static boolean isLoginValid(LoginType loginType) {
         boolean loginValid = false;
 
-        Bundle config = LilithSdk.getInstance().getReadableConfig();
+        Bundle config = SdkRuntime.getInstance().getReadableConfig();
         switch (loginType) {
             case TYPE_QUICK_LOGIN:
                 loginValid = config.getBoolean("lilith_sdk_switcher_login_quick", false);
@@ -250,7 +250,7 @@ public abstract class BaseLoginStrategy extends ActivityTypeHolder<BaseLoginStra
             }
         }
 
-        User user = ((UserSession) LilithSdk.getInstance().getManager(0)).user;
+        User user = ((UserSession) SdkRuntime.getInstance().getManager(0)).user;
 
         if (user != null) {
             inputData.put("app_uid", "" + user.getAppUid());
@@ -314,23 +314,23 @@ public abstract class BaseLoginStrategy extends ActivityTypeHolder<BaseLoginStra
             }
             switch (this.strategyType) {
                 case STRATEGY_BIND:
-                    ((LoginProtoHandler) LilithSdk.getInstance().getHandler(2)).login(inputData, this.extras);
+                    ((LoginProtoHandler) SdkRuntime.getInstance().getHandler(2)).login(inputData, this.extras);
                     break;
                 case STRATEGY_REAUTH:
                     int actionId = this.extras.getInt("action_id");
                     Bundle actionBundle = this.extras.getBundle("action_bundle");
                     break;
                 case STRATEGY_LOGIN:
-                    LoginHandler handler2 = (LoginHandler) LilithSdk.getInstance()
+                    LoginHandler handler2 = (LoginHandler) SdkRuntime.getInstance()
                             .getHandler(0);
                     final Bundle bundle2 = this.extras;
                     handler2.strategyRef = new WeakReference<>(this);
                     final Map<String, String> newInputData = new HashMap<>();
 
-                    Bundle readableConfig = LilithSdk.getInstance().getReadableConfig();
+                    Bundle readableConfig = SdkRuntime.getInstance().getReadableConfig();
                     newInputData.put("pack_name", readableConfig.getString("pack_name"));
                     newInputData.put("app_id", readableConfig.getString("app_id"));
-                    final UserSession session = (UserSession) LilithSdk.getInstance()
+                    final UserSession session = (UserSession) SdkRuntime.getInstance()
                             .getManager(0);
                     if (session.containsKey("activate_code")) {
                         String acCode = session.getString("activate_code");
@@ -342,7 +342,7 @@ public abstract class BaseLoginStrategy extends ActivityTypeHolder<BaseLoginStra
                         newInputData.putAll(inputData);
                     }
 
-                    DeviceInfoHelper.collectDeviceInfo(newInputData, LilithSdk.getInstance()
+                    DeviceInfoHelper.collectDeviceInfo(newInputData, SdkRuntime.getInstance()
                                     .getContext(),
                             new LoginTask(handler2, newInputData, bundle2));
                     break;

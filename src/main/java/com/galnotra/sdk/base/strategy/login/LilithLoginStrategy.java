@@ -16,7 +16,7 @@ public abstract class LilithLoginStrategy extends BaseLoginStrategy {
     }
 
     @Override
-    public void doPreLogin(Map<String, String> inputData) {
+    protected void doPreLogin(Map<String, String> inputData) {
         if (inputData != null && inputData.containsKey("player_id")
                 && inputData.containsKey("pass")) {
 

@@ -2,7 +2,7 @@ package com.galnotra.sdk.base.strategy.login;
 
 import android.app.Activity;
 
-import com.galnotra.sdk.LilithSdk;
+import com.galnotra.sdk.SdkRuntime;
 import com.galnotra.sdk.common.constant.LoginType;
 import com.galnotra.sdk.common.util.DeviceUtils;
 
@@ -20,7 +20,7 @@ public abstract class QuickLoginStrategy extends BaseLoginStrategy {
         if (inputData == null) {
             this.notifyPreLoginFinish(false, -1, inputData);
         } else {
-            String aid = DeviceUtils.getAndroidId(LilithSdk.getInstance().getContext());
+            String aid = DeviceUtils.getAndroidId(SdkRuntime.getInstance().getContext());
             inputData.put("player_id", aid);
             inputData.put("pass", "");
             this.notifyPreLoginFinish(true, 0, inputData);

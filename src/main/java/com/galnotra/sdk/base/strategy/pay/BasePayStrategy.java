@@ -144,4 +144,8 @@ public abstract class BasePayStrategy extends ActivityTypeHolder<BasePayStrategy
         this.initInfo = initInfo;
         return this;
     }
+
+    public static PayStrategyListener getPayListener(BasePayStrategy strategy) {
+        return strategy.value;
+    }
 }

@@ -33,11 +33,20 @@ public class FacebookLoginManager extends BaseManager {
         return state;
     }
 
+    public final LoginState getLoginState() {
+        return loginState;
+    }
+
+    public final LoginState setLoginState(LoginState state) {
+        loginState = state;
+        return state;
+    }
+
     public static final class LoginState {
         private boolean success = false;
         private int code = -1;
 
-        private LoginState() {
+        public LoginState() {
         }
 
         public LoginState(byte unused) {

@@ -22,7 +22,7 @@ import com.facebook.share.widget.LikeView;
 import com.galnotra.sdk.abroad.widget.CommonLoginButton;
 import com.galnotra.sdk.FacebookCallbackManager;
 import com.galnotra.sdk.AppContextHolder;
-import com.galnotra.sdk.LilithSdk;
+import com.galnotra.sdk.SdkRuntime;
 import com.galnotra.sdk.base.activity.SDKBrowserActivity;
 import com.galnotra.sdk.base.strategy.login.BaseLoginStrategy;
 import com.galnotra.sdk.FacebookCallback;
@@ -76,11 +76,11 @@ public class FacebookLoginStrategy extends BaseLoginStrategy implements Facebook
         super(context, type, listener);
         if (context != null) {
             if (!AppContextHolder.isSet()) {
-                AppContextHolder.set(LilithSdk.getInstance().getContext());
+                AppContextHolder.set(SdkRuntime.getInstance().getContext());
             }
             callbackManager = FacebookCallbackManager.Factory.create();
             activityReceiver = new FacebookActivityResultTask(this, context.getClass().getName());
-            LilithSdk.getInstance().addActivityResultReceiver(activityReceiver, 1);
+            SdkRuntime.getInstance().addListenerAt(activityReceiver, 1);
         }
     }
 
@@ -111,7 +111,7 @@ public class FacebookLoginStrategy extends BaseLoginStrategy implements Facebook
     }
 
     @Override
-    protected final void notifyPreLoginFinish(boolean success, int result, Map<String, String> data) {
+    public final void notifyPreLoginFinish(boolean success, int result, Map<String, String> data) {
         if (!success && handlePreLoginError) {
             new Handler(Looper.getMainLooper()).post(new FacebookLoginErrorRunnable(this, result));
         }
@@ -187,7 +187,7 @@ public class FacebookLoginStrategy extends BaseLoginStrategy implements Facebook
                 }
                 if (dataBundle != null && dataBundle.containsKey("preview_url")) {
                     if (AppInviteApi.canShow()) {
-                        String appInviteUrl = LilithSdk.getInstance().getReadableConfig().getString("lilith_sdk_facebook_app_invite_url");
+                        String appInviteUrl = SdkRuntime.getInstance().getReadableConfig().getString("lilith_sdk_facebook_app_invite_url");
                         String previewImgUrl = dataBundle.getString("preview_url");
                         if (!TextUtils.isEmpty(appInviteUrl) && !TextUtils.isEmpty(previewImgUrl)) {
                             AppInviteContent content = new AppInviteContent.Builder()
@@ -228,7 +228,7 @@ public class FacebookLoginStrategy extends BaseLoginStrategy implements Facebook
                         JSONObject data = new JSONObject();
                         try {
                             data.put("req_id", dataBundle.getString("request_type_id"));
-                            data.put("app_id", LilithSdk.getInstance().getReadableConfig().getString("app_id"));
+                            data.put("app_id", SdkRuntime.getInstance().getReadableConfig().getString("app_id"));
                             if (dataBundle.containsKey("request_ext")) {
                                 data.put("ext", dataBundle.getString("request_ext"));
                             }
@@ -309,8 +309,8 @@ public class FacebookLoginStrategy extends BaseLoginStrategy implements Facebook
 
     @Override
     public void onError(SdkRuntimeException error) {
-        if (strategyType != null) {
-            LogUtils.re(strategyType.name(), "Login failed...", error);
+        if (type != null) {
+            LogUtils.re(type.name(), "Login failed...", error);
         }
         notifyPreLoginFinish(false, -1, loginData);
     }
@@ -321,8 +321,8 @@ public class FacebookLoginStrategy extends BaseLoginStrategy implements Facebook
             String accessToken = token.getToken();
             loginData.put("player_id", userId);
             loginData.put("pass", accessToken);
-            loginExtras.putString("third_party_open_id", userId);
-            loginExtras.putString("third_party_access_token", accessToken);
+            extras.putString("third_party_open_id", userId);
+            extras.putString("third_party_access_token", accessToken);
             notifyPreLoginFinish(true, 0, loginData);
         }
     }
@@ -393,7 +393,7 @@ public class FacebookLoginStrategy extends BaseLoginStrategy implements Facebook
         }
         if (bundle != null && bundle.containsKey("preview_url")) {
             if (AppInviteApi.canShow()) {
-                String appInviteUrl = LilithSdk.getInstance().getReadableConfig().getString("lilith_sdk_facebook_app_invite_url");
+                String appInviteUrl = SdkRuntime.getInstance().getReadableConfig().getString("lilith_sdk_facebook_app_invite_url");
                 String previewImgUrl = bundle.getString("preview_url");
                 if (!TextUtils.isEmpty(appInviteUrl) && !TextUtils.isEmpty(previewImgUrl)) {
                     AppInviteContent content = new AppInviteContent.Builder()
@@ -432,7 +432,7 @@ public class FacebookLoginStrategy extends BaseLoginStrategy implements Facebook
                 JSONObject data = new JSONObject();
                 try {
                     data.put("req_id", bundle.getString("request_type_id"));
-                    data.put("app_id", LilithSdk.getInstance().getReadableConfig().getString("app_id"));
+                    data.put("app_id", SdkRuntime.getInstance().getReadableConfig().getString("app_id"));
                     if (bundle.containsKey("request_ext")) {
                         data.put("ext", bundle.getString("request_ext"));
                     }
@@ -493,7 +493,7 @@ public class FacebookLoginStrategy extends BaseLoginStrategy implements Facebook
                     }
                     return;
                 }
-                LilithSdk.getInstance().getThreadManager().getExecutor().execute(new FacebookQrCodeRunnable(this, imagePath));
+                SdkRuntime.getInstance().getThreadManager().getExecutor().execute(new FacebookQrCodeRunnable(this, imagePath));
             } else if (activity != null) {
                 Intent intent = new Intent(Intent.ACTION_PICK);
                 intent.setType("image/*");
@@ -533,7 +533,7 @@ public class FacebookLoginStrategy extends BaseLoginStrategy implements Facebook
             }
             return;
         }
-        if (ShareDialogHelper.canShow(SharePhotoContent.class)) {
+        if (ShareDialogHelper.canShow(ShareLinkContent.class)) {
             ShareLinkContent.Builder builder = new ShareLinkContent.Builder();
             builder.setContentUrl(imageUri);
             Uri shareImageUri = null;
@@ -585,12 +585,12 @@ public class FacebookLoginStrategy extends BaseLoginStrategy implements Facebook
         return strategy.callback;
     }
 
-    public static Enum getLoginType2(FacebookLoginStrategy strategy) {
-        return strategy.strategyType;
+    public static Enum getLikeLoginType(FacebookLoginStrategy strategy) {
+        return strategy.type;
     }
 
-    public static Enum getLoginType(FacebookLoginStrategy strategy) {
-        return strategy.strategyType;
+    public static Enum getResultLoginType(FacebookLoginStrategy strategy) {
+        return strategy.type;
     }
 
     public static ActivityResultReceiver getActivityReceiver(FacebookLoginStrategy strategy) {
@@ -607,32 +607,32 @@ public class FacebookLoginStrategy extends BaseLoginStrategy implements Facebook
         new Handler(Looper.getMainLooper()).post(new FacebookSharePhotoRunnable(strategy, bitmap));
     }
 
-    public static Enum getLoginType3(FacebookLoginStrategy strategy) {
-        return strategy.strategyType;
+    public static Enum getInviteLoginType(FacebookLoginStrategy strategy) {
+        return strategy.type;
     }
 
-    public static List getStrategyType() {
+    public static List getLogoutTarget() {
         return PERMISSIONS;
     }
 
-    public static Enum getLoginType4(FacebookLoginStrategy strategy) {
-        return strategy.strategyType;
+    public static Enum getGameRequestLoginType(FacebookLoginStrategy strategy) {
+        return strategy.type;
     }
 
-    public static Enum getLoginType5(FacebookLoginStrategy strategy) {
-        return strategy.strategyType;
+    public static Enum getResultLoginTypeForLog(FacebookLoginStrategy strategy) {
+        return strategy.type;
     }
 
-    public static Enum getLoginType6(FacebookLoginStrategy strategy) {
-        return strategy.strategyType;
+    public static Enum getInviteLoginTypeForLog(FacebookLoginStrategy strategy) {
+        return strategy.type;
     }
 
-    public static Enum getLoginType7(FacebookLoginStrategy strategy) {
-        return strategy.strategyType;
+    public static Enum getGameRequestLoginTypeForLog(FacebookLoginStrategy strategy) {
+        return strategy.type;
     }
 
-    public static Enum getLoginType8(FacebookLoginStrategy strategy) {
-        return strategy.strategyType;
+    public static Enum getLikeLoginTypeForLog(FacebookLoginStrategy strategy) {
+        return strategy.type;
     }
 
 }

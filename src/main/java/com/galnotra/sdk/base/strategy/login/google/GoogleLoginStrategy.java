@@ -193,4 +193,38 @@ public class GoogleLoginStrategy extends BaseLoginStrategy implements GoogleApiC
         LogUtils.d(TAG,"onConnectionSuspended " + i);
         connect();
     }
+
+    public static GoogleApiClient getGoogleApiClient(GoogleLoginStrategy strategy) {
+        return strategy.googleApiClient;
+    }
+
+    public static Map<String, String> getPreLoginInfo(GoogleLoginStrategy strategy) {
+        return strategy.preLoginInfo;
+    }
+
+    public static ActivityResultReceiver getLoginListener(GoogleLoginStrategy strategy) {
+        return strategy.loginListener;
+    }
+
+    /**
+     * @return the login extras (the Bundle handed on to the login request)
+     */
+    public static Bundle getLoginBundle(GoogleLoginStrategy strategy) {
+        return strategy.extras;
+    }
+
+    /**
+     * @return the login extras, the same Bundle as {@link #getLoginBundle(GoogleLoginStrategy)}
+     */
+    public static Bundle getLoginExtras(GoogleLoginStrategy strategy) {
+        return strategy.extras;
+    }
+
+    public static void handleRevokeStatus(GoogleLoginStrategy strategy, Status status) {
+        strategy.handleSignInFailure(status);
+    }
+
+    public static void startConnect(GoogleLoginStrategy strategy) {
+        strategy.connect();
+    }
 }

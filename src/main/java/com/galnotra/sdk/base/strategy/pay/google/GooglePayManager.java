@@ -50,6 +50,7 @@ public class GooglePayManager extends BaseManager {
     private boolean helperBound = false;
     private final ReentrantReadWriteLock rwLock = new ReentrantReadWriteLock();
     private Map<String, Purchase> pendingPurchases = new ConcurrentHashMap<String, Purchase>();
+    private boolean setupFailed = false;
 
     private final Lock lock = new ReentrantLock();
     private final Condition unhandledCondition = lock.newCondition();
@@ -66,6 +67,8 @@ public class GooglePayManager extends BaseManager {
         private static final long MAX_INTERVAL_MS = SLEEP_INTERVAL_MS * 4;
 
         private long interval = SLEEP_INTERVAL_MS;
+
+        public final GooglePayManager manager = GooglePayManager.this;
 
         private ReconsumeThread() {
         }
@@ -179,7 +182,7 @@ public class GooglePayManager extends BaseManager {
         return false;
     }
 
-    public final boolean launchPurchase(Activity activity, String sku, int requestCode, BillingHelper.PurchaseFinishedListener listener, String payload) {
+    public final boolean launchPurchaseFlow(Activity activity, String sku, int requestCode, BillingHelper.OnIabPurchaseFinishedListener listener, String payload) {
         rwLock.readLock().lock();
         LogUtils.d(TAG, "read locked...");
         try {
@@ -370,8 +373,9 @@ public class GooglePayManager extends BaseManager {
     public final Object call(String method, Object... args) {
         Object result;
         if ("reConsumePurchased".equals(method)) {
-            reconsumeThread = new ReconsumeThread();
-            reconsumeThread.start();
+            if (reconsumeThread == null || !reconsumeThread.isAlive()) {
+                startReconsumeThread();
+            }
             result = null;
         } else if ("queryItems".equals(method)) {
             if (args == null || args.length <= 0 || !(args[0] instanceof String[])) {
@@ -406,15 +410,15 @@ public class GooglePayManager extends BaseManager {
                 if (inventory != null) {
                     for (String productId : productIds) {
                         if (!TextUtils.isEmpty(productId)) {
-                            SkuDetail saled = inventory.skuDetails.get(productId);
+                            SkuDetail saled = inventory.skuDetailsById.get(productId);
                             if (saled != null) {
-                                SkuItem item = new SkuItem(saled.sku, saled.type, saled.price, saled.title, saled.description);
+                                SkuItem item = new SkuItem(saled.productId, saled.type, saled.price, saled.title, saled.description);
                                 items.add(item);
                             }
                         }
                     }
                 }
-            } catch (IabException e) {
+            } catch (Exception e) {
                 LogUtils.w(TAG, "warning:", e);
             }
         }
@@ -441,5 +445,42 @@ public class GooglePayManager extends BaseManager {
             intent.putExtra("pay_type", PayType.TYPE_GOOGLE);
             sdkRuntime.sendBroadcast(intent);
         }
+    }
+
+    public static ReentrantReadWriteLock getRwLock(GooglePayManager manager) {
+        return manager.rwLock;
+    }
+
+    public static BillingHelper getBillingHelper(GooglePayManager manager) {
+        return manager.helper;
+    }
+
+    public static void setBillingHelper(GooglePayManager manager, BillingHelper helper) {
+        manager.helper = helper;
+    }
+
+    public static void setHelperBound(GooglePayManager manager, boolean bound) {
+        manager.helperBound = bound;
+    }
+
+    public static void setSetupFailed(GooglePayManager manager, boolean failed) {
+        manager.setupFailed = failed;
+    }
+
+    public static Map<String, Purchase> getPendingPurchases(GooglePayManager manager) {
+        return manager.pendingPurchases;
+    }
+
+    public static void postRecheck(GooglePayManager manager) {
+        manager.postConsumeAll();
+    }
+
+    public static void consumeAllPending(GooglePayManager manager, BillingHelper.OnConsumeMultiFinishedListener listener) {
+        manager.consumeAllPending(listener);
+    }
+
+    public static void consumeFromIndex(GooglePayManager manager, List<Purchase> purchases, Set<String> consumedSkuIds,
+            int position, BillingHelper.OnConsumeMultiFinishedListener listener) {
+        manager.consumeRecursive(purchases, consumedSkuIds, position, listener);
     }
 }

@@ -1,0 +1,1170 @@
+package com.galnotra.sdk;
+
+import android.os.Binder;
+import android.os.Bundle;
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.Parcel;
+import android.os.RemoteException;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The SDK process's service, called by the main process. Written by hand in the form aidl gives (see
+ * {@link RemoteCallback}); the SDK process implements it in {@link AbstractSdkRemoteProxy}.
+ */
+@SuppressWarnings("rawtypes")
+public interface RemoteService extends IInterface {
+	/**
+	 * Sets the screen orientation of the SDK's activities
+	 */
+	void setMode(int mode) throws RemoteException;
+
+	/**
+	 * Reports an event with a value to the reporter of the given type
+	 */
+	void recordEvent(int eventType, String type1, String type2, String type3, double value, String[] extras) throws RemoteException;
+
+	/**
+	 * Reports an event to the reporter of the given type
+	 */
+	void reportBatch(int group, String category, String action, String[] content) throws RemoteException;
+
+	/**
+	 * Kills the SDK process after the given delay (ms)
+	 */
+	void setTimestamp(long delay) throws RemoteException;
+
+	/**
+	 * Stores a crash of the main process (extras "ex": the Throwable)
+	 */
+	void scheduleTask(long threadId, String threadName, Bundle extras) throws RemoteException;
+
+	/**
+	 * Passes the game's init config
+	 */
+	void setConfig(Bundle config) throws RemoteException;
+
+	/**
+	 * Acquires the third-party user info of the login type in extras "LoginType"
+	 */
+	void registerListener(Bundle extras, RemoteCallback callback) throws RemoteException;
+
+	/**
+	 * Signs out of Google Games
+	 */
+	void registerCallback(RemoteCallback callback) throws RemoteException;
+
+	/**
+	 * Pulls the Facebook game requests (request id, page)
+	 */
+	void subscribe(String key, int count, RemoteCallback callback) throws RemoteException;
+
+	/**
+	 * Not supported
+	 */
+	void addObserver(String key, RemoteCallback callback) throws RemoteException;
+
+	/**
+	 * Sets the language and country of the SDK's screens
+	 */
+	void storeValue(String language, String country) throws RemoteException;
+
+	/**
+	 * Not supported
+	 */
+	void subscribeWithMode(String key, String mode, int count, RemoteCallback callback) throws RemoteException;
+
+	/**
+	 * Reports an event with revenue to every reporter
+	 */
+	void trackEvent(String category, String action, String label, double revenue, String[] extras) throws RemoteException;
+
+	/**
+	 * Stores a client log (category, action, key-values)
+	 */
+	void storeMap(String category, String action, Map values) throws RemoteException;
+
+	/**
+	 * Reports an event to every reporter
+	 */
+	void sendStrings(String category, String label, String[] extras) throws RemoteException;
+
+	/**
+	 * Queries the details of the given SKUs
+	 */
+	void subscribeAll(String[] keys, RemoteCallback callback) throws RemoteException;
+
+	/**
+	 * Registers a callback and returns its key
+	 */
+	String getIdentifier(RemoteCallback callback) throws RemoteException;
+
+	/**
+	 * Sets the id of the login background (&lt;= 0 removes it)
+	 */
+	void setLevel(int resId) throws RemoteException;
+
+	/**
+	 * Adds a diagnose url (extras "url")
+	 */
+	void setExtras(Bundle extras) throws RemoteException;
+
+	/**
+	 * Posts a Lilith CDN download (extras filePath, fileName, config)
+	 */
+	void registerSink(Bundle extras, RemoteCallback callback) throws RemoteException;
+
+	/**
+	 * Not supported
+	 */
+	void listen(String key, int count, RemoteCallback callback) throws RemoteException;
+
+	/**
+	 * Not supported
+	 */
+	void unsubscribe(String key, RemoteCallback callback) throws RemoteException;
+
+	/**
+	 * Whether Google Games is connected
+	 */
+	boolean isReady() throws RemoteException;
+
+	/**
+	 * Returns the current user ("User")
+	 */
+	Bundle getConfig() throws RemoteException;
+
+	/**
+	 * Posts a download (extras "builder")
+	 */
+	void unregisterSink(Bundle extras, RemoteCallback callback) throws RemoteException;
+
+	/**
+	 * Resets the quick-login account
+	 */
+	void unregisterCallback(RemoteCallback callback) throws RemoteException;
+
+	/**
+	 * Returns the current user's info ("UserInfo")
+	 */
+	Bundle getStatus() throws RemoteException;
+
+	/**
+	 * Clears the auto-login account
+	 */
+	void start2() throws RemoteException;
+
+	/**
+	 * Reports that the game resumed
+	 */
+	void stop() throws RemoteException;
+
+	/**
+	 * Reports that the game paused
+	 */
+	void flush() throws RemoteException;
+
+	/**
+	 * Returns the unhandled transactions
+	 */
+	List getItems() throws RemoteException;
+
+	/**
+	 * Clears the download tasks
+	 */
+	void pause() throws RemoteException;
+
+	/**
+	 * Cancels the current download task
+	 */
+	void resume() throws RemoteException;
+
+	/**
+	 * Returns the number of queued downloads
+	 */
+	int getCount() throws RemoteException;
+
+	/**
+	 * Passes a key event (extras "key_event"); returns 1 when the debug key sequence is complete
+	 */
+	long queryValue(int keyCode, Bundle extras) throws RemoteException;
+
+	/**
+	 * Sends the debug log; returns whether the server accepted it
+	 */
+	boolean isEnabled() throws RemoteException;
+
+	abstract class Stub extends Binder implements RemoteService {
+
+		private static final String DESCRIPTOR = "com.galnotra.sdk.base.service.RemoteService";
+
+		static final int TRANSACTION_setMode = IBinder.FIRST_CALL_TRANSACTION + 0;
+		static final int TRANSACTION_recordEvent = IBinder.FIRST_CALL_TRANSACTION + 1;
+		static final int TRANSACTION_reportBatch = IBinder.FIRST_CALL_TRANSACTION + 2;
+		static final int TRANSACTION_setTimestamp = IBinder.FIRST_CALL_TRANSACTION + 3;
+		static final int TRANSACTION_scheduleTask = IBinder.FIRST_CALL_TRANSACTION + 4;
+		static final int TRANSACTION_setConfig = IBinder.FIRST_CALL_TRANSACTION + 5;
+		static final int TRANSACTION_registerListener = IBinder.FIRST_CALL_TRANSACTION + 6;
+		static final int TRANSACTION_registerCallback = IBinder.FIRST_CALL_TRANSACTION + 7;
+		static final int TRANSACTION_subscribe = IBinder.FIRST_CALL_TRANSACTION + 8;
+		static final int TRANSACTION_addObserver = IBinder.FIRST_CALL_TRANSACTION + 9;
+		static final int TRANSACTION_storeValue = IBinder.FIRST_CALL_TRANSACTION + 10;
+		static final int TRANSACTION_subscribeWithMode = IBinder.FIRST_CALL_TRANSACTION + 11;
+		static final int TRANSACTION_trackEvent = IBinder.FIRST_CALL_TRANSACTION + 12;
+		static final int TRANSACTION_storeMap = IBinder.FIRST_CALL_TRANSACTION + 13;
+		static final int TRANSACTION_sendStrings = IBinder.FIRST_CALL_TRANSACTION + 14;
+		static final int TRANSACTION_subscribeAll = IBinder.FIRST_CALL_TRANSACTION + 15;
+		static final int TRANSACTION_getIdentifier = IBinder.FIRST_CALL_TRANSACTION + 16;
+		static final int TRANSACTION_setLevel = IBinder.FIRST_CALL_TRANSACTION + 17;
+		static final int TRANSACTION_setExtras = IBinder.FIRST_CALL_TRANSACTION + 18;
+		static final int TRANSACTION_registerSink = IBinder.FIRST_CALL_TRANSACTION + 19;
+		static final int TRANSACTION_listen = IBinder.FIRST_CALL_TRANSACTION + 20;
+		static final int TRANSACTION_unsubscribe = IBinder.FIRST_CALL_TRANSACTION + 21;
+		static final int TRANSACTION_isReady = IBinder.FIRST_CALL_TRANSACTION + 22;
+		static final int TRANSACTION_getConfig = IBinder.FIRST_CALL_TRANSACTION + 23;
+		static final int TRANSACTION_unregisterSink = IBinder.FIRST_CALL_TRANSACTION + 24;
+		static final int TRANSACTION_unregisterCallback = IBinder.FIRST_CALL_TRANSACTION + 25;
+		static final int TRANSACTION_getStatus = IBinder.FIRST_CALL_TRANSACTION + 26;
+		static final int TRANSACTION_start2 = IBinder.FIRST_CALL_TRANSACTION + 27;
+		static final int TRANSACTION_stop = IBinder.FIRST_CALL_TRANSACTION + 28;
+		static final int TRANSACTION_flush = IBinder.FIRST_CALL_TRANSACTION + 29;
+		static final int TRANSACTION_getItems = IBinder.FIRST_CALL_TRANSACTION + 30;
+		static final int TRANSACTION_pause = IBinder.FIRST_CALL_TRANSACTION + 31;
+		static final int TRANSACTION_resume = IBinder.FIRST_CALL_TRANSACTION + 32;
+		static final int TRANSACTION_getCount = IBinder.FIRST_CALL_TRANSACTION + 33;
+		static final int TRANSACTION_queryValue = IBinder.FIRST_CALL_TRANSACTION + 34;
+		static final int TRANSACTION_isEnabled = IBinder.FIRST_CALL_TRANSACTION + 35;
+
+		public Stub() {
+			this.attachInterface(this, DESCRIPTOR);
+		}
+
+		/**
+		 * Cast an IBinder object into an RemoteService interface, generating
+		 * a proxy if needed.
+		 */
+		public static RemoteService asInterface(IBinder obj) {
+			if (obj == null) {
+				return null;
+			}
+			IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
+			return ((iin != null) && (iin instanceof RemoteService))
+					? (RemoteService) iin : new Proxy(obj);
+		}
+
+		@Override
+		public IBinder asBinder() {
+			return this;
+		}
+
+		private static Bundle readBundle(Parcel parcel) {
+			if (0 == parcel.readInt()) {
+				return null;
+			}
+			Bundle bundle = Bundle.CREATOR.createFromParcel(parcel);
+			bundle.setClassLoader(RemoteService.class.getClassLoader());
+			return bundle;
+		}
+
+		private static void writeBundle(Parcel parcel, Bundle bundle) {
+			if (bundle != null) {
+				parcel.writeInt(1);
+				bundle.writeToParcel(parcel, 0);
+			} else {
+				parcel.writeInt(0);
+			}
+		}
+
+		private static void writeCallback(Parcel parcel, RemoteCallback callback) {
+			parcel.writeStrongBinder(callback == null ? null : callback.asBinder());
+		}
+
+		@Override
+		public boolean onTransact(int code, Parcel data, Parcel reply, int flags)
+				throws RemoteException {
+			switch (code) {
+				case INTERFACE_TRANSACTION: {
+					reply.writeString(DESCRIPTOR);
+					return true;
+				}
+				case TRANSACTION_setMode: {
+					data.enforceInterface(DESCRIPTOR);
+					int mode = data.readInt();
+					this.setMode(mode);
+					reply.writeNoException();
+					return true;
+				}
+				case TRANSACTION_recordEvent: {
+					data.enforceInterface(DESCRIPTOR);
+					int eventType = data.readInt();
+					String type1 = data.readString();
+					String type2 = data.readString();
+					String type3 = data.readString();
+					double value = data.readDouble();
+					String[] extras = data.createStringArray();
+					this.recordEvent(eventType, type1, type2, type3, value, extras);
+					reply.writeNoException();
+					return true;
+				}
+				case TRANSACTION_reportBatch: {
+					data.enforceInterface(DESCRIPTOR);
+					int group = data.readInt();
+					String category = data.readString();
+					String action = data.readString();
+					String[] content = data.createStringArray();
+					this.reportBatch(group, category, action, content);
+					reply.writeNoException();
+					return true;
+				}
+				case TRANSACTION_setTimestamp: {
+					data.enforceInterface(DESCRIPTOR);
+					long delay = data.readLong();
+					this.setTimestamp(delay);
+					reply.writeNoException();
+					return true;
+				}
+				case TRANSACTION_scheduleTask: {
+					data.enforceInterface(DESCRIPTOR);
+					long threadId = data.readLong();
+					String threadName = data.readString();
+					Bundle extras = readBundle(data);
+					this.scheduleTask(threadId, threadName, extras);
+					reply.writeNoException();
+					return true;
+				}
+				case TRANSACTION_setConfig: {
+					data.enforceInterface(DESCRIPTOR);
+					Bundle config = readBundle(data);
+					this.setConfig(config);
+					reply.writeNoException();
+					return true;
+				}
+				case TRANSACTION_registerListener: {
+					data.enforceInterface(DESCRIPTOR);
+					Bundle extras = readBundle(data);
+					RemoteCallback callback = RemoteCallback.CallbackStub.asInterface(data.readStrongBinder());
+					this.registerListener(extras, callback);
+					reply.writeNoException();
+					return true;
+				}
+				case TRANSACTION_registerCallback: {
+					data.enforceInterface(DESCRIPTOR);
+					RemoteCallback callback = RemoteCallback.CallbackStub.asInterface(data.readStrongBinder());
+					this.registerCallback(callback);
+					reply.writeNoException();
+					return true;
+				}
+				case TRANSACTION_subscribe: {
+					data.enforceInterface(DESCRIPTOR);
+					String key = data.readString();
+					int count = data.readInt();
+					RemoteCallback callback = RemoteCallback.CallbackStub.asInterface(data.readStrongBinder());
+					this.subscribe(key, count, callback);
+					reply.writeNoException();
+					return true;
+				}
+				case TRANSACTION_addObserver: {
+					data.enforceInterface(DESCRIPTOR);
+					String key = data.readString();
+					RemoteCallback callback = RemoteCallback.CallbackStub.asInterface(data.readStrongBinder());
+					this.addObserver(key, callback);
+					reply.writeNoException();
+					return true;
+				}
+				case TRANSACTION_storeValue: {
+					data.enforceInterface(DESCRIPTOR);
+					String language = data.readString();
+					String country = data.readString();
+					this.storeValue(language, country);
+					reply.writeNoException();
+					return true;
+				}
+				case TRANSACTION_subscribeWithMode: {
+					data.enforceInterface(DESCRIPTOR);
+					String key = data.readString();
+					String mode = data.readString();
+					int count = data.readInt();
+					RemoteCallback callback = RemoteCallback.CallbackStub.asInterface(data.readStrongBinder());
+					this.subscribeWithMode(key, mode, count, callback);
+					reply.writeNoException();
+					return true;
+				}
+				case TRANSACTION_trackEvent: {
+					data.enforceInterface(DESCRIPTOR);
+					String category = data.readString();
+					String action = data.readString();
+					String label = data.readString();
+					double revenue = data.readDouble();
+					String[] extras = data.createStringArray();
+					this.trackEvent(category, action, label, revenue, extras);
+					reply.writeNoException();
+					return true;
+				}
+				case TRANSACTION_storeMap: {
+					data.enforceInterface(DESCRIPTOR);
+					String category = data.readString();
+					String action = data.readString();
+					Map values = data.readHashMap(RemoteService.class.getClassLoader());
+					this.storeMap(category, action, values);
+					reply.writeNoException();
+					return true;
+				}
+				case TRANSACTION_sendStrings: {
+					data.enforceInterface(DESCRIPTOR);
+					String category = data.readString();
+					String label = data.readString();
+					String[] extras = data.createStringArray();
+					this.sendStrings(category, label, extras);
+					reply.writeNoException();
+					return true;
+				}
+				case TRANSACTION_subscribeAll: {
+					data.enforceInterface(DESCRIPTOR);
+					String[] keys = data.createStringArray();
+					RemoteCallback callback = RemoteCallback.CallbackStub.asInterface(data.readStrongBinder());
+					this.subscribeAll(keys, callback);
+					reply.writeNoException();
+					return true;
+				}
+				case TRANSACTION_getIdentifier: {
+					data.enforceInterface(DESCRIPTOR);
+					RemoteCallback callback = RemoteCallback.CallbackStub.asInterface(data.readStrongBinder());
+					String result = this.getIdentifier(callback);
+					reply.writeNoException();
+					reply.writeString(result);
+					return true;
+				}
+				case TRANSACTION_setLevel: {
+					data.enforceInterface(DESCRIPTOR);
+					int resId = data.readInt();
+					this.setLevel(resId);
+					reply.writeNoException();
+					return true;
+				}
+				case TRANSACTION_setExtras: {
+					data.enforceInterface(DESCRIPTOR);
+					Bundle extras = readBundle(data);
+					this.setExtras(extras);
+					reply.writeNoException();
+					return true;
+				}
+				case TRANSACTION_registerSink: {
+					data.enforceInterface(DESCRIPTOR);
+					Bundle extras = readBundle(data);
+					RemoteCallback callback = RemoteCallback.CallbackStub.asInterface(data.readStrongBinder());
+					this.registerSink(extras, callback);
+					reply.writeNoException();
+					return true;
+				}
+				case TRANSACTION_listen: {
+					data.enforceInterface(DESCRIPTOR);
+					String key = data.readString();
+					int count = data.readInt();
+					RemoteCallback callback = RemoteCallback.CallbackStub.asInterface(data.readStrongBinder());
+					this.listen(key, count, callback);
+					reply.writeNoException();
+					return true;
+				}
+				case TRANSACTION_unsubscribe: {
+					data.enforceInterface(DESCRIPTOR);
+					String key = data.readString();
+					RemoteCallback callback = RemoteCallback.CallbackStub.asInterface(data.readStrongBinder());
+					this.unsubscribe(key, callback);
+					reply.writeNoException();
+					return true;
+				}
+				case TRANSACTION_isReady: {
+					data.enforceInterface(DESCRIPTOR);
+					boolean result = this.isReady();
+					reply.writeNoException();
+					reply.writeInt(result ? 1 : 0);
+					return true;
+				}
+				case TRANSACTION_getConfig: {
+					data.enforceInterface(DESCRIPTOR);
+					Bundle result = this.getConfig();
+					reply.writeNoException();
+					writeBundle(reply, result);
+					return true;
+				}
+				case TRANSACTION_unregisterSink: {
+					data.enforceInterface(DESCRIPTOR);
+					Bundle extras = readBundle(data);
+					RemoteCallback callback = RemoteCallback.CallbackStub.asInterface(data.readStrongBinder());
+					this.unregisterSink(extras, callback);
+					reply.writeNoException();
+					return true;
+				}
+				case TRANSACTION_unregisterCallback: {
+					data.enforceInterface(DESCRIPTOR);
+					RemoteCallback callback = RemoteCallback.CallbackStub.asInterface(data.readStrongBinder());
+					this.unregisterCallback(callback);
+					reply.writeNoException();
+					return true;
+				}
+				case TRANSACTION_getStatus: {
+					data.enforceInterface(DESCRIPTOR);
+					Bundle result = this.getStatus();
+					reply.writeNoException();
+					writeBundle(reply, result);
+					return true;
+				}
+				case TRANSACTION_start2: {
+					data.enforceInterface(DESCRIPTOR);
+					this.start2();
+					reply.writeNoException();
+					return true;
+				}
+				case TRANSACTION_stop: {
+					data.enforceInterface(DESCRIPTOR);
+					this.stop();
+					reply.writeNoException();
+					return true;
+				}
+				case TRANSACTION_flush: {
+					data.enforceInterface(DESCRIPTOR);
+					this.flush();
+					reply.writeNoException();
+					return true;
+				}
+				case TRANSACTION_getItems: {
+					data.enforceInterface(DESCRIPTOR);
+					List result = this.getItems();
+					reply.writeNoException();
+					reply.writeList(result);
+					return true;
+				}
+				case TRANSACTION_pause: {
+					data.enforceInterface(DESCRIPTOR);
+					this.pause();
+					reply.writeNoException();
+					return true;
+				}
+				case TRANSACTION_resume: {
+					data.enforceInterface(DESCRIPTOR);
+					this.resume();
+					reply.writeNoException();
+					return true;
+				}
+				case TRANSACTION_getCount: {
+					data.enforceInterface(DESCRIPTOR);
+					int result = this.getCount();
+					reply.writeNoException();
+					reply.writeInt(result);
+					return true;
+				}
+				case TRANSACTION_queryValue: {
+					data.enforceInterface(DESCRIPTOR);
+					int keyCode = data.readInt();
+					Bundle extras = readBundle(data);
+					long result = this.queryValue(keyCode, extras);
+					reply.writeNoException();
+					reply.writeLong(result);
+					return true;
+				}
+				case TRANSACTION_isEnabled: {
+					data.enforceInterface(DESCRIPTOR);
+					boolean result = this.isEnabled();
+					reply.writeNoException();
+					reply.writeInt(result ? 1 : 0);
+					return true;
+				}
+				default: {
+					return super.onTransact(code, data, reply, flags);
+				}
+			}
+		}
+
+		static final class Proxy implements RemoteService {
+
+			private IBinder binder;
+
+			Proxy(IBinder binder) {
+				this.binder = binder;
+			}
+
+			@Override
+			public IBinder asBinder() {
+				return binder;
+			}
+
+			private static String getInterfaceDescriptor() {
+				return DESCRIPTOR;
+			}
+
+			@Override
+			public void setMode(int mode) throws RemoteException {
+				Parcel data = Parcel.obtain();
+				Parcel reply = Parcel.obtain();
+				try {
+					data.writeInterfaceToken(DESCRIPTOR);
+					data.writeInt(mode);
+					this.binder.transact(TRANSACTION_setMode, data, reply, 0);
+					reply.readException();
+				} finally {
+					reply.recycle();
+					data.recycle();
+				}
+			}
+
+			@Override
+			public void recordEvent(int eventType, String type1, String type2, String type3, double value, String[] extras) throws RemoteException {
+				Parcel data = Parcel.obtain();
+				Parcel reply = Parcel.obtain();
+				try {
+					data.writeInterfaceToken(DESCRIPTOR);
+					data.writeInt(eventType);
+					data.writeString(type1);
+					data.writeString(type2);
+					data.writeString(type3);
+					data.writeDouble(value);
+					data.writeStringArray(extras);
+					this.binder.transact(TRANSACTION_recordEvent, data, reply, 0);
+					reply.readException();
+				} finally {
+					reply.recycle();
+					data.recycle();
+				}
+			}
+
+			@Override
+			public void reportBatch(int group, String category, String action, String[] content) throws RemoteException {
+				Parcel data = Parcel.obtain();
+				Parcel reply = Parcel.obtain();
+				try {
+					data.writeInterfaceToken(DESCRIPTOR);
+					data.writeInt(group);
+					data.writeString(category);
+					data.writeString(action);
+					data.writeStringArray(content);
+					this.binder.transact(TRANSACTION_reportBatch, data, reply, 0);
+					reply.readException();
+				} finally {
+					reply.recycle();
+					data.recycle();
+				}
+			}
+
+			@Override
+			public void setTimestamp(long delay) throws RemoteException {
+				Parcel data = Parcel.obtain();
+				Parcel reply = Parcel.obtain();
+				try {
+					data.writeInterfaceToken(DESCRIPTOR);
+					data.writeLong(delay);
+					this.binder.transact(TRANSACTION_setTimestamp, data, reply, 0);
+					reply.readException();
+				} finally {
+					reply.recycle();
+					data.recycle();
+				}
+			}
+
+			@Override
+			public void scheduleTask(long threadId, String threadName, Bundle extras) throws RemoteException {
+				Parcel data = Parcel.obtain();
+				Parcel reply = Parcel.obtain();
+				try {
+					data.writeInterfaceToken(DESCRIPTOR);
+					data.writeLong(threadId);
+					data.writeString(threadName);
+					Stub.writeBundle(data, extras);
+					this.binder.transact(TRANSACTION_scheduleTask, data, reply, 0);
+					reply.readException();
+				} finally {
+					reply.recycle();
+					data.recycle();
+				}
+			}
+
+			@Override
+			public void setConfig(Bundle config) throws RemoteException {
+				Parcel data = Parcel.obtain();
+				Parcel reply = Parcel.obtain();
+				try {
+					data.writeInterfaceToken(DESCRIPTOR);
+					Stub.writeBundle(data, config);
+					this.binder.transact(TRANSACTION_setConfig, data, reply, 0);
+					reply.readException();
+				} finally {
+					reply.recycle();
+					data.recycle();
+				}
+			}
+
+			@Override
+			public void registerListener(Bundle extras, RemoteCallback callback) throws RemoteException {
+				Parcel data = Parcel.obtain();
+				Parcel reply = Parcel.obtain();
+				try {
+					data.writeInterfaceToken(DESCRIPTOR);
+					Stub.writeBundle(data, extras);
+					Stub.writeCallback(data, callback);
+					this.binder.transact(TRANSACTION_registerListener, data, reply, 0);
+					reply.readException();
+				} finally {
+					reply.recycle();
+					data.recycle();
+				}
+			}
+
+			@Override
+			public void registerCallback(RemoteCallback callback) throws RemoteException {
+				Parcel data = Parcel.obtain();
+				Parcel reply = Parcel.obtain();
+				try {
+					data.writeInterfaceToken(DESCRIPTOR);
+					Stub.writeCallback(data, callback);
+					this.binder.transact(TRANSACTION_registerCallback, data, reply, 0);
+					reply.readException();
+				} finally {
+					reply.recycle();
+					data.recycle();
+				}
+			}
+
+			@Override
+			public void subscribe(String key, int count, RemoteCallback callback) throws RemoteException {
+				Parcel data = Parcel.obtain();
+				Parcel reply = Parcel.obtain();
+				try {
+					data.writeInterfaceToken(DESCRIPTOR);
+					data.writeString(key);
+					data.writeInt(count);
+					Stub.writeCallback(data, callback);
+					this.binder.transact(TRANSACTION_subscribe, data, reply, 0);
+					reply.readException();
+				} finally {
+					reply.recycle();
+					data.recycle();
+				}
+			}
+
+			@Override
+			public void addObserver(String key, RemoteCallback callback) throws RemoteException {
+				Parcel data = Parcel.obtain();
+				Parcel reply = Parcel.obtain();
+				try {
+					data.writeInterfaceToken(DESCRIPTOR);
+					data.writeString(key);
+					Stub.writeCallback(data, callback);
+					this.binder.transact(TRANSACTION_addObserver, data, reply, 0);
+					reply.readException();
+				} finally {
+					reply.recycle();
+					data.recycle();
+				}
+			}
+
+			@Override
+			public void storeValue(String language, String country) throws RemoteException {
+				Parcel data = Parcel.obtain();
+				Parcel reply = Parcel.obtain();
+				try {
+					data.writeInterfaceToken(DESCRIPTOR);
+					data.writeString(language);
+					data.writeString(country);
+					this.binder.transact(TRANSACTION_storeValue, data, reply, 0);
+					reply.readException();
+				} finally {
+					reply.recycle();
+					data.recycle();
+				}
+			}
+
+			@Override
+			public void subscribeWithMode(String key, String mode, int count, RemoteCallback callback) throws RemoteException {
+				Parcel data = Parcel.obtain();
+				Parcel reply = Parcel.obtain();
+				try {
+					data.writeInterfaceToken(DESCRIPTOR);
+					data.writeString(key);
+					data.writeString(mode);
+					data.writeInt(count);
+					Stub.writeCallback(data, callback);
+					this.binder.transact(TRANSACTION_subscribeWithMode, data, reply, 0);
+					reply.readException();
+				} finally {
+					reply.recycle();
+					data.recycle();
+				}
+			}
+
+			@Override
+			public void trackEvent(String category, String action, String label, double revenue, String[] extras) throws RemoteException {
+				Parcel data = Parcel.obtain();
+				Parcel reply = Parcel.obtain();
+				try {
+					data.writeInterfaceToken(DESCRIPTOR);
+					data.writeString(category);
+					data.writeString(action);
+					data.writeString(label);
+					data.writeDouble(revenue);
+					data.writeStringArray(extras);
+					this.binder.transact(TRANSACTION_trackEvent, data, reply, 0);
+					reply.readException();
+				} finally {
+					reply.recycle();
+					data.recycle();
+				}
+			}
+
+			@Override
+			public void storeMap(String category, String action, Map values) throws RemoteException {
+				Parcel data = Parcel.obtain();
+				Parcel reply = Parcel.obtain();
+				try {
+					data.writeInterfaceToken(DESCRIPTOR);
+					data.writeString(category);
+					data.writeString(action);
+					data.writeMap(values);
+					this.binder.transact(TRANSACTION_storeMap, data, reply, 0);
+					reply.readException();
+				} finally {
+					reply.recycle();
+					data.recycle();
+				}
+			}
+
+			@Override
+			public void sendStrings(String category, String label, String[] extras) throws RemoteException {
+				Parcel data = Parcel.obtain();
+				Parcel reply = Parcel.obtain();
+				try {
+					data.writeInterfaceToken(DESCRIPTOR);
+					data.writeString(category);
+					data.writeString(label);
+					data.writeStringArray(extras);
+					this.binder.transact(TRANSACTION_sendStrings, data, reply, 0);
+					reply.readException();
+				} finally {
+					reply.recycle();
+					data.recycle();
+				}
+			}
+
+			@Override
+			public void subscribeAll(String[] keys, RemoteCallback callback) throws RemoteException {
+				Parcel data = Parcel.obtain();
+				Parcel reply = Parcel.obtain();
+				try {
+					data.writeInterfaceToken(DESCRIPTOR);
+					data.writeStringArray(keys);
+					Stub.writeCallback(data, callback);
+					this.binder.transact(TRANSACTION_subscribeAll, data, reply, 0);
+					reply.readException();
+				} finally {
+					reply.recycle();
+					data.recycle();
+				}
+			}
+
+			@Override
+			public String getIdentifier(RemoteCallback callback) throws RemoteException {
+				Parcel data = Parcel.obtain();
+				Parcel reply = Parcel.obtain();
+				try {
+					data.writeInterfaceToken(DESCRIPTOR);
+					Stub.writeCallback(data, callback);
+					this.binder.transact(TRANSACTION_getIdentifier, data, reply, 0);
+					reply.readException();
+					return reply.readString();
+				} finally {
+					reply.recycle();
+					data.recycle();
+				}
+			}
+
+			@Override
+			public void setLevel(int resId) throws RemoteException {
+				Parcel data = Parcel.obtain();
+				Parcel reply = Parcel.obtain();
+				try {
+					data.writeInterfaceToken(DESCRIPTOR);
+					data.writeInt(resId);
+					this.binder.transact(TRANSACTION_setLevel, data, reply, 0);
+					reply.readException();
+				} finally {
+					reply.recycle();
+					data.recycle();
+				}
+			}
+
+			@Override
+			public void setExtras(Bundle extras) throws RemoteException {
+				Parcel data = Parcel.obtain();
+				Parcel reply = Parcel.obtain();
+				try {
+					data.writeInterfaceToken(DESCRIPTOR);
+					Stub.writeBundle(data, extras);
+					this.binder.transact(TRANSACTION_setExtras, data, reply, 0);
+					reply.readException();
+				} finally {
+					reply.recycle();
+					data.recycle();
+				}
+			}
+
+			@Override
+			public void registerSink(Bundle extras, RemoteCallback callback) throws RemoteException {
+				Parcel data = Parcel.obtain();
+				Parcel reply = Parcel.obtain();
+				try {
+					data.writeInterfaceToken(DESCRIPTOR);
+					Stub.writeBundle(data, extras);
+					Stub.writeCallback(data, callback);
+					this.binder.transact(TRANSACTION_registerSink, data, reply, 0);
+					reply.readException();
+				} finally {
+					reply.recycle();
+					data.recycle();
+				}
+			}
+
+			@Override
+			public void listen(String key, int count, RemoteCallback callback) throws RemoteException {
+				Parcel data = Parcel.obtain();
+				Parcel reply = Parcel.obtain();
+				try {
+					data.writeInterfaceToken(DESCRIPTOR);
+					data.writeString(key);
+					data.writeInt(count);
+					Stub.writeCallback(data, callback);
+					this.binder.transact(TRANSACTION_listen, data, reply, 0);
+					reply.readException();
+				} finally {
+					reply.recycle();
+					data.recycle();
+				}
+			}
+
+			@Override
+			public void unsubscribe(String key, RemoteCallback callback) throws RemoteException {
+				Parcel data = Parcel.obtain();
+				Parcel reply = Parcel.obtain();
+				try {
+					data.writeInterfaceToken(DESCRIPTOR);
+					data.writeString(key);
+					Stub.writeCallback(data, callback);
+					this.binder.transact(TRANSACTION_unsubscribe, data, reply, 0);
+					reply.readException();
+				} finally {
+					reply.recycle();
+					data.recycle();
+				}
+			}
+
+			@Override
+			public boolean isReady() throws RemoteException {
+				Parcel data = Parcel.obtain();
+				Parcel reply = Parcel.obtain();
+				try {
+					data.writeInterfaceToken(DESCRIPTOR);
+					this.binder.transact(TRANSACTION_isReady, data, reply, 0);
+					reply.readException();
+					return 0 != reply.readInt();
+				} finally {
+					reply.recycle();
+					data.recycle();
+				}
+			}
+
+			@Override
+			public Bundle getConfig() throws RemoteException {
+				Parcel data = Parcel.obtain();
+				Parcel reply = Parcel.obtain();
+				try {
+					data.writeInterfaceToken(DESCRIPTOR);
+					this.binder.transact(TRANSACTION_getConfig, data, reply, 0);
+					reply.readException();
+					return Stub.readBundle(reply);
+				} finally {
+					reply.recycle();
+					data.recycle();
+				}
+			}
+
+			@Override
+			public void unregisterSink(Bundle extras, RemoteCallback callback) throws RemoteException {
+				Parcel data = Parcel.obtain();
+				Parcel reply = Parcel.obtain();
+				try {
+					data.writeInterfaceToken(DESCRIPTOR);
+					Stub.writeBundle(data, extras);
+					Stub.writeCallback(data, callback);
+					this.binder.transact(TRANSACTION_unregisterSink, data, reply, 0);
+					reply.readException();
+				} finally {
+					reply.recycle();
+					data.recycle();
+				}
+			}
+
+			@Override
+			public void unregisterCallback(RemoteCallback callback) throws RemoteException {
+				Parcel data = Parcel.obtain();
+				Parcel reply = Parcel.obtain();
+				try {
+					data.writeInterfaceToken(DESCRIPTOR);
+					Stub.writeCallback(data, callback);
+					this.binder.transact(TRANSACTION_unregisterCallback, data, reply, 0);
+					reply.readException();
+				} finally {
+					reply.recycle();
+					data.recycle();
+				}
+			}
+
+			@Override
+			public Bundle getStatus() throws RemoteException {
+				Parcel data = Parcel.obtain();
+				Parcel reply = Parcel.obtain();
+				try {
+					data.writeInterfaceToken(DESCRIPTOR);
+					this.binder.transact(TRANSACTION_getStatus, data, reply, 0);
+					reply.readException();
+					return Stub.readBundle(reply);
+				} finally {
+					reply.recycle();
+					data.recycle();
+				}
+			}
+
+			@Override
+			public void start2() throws RemoteException {
+				Parcel data = Parcel.obtain();
+				Parcel reply = Parcel.obtain();
+				try {
+					data.writeInterfaceToken(DESCRIPTOR);
+					this.binder.transact(TRANSACTION_start2, data, reply, 0);
+					reply.readException();
+				} finally {
+					reply.recycle();
+					data.recycle();
+				}
+			}
+
+			@Override
+			public void stop() throws RemoteException {
+				Parcel data = Parcel.obtain();
+				Parcel reply = Parcel.obtain();
+				try {
+					data.writeInterfaceToken(DESCRIPTOR);
+					this.binder.transact(TRANSACTION_stop, data, reply, 0);
+					reply.readException();
+				} finally {
+					reply.recycle();
+					data.recycle();
+				}
+			}
+
+			@Override
+			public void flush() throws RemoteException {
+				Parcel data = Parcel.obtain();
+				Parcel reply = Parcel.obtain();
+				try {
+					data.writeInterfaceToken(DESCRIPTOR);
+					this.binder.transact(TRANSACTION_flush, data, reply, 0);
+					reply.readException();
+				} finally {
+					reply.recycle();
+					data.recycle();
+				}
+			}
+
+			@Override
+			public List getItems() throws RemoteException {
+				Parcel data = Parcel.obtain();
+				Parcel reply = Parcel.obtain();
+				try {
+					data.writeInterfaceToken(DESCRIPTOR);
+					this.binder.transact(TRANSACTION_getItems, data, reply, 0);
+					reply.readException();
+					return reply.readArrayList(RemoteService.class.getClassLoader());
+				} finally {
+					reply.recycle();
+					data.recycle();
+				}
+			}
+
+			@Override
+			public void pause() throws RemoteException {
+				Parcel data = Parcel.obtain();
+				Parcel reply = Parcel.obtain();
+				try {
+					data.writeInterfaceToken(DESCRIPTOR);
+					this.binder.transact(TRANSACTION_pause, data, reply, 0);
+					reply.readException();
+				} finally {
+					reply.recycle();
+					data.recycle();
+				}
+			}
+
+			@Override
+			public void resume() throws RemoteException {
+				Parcel data = Parcel.obtain();
+				Parcel reply = Parcel.obtain();
+				try {
+					data.writeInterfaceToken(DESCRIPTOR);
+					this.binder.transact(TRANSACTION_resume, data, reply, 0);
+					reply.readException();
+				} finally {
+					reply.recycle();
+					data.recycle();
+				}
+			}
+
+			@Override
+			public int getCount() throws RemoteException {
+				Parcel data = Parcel.obtain();
+				Parcel reply = Parcel.obtain();
+				try {
+					data.writeInterfaceToken(DESCRIPTOR);
+					this.binder.transact(TRANSACTION_getCount, data, reply, 0);
+					reply.readException();
+					return reply.readInt();
+				} finally {
+					reply.recycle();
+					data.recycle();
+				}
+			}
+
+			@Override
+			public long queryValue(int keyCode, Bundle extras) throws RemoteException {
+				Parcel data = Parcel.obtain();
+				Parcel reply = Parcel.obtain();
+				try {
+					data.writeInterfaceToken(DESCRIPTOR);
+					data.writeInt(keyCode);
+					Stub.writeBundle(data, extras);
+					this.binder.transact(TRANSACTION_queryValue, data, reply, 0);
+					reply.readException();
+					return reply.readLong();
+				} finally {
+					reply.recycle();
+					data.recycle();
+				}
+			}
+
+			@Override
+			public boolean isEnabled() throws RemoteException {
+				Parcel data = Parcel.obtain();
+				Parcel reply = Parcel.obtain();
+				try {
+					data.writeInterfaceToken(DESCRIPTOR);
+					this.binder.transact(TRANSACTION_isEnabled, data, reply, 0);
+					reply.readException();
+					return 0 != reply.readInt();
+				} finally {
+					reply.recycle();
+					data.recycle();
+				}
+			}
+
+		}
+
+	}
+}

@@ -1,0 +1,5 @@
+package com.google.android.gms.analytics.internal;
+
+/** Stand-in for a Google Play services analytics service request (obfuscated name kept); used as a type only. */
+public class zzw {
+}

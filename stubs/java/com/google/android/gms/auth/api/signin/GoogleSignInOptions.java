@@ -1,0 +1,53 @@
+package com.google.android.gms.auth.api.signin;
+
+/**
+ * Stand-in for Google Play services' GoogleSignInOptions: what a Google sign-in asks for (an ID token for a server
+ * client id, the e-mail address, the profile).
+ */
+public final class GoogleSignInOptions {
+
+    public static final GoogleSignInOptions DEFAULT_SIGN_IN = new GoogleSignInOptions(null, false, false);
+
+    private final String serverClientId;
+    private final boolean email;
+    private final boolean profile;
+
+    private GoogleSignInOptions(String serverClientId, boolean email, boolean profile) {
+        this.serverClientId = serverClientId;
+        this.email = email;
+        this.profile = profile;
+    }
+
+    public static final class Builder {
+        private String serverClientId;
+        private boolean email;
+        private boolean profile;
+
+        public Builder(GoogleSignInOptions options) {
+            if (options != null) {
+                serverClientId = options.serverClientId;
+                email = options.email;
+                profile = options.profile;
+            }
+        }
+
+        public Builder requestIdToken(String serverClientId) {
+            this.serverClientId = serverClientId;
+            return this;
+        }
+
+        public Builder requestEmail() {
+            email = true;
+            return this;
+        }
+
+        public Builder requestProfile() {
+            profile = true;
+            return this;
+        }
+
+        public GoogleSignInOptions build() {
+            return new GoogleSignInOptions(serverClientId, email, profile);
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package com.helpshift.support;
+
+/** Stand-in for Helpshift's FAQ model (Helpshift SDK); used as a type only. */
+public class Faq {
+}

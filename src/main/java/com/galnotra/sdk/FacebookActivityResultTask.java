@@ -15,7 +15,7 @@ public final class FacebookActivityResultTask extends ActivityResultReceiver {
     }
 
     @Override
-    protected final void release() {
+    protected final void onLifeCycleEvent() {
         if (FacebookLoginStrategy.getActivityReceiver(this.strategy) != null) {
             SdkRuntime.getInstance().removeListener(FacebookLoginStrategy.getActivityReceiver(this.strategy));
         }

@@ -16,7 +16,7 @@ public final class GoogleActivityResultTask extends ActivityResultReceiver {
     }
 
     @Override
-    protected final void release() {
+    protected final void onLifeCycleEvent() {
         if (GoogleLoginStrategy.getGoogleApiClient(this.strategy) != null) {
             GoogleLoginStrategy.getGoogleApiClient(this.strategy).disconnect();
         }

@@ -251,7 +251,7 @@ public final class LoginHandler extends BaseProtoHandler
         }
 
         // notify the after-login managers.
-        for (BaseManager manager : SdkRuntime.getInstance().getManagerCenter().getAfterLoginManagers())
+        for (BaseManager manager : SdkRuntime.getInstance().getManagerCenter().getLoginManagers())
         {
             if (null != manager)
             {
@@ -260,7 +260,7 @@ public final class LoginHandler extends BaseProtoHandler
         }
 
         // call all purchase to reconsume purchased.
-        for (BaseManager manager : SdkRuntime.getInstance().getManagerCenter().getPurchasedManagers())
+        for (BaseManager manager : SdkRuntime.getInstance().getManagerCenter().getPayManagers())
         {
             if (null != manager)
             {

@@ -119,7 +119,7 @@ public final class RegisterHandler extends BaseProtoHandler
                             }
 
                             // notify the after-login managers.
-                            for (BaseManager manager : SdkRuntime.getInstance().getManagerCenter().getAfterLoginManagers())
+                            for (BaseManager manager : SdkRuntime.getInstance().getManagerCenter().getLoginManagers())
                             {
                                 if (manager != null)
                                 {
@@ -128,7 +128,7 @@ public final class RegisterHandler extends BaseProtoHandler
                             }
 
                             // call all purchase to reconsume purchased.
-                            for (BaseManager manager : SdkRuntime.getInstance().getManagerCenter().getPurchasedManagers())
+                            for (BaseManager manager : SdkRuntime.getInstance().getManagerCenter().getPayManagers())
                             {
                                 if (manager != null)
                                 {

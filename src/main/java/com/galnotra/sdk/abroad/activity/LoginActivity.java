@@ -58,7 +58,7 @@ public class LoginActivity extends BaseLoginActivity {
         protocolWidget = (ProtocolWidget) findViewById(R.id.widget_protocol);
 
         // 依据配置展示协议
-        boolean showProtocol = SdkRuntime.getInstance().isShowProtocol();
+        boolean showProtocol = SdkRuntime.getInstance().isShowLilith();
         if (showProtocol) {
             protocolWidget.setVisibility(View.VISIBLE);
         } else {

@@ -265,10 +265,11 @@ public class DownloadTask {
     }
 
     /**
-     * @return true if the other task downloads the same url into the same file
+     * @return true if this task is not finished and the other task downloads the same url into the same file
      */
     boolean isSameTask(DownloadTask other) {
-        return other != null && TextUtils.equals(urlText, other.urlText) && TextUtils.equals(getPath(), other.getPath());
+        return other != null && status != STATUS_SUCCESS && status != STATUS_FAILED
+                && TextUtils.equals(urlText, other.urlText) && TextUtils.equals(getPath(), other.getPath());
     }
 
     /**
@@ -496,35 +497,37 @@ public class DownloadTask {
         }
     }
 
+    // marks the blocks that the progress file of an earlier run of this download records as written; without
+    // such a file, the temporary file of another run is removed
     private void readProgress() {
         File cfg = getConfigFile();
-        if (!cfg.exists()) {
-            return;
-        }
-        if (!getOutputFile().exists()) {
-            cfg.delete();
-            return;
-        }
+        boolean resumed = false;
         BufferedReader reader = null;
         try {
-            reader = new BufferedReader(new FileReader(cfg));
-            if (!TextUtils.equals(urlText, reader.readLine())
-                    || !String.valueOf(fileLength).equals(reader.readLine())) {
-                return;
-            }
-            String line;
-            while ((line = reader.readLine()) != null) {
-                try {
-                    int index = Integer.parseInt(line.trim());
-                    if (index >= 0 && index < blocks.length) {
-                        blocks[index].state = Block.STATE_DONE;
+            if (cfg.exists() && getOutputFile().exists()) {
+                reader = new BufferedReader(new FileReader(cfg));
+                if (TextUtils.equals(urlText, reader.readLine())
+                        && String.valueOf(fileLength).equals(reader.readLine())) {
+                    resumed = true;
+                    String line;
+                    while ((line = reader.readLine()) != null) {
+                        try {
+                            int index = Integer.parseInt(line.trim());
+                            if (index >= 0 && index < blocks.length) {
+                                blocks[index].state = Block.STATE_DONE;
+                            }
+                        } catch (NumberFormatException e) {
+                            e.printStackTrace();
+                        }
                     }
-                } catch (NumberFormatException e) {
-                    e.printStackTrace();
                 }
             }
         } catch (IOException e) {
             Logger.re(LOG_TAG, "failed to read the progress of " + getPath(), e);
+            for (Block block : blocks) {
+                block.state = Block.STATE_PENDING;
+            }
+            resumed = false;
         } finally {
             if (reader != null) {
                 try {
@@ -533,6 +536,10 @@ public class DownloadTask {
                     e.printStackTrace();
                 }
             }
+        }
+        if (!resumed) {
+            getOutputFile().delete();
+            cfg.delete();
         }
     }
 

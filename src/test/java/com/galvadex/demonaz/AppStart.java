@@ -1,32 +1,78 @@
 package com.galvadex.demonaz;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.os.Looper;
 
+import com.galnotra.sdk.SdkRuntime;
+import com.galnotra.sdk.TwoProcesses;
+
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+
+import java.util.Locale;
+import java.util.concurrent.Callable;
 
 /**
- * The README's start command: runs the app under Robolectric as Android starts it (the Application, then the
- * launcher activity that the manifest names) and prints what came up. Not a test: surefire only runs it by name.
+ * The README's start command: runs the app under Robolectric as Android starts it (the stand-in servers, the
+ * Application in the main process and in {@code :lilith_sdk}, the binding between them, then the launcher activity)
+ * and prints what came up and what failed. Not a test: surefire only runs it by name.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
 
-    @Test
-    public void start() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        System.out.println("[start] application " + app.getClass().getName() + " in process " + app.getPackageName());
+    @Rule
+    public final TwoProcesses processes = new TwoProcesses();
 
-        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
-        ResolveInfo info = app.getPackageManager().resolveActivity(launcher, 0);
-        Class<? extends Activity> activityClass = Class.forName(info.activityInfo.name).asSubclass(Activity.class);
-        Activity activity = Robolectric.buildActivity(activityClass, launcher).setup().get();
-        System.out.println("[start] launcher activity " + activity.getClass().getName() + " resumed: " + !activity.isFinishing());
+    private int failures;
+
+    private void step(String what, Callable<Object> step) {
+        try {
+            System.out.println("[start] " + what + ": " + step.call());
+        } catch (Throwable t) {
+            failures++;
+            System.out.println("[start] FAILED " + what + ": " + t);
+        }
+    }
+
+    @Test
+    public void start() {
+        final Application app = processes.app();
+        step("main process", () -> app.getClass().getName() + " created, SDK main process: "
+                + processes.sdk().isMainProcess() + ", result receiver and SDKRemoteService binding requested: "
+                + shadowOf(app).getBoundServiceConnections().size());
+
+        step(":lilith_sdk process", () -> {
+            processes.startSdkProcess();
+            SdkRuntime runtime = SdkRuntime.getInstance();
+            return "SdkRuntime created: " + SdkRuntime.isCreated() + ", app id " + runtime.getReadableConfig().getString("app_id")
+                    + ", foreign " + runtime.isForeign() + ", databases " + runtime.getDbHelper(0).getDatabaseName()
+                    + " and " + runtime.getDbHelper(1).getDatabaseName() + ", managers " + runtime.getManagerCenter().getManagers();
+        });
+
+        step("binding", () -> {
+            processes.connect();
+            return "SDKRemoteService connected, locale in the SDK process "
+                    + SdkRuntime.getInstance().getContext().getResources().getConfiguration().locale
+                    + " (default " + Locale.getDefault() + ")";
+        });
+
+        step("launcher activity", () -> {
+            Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+            ResolveInfo info = app.getPackageManager().resolveActivity(launcher, 0);
+            Class<? extends Activity> activityClass = Class.forName(info.activityInfo.name).asSubclass(Activity.class);
+            Activity activity = Robolectric.buildActivity(activityClass, launcher).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            return activity.getClass().getName() + " resumed: " + !activity.isFinishing();
+        });
+
+        System.out.println("[start] " + (failures == 0 ? "everything came up" : failures + " step(s) failed"));
     }
 }

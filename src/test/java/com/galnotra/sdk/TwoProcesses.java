@@ -1,0 +1,154 @@
+package com.galnotra.sdk;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.Looper;
+import android.os.Parcel;
+import android.os.RemoteException;
+
+import com.galnotra.sdk.base.service.SDKRemoteService;
+
+import org.junit.rules.ExternalResource;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.util.Collections;
+
+/**
+ * Plays both processes of the app in one Robolectric JVM, as Android starts them. Each process has its own
+ * {@link LilithSDK} singleton; the rule swaps them when the running process changes. Robolectric has already run
+ * {@code UE3BaseApp.onCreate} as the main process, which asks to bind {@link SDKRemoteService};
+ * {@link #startSdkProcess()} runs it as {@code <package>:lilith_sdk}, which Android starts for that binding, and
+ * {@link #connect()} hands the main process the service's binder behind a process boundary: calls through it are
+ * marshalled in Parcels and run as the SDK process. After the test both processes are shut down and the singletons,
+ * which outlive a test in Robolectric's sandbox, are dropped.
+ */
+public final class TwoProcesses extends ExternalResource {
+
+    private LilithSDK mainSdk;
+    private LilithSDK sdkSdk;
+    private boolean inSdkProcess;
+
+    public Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** The LilithSDK of the running process. */
+    public LilithSDK sdk() {
+        return LilithSDK.getInstance();
+    }
+
+    /** The LilithSDK of the main process, which the game calls. */
+    public LilithSDK game() {
+        return inSdkProcess ? mainSdk : sdk();
+    }
+
+    /** Makes the running process {@code <package>:lilith_sdk} ({@code sdk}) or the main one. */
+    public synchronized void role(boolean sdk) {
+        if (sdk == inSdkProcess) {
+            return;
+        }
+        if (sdk) {
+            mainSdk = LilithSDK.getInstance();
+        } else {
+            sdkSdk = LilithSDK.getInstance();
+        }
+        setStatic(LilithSDK.class, "instance", sdk ? sdkSdk : mainSdk);
+        inSdkProcess = sdk;
+        Application app = app();
+        String name = sdk ? app.getPackageName() + ":lilith_sdk" : app.getPackageName();
+        ActivityManager manager = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
+        shadowOf(manager).setProcesses(Collections.singletonList(
+                new ActivityManager.RunningAppProcessInfo(name, android.os.Process.myPid(), null)));
+    }
+
+    /** Android starts the SDK process: the Application's onCreate runs there. */
+    public void startSdkProcess() {
+        role(true);
+        app().onCreate();
+        role(false);
+    }
+
+    /** The SDK process serves the binding and the main process receives the binder. */
+    public void connect() {
+        idle();
+        Application app = app();
+        Intent intent = new Intent(app, SDKRemoteService.class);
+        role(true);
+        IBinder binder = Robolectric.buildService(SDKRemoteService.class, intent).create().get().onBind(intent);
+        role(false);
+        ComponentName name = new ComponentName(app, SDKRemoteService.class);
+        IBinder remote = new ProcessBoundary(binder);
+        shadowOf(app).setComponentNameAndServiceForBindService(name, remote);
+        for (ServiceConnection connection : shadowOf(app).getBoundServiceConnections()) {
+            connection.onServiceConnected(name, remote);
+        }
+        idle();
+    }
+
+    public void start() {
+        startSdkProcess();
+        connect();
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Override
+    protected void after() {
+        if (sdkSdk != null || inSdkProcess) {
+            role(true);
+            sdk().unInit();
+        }
+        role(false);
+        sdk().unInit();
+        setStatic(LilithSDK.class, "instance", null);
+        setStatic(SdkRuntime.class, "INSTANCE", null);
+    }
+
+    private static void setStatic(Class<?> cls, String field, Object value) {
+        try {
+            Field f = cls.getDeclaredField(field);
+            f.setAccessible(true);
+            f.set(null, value);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The binder as the main process sees it: each call crosses into the SDK process in a Parcel. */
+    private final class ProcessBoundary extends Binder {
+        private final IBinder target;
+
+        ProcessBoundary(IBinder target) {
+            this.target = target;
+        }
+
+        @Override
+        public IInterface queryLocalInterface(String descriptor) {
+            return null;
+        }
+
+        @Override
+        protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+            boolean wasSdk = inSdkProcess;
+            role(true);
+            try {
+                return target.transact(code, data, reply, flags);
+            } finally {
+                role(wasSdk);
+            }
+        }
+    }
+}

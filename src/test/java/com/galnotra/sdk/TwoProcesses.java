@@ -16,6 +16,7 @@ import android.os.Parcel;
 import android.os.RemoteException;
 
 import com.galnotra.sdk.base.service.SDKRemoteService;
+import com.galnotra.server.SdkServer;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
@@ -30,14 +31,19 @@ import java.util.Collections;
  * {@code UE3BaseApp.onCreate} as the main process, which asks to bind {@link SDKRemoteService};
  * {@link #startSdkProcess()} runs it as {@code <package>:lilith_sdk}, which Android starts for that binding, and
  * {@link #connect()} hands the main process the service's binder behind a process boundary: calls through it are
- * marshalled in Parcels and run as the SDK process. After the test both processes are shut down and the singletons,
- * which outlive a test in Robolectric's sandbox, are dropped.
+ * marshalled in Parcels and run as the SDK process. The stand-in servers run, reset, for each test. After the test
+ * both processes are shut down and the singletons, which outlive a test in Robolectric's sandbox, are dropped.
  */
 public final class TwoProcesses extends ExternalResource {
 
     private LilithSDK mainSdk;
     private LilithSDK sdkSdk;
     private boolean inSdkProcess;
+    private SdkServer server;
+
+    public SdkServer server() {
+        return server;
+    }
 
     public Application app() {
         return RuntimeEnvironment.getApplication();
@@ -103,6 +109,12 @@ public final class TwoProcesses extends ExternalResource {
 
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Override
+    protected void before() {
+        server = SdkServer.start();
+        server.reset();
     }
 
     @Override

@@ -9,6 +9,7 @@ import android.content.pm.ResolveInfo;
 import android.os.Looper;
 
 import com.galnotra.sdk.SdkRuntime;
+import com.galnotra.sdk.StrategyFactory;
 import com.galnotra.sdk.TwoProcesses;
 
 import org.junit.Rule;
@@ -17,7 +18,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 /**
@@ -42,9 +47,24 @@ public class AppStart {
         }
     }
 
+    private static List<String> names(List<?> objects) {
+        List<String> names = new ArrayList<String>();
+        for (Object object : objects) {
+            names.add(object.getClass().getSimpleName());
+        }
+        return names;
+    }
+
+    private static Object registered(String field) throws ReflectiveOperationException {
+        Field f = StrategyFactory.class.getDeclaredField(field);
+        f.setAccessible(true);
+        return ((Map<?, ?>) f.get(null)).keySet();
+    }
+
     @Test
     public void start() {
         final Application app = processes.app();
+        step("stand-in servers", () -> "answering on this machine, " + processes.server().accounts.accounts().size() + " accounts");
         step("main process", () -> app.getClass().getName() + " created, SDK main process: "
                 + processes.sdk().isMainProcess() + ", result receiver and SDKRemoteService binding requested: "
                 + shadowOf(app).getBoundServiceConnections().size());
@@ -54,7 +74,21 @@ public class AppStart {
             SdkRuntime runtime = SdkRuntime.getInstance();
             return "SdkRuntime created: " + SdkRuntime.isCreated() + ", app id " + runtime.getReadableConfig().getString("app_id")
                     + ", foreign " + runtime.isForeign() + ", databases " + runtime.getDbHelper(0).getDatabaseName()
-                    + " and " + runtime.getDbHelper(1).getDatabaseName() + ", managers " + runtime.getManagerCenter().getManagers();
+                    + " and " + runtime.getDbHelper(1).getDatabaseName() + ", managers " + names(runtime.getManagerCenter().getManagers())
+                    + ", login strategies " + registered("loginStrategyClasses") + ", pay strategies " + registered("payStrategyClasses");
+        });
+
+        step("version check", () -> {
+            long end = System.currentTimeMillis() + 10000;
+            while (System.currentTimeMillis() < end) {
+                for (String request : processes.server().requests()) {
+                    if (request.contains("/api/sdk/version")) {
+                        return "sent: " + request;
+                    }
+                }
+                Thread.sleep(100);
+            }
+            throw new AssertionError("no version request reached the server");
         });
 
         step("binding", () -> {

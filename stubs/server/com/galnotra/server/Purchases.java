@@ -1,6 +1,8 @@
 // Stand-in for the game maker's pay server (/api/sdk/pay/purchase): verifies a Google Play purchase from its data
 // (sign_data, the purchase JSON that the billing service gave: orderId, productId, purchaseToken) for the player of
-// app_uid/app_token, against a product/price table that tests set; an order id is verified once only.
+// app_uid/app_token, against a product/price table that tests set. An order is credited once: the same purchase sent
+// again (its consume failed, so the client retries it) is confirmed again without a second credit; another purchase
+// under a verified order id is refused.
 package com.galnotra.server;
 
 import com.galnotra.server.SdkServer.Refused;
@@ -91,15 +93,25 @@ public final class Purchases {
         if (orderId.isEmpty() || productId.isEmpty() || token.isEmpty()) {
             throw new Refused(BAD_PURCHASE, "the purchase data lacks orderId, productId or purchaseToken");
         }
+        Verified done = verified.get(orderId);
+        if (done != null) {
+            if (!done.purchaseToken.equals(token) || !done.productId.equals(productId)) {
+                throw new Refused(ORDER_VERIFIED, "the order is verified already: " + orderId);
+            }
+            // the client lists the confirmed order ids in "transactions" and consumes only those
+            return reply(done);
+        }
         String price = products.get(productId);
         if (price == null) {
             throw new Refused(UNKNOWN_PRODUCT, "no such product: " + productId);
         }
-        if (verified.containsKey(orderId)) {
-            throw new Refused(ORDER_VERIFIED, "the order is verified already: " + orderId);
-        }
-        verified.put(orderId, new Verified(appUid, orderId, productId, price, token, params.get("context")));
-        return new JSONObject().put("transactions", new JSONArray().put(orderId))
-                .put("order_id", orderId).put("product_id", productId).put("price", price);
+        done = new Verified(appUid, orderId, productId, price, token, params.get("context"));
+        verified.put(orderId, done);
+        return reply(done);
+    }
+
+    private static JSONObject reply(Verified done) throws JSONException {
+        return new JSONObject().put("transactions", new JSONArray().put(done.orderId))
+                .put("order_id", done.orderId).put("product_id", done.productId).put("price", done.price);
     }
 }

@@ -30,9 +30,11 @@ import java.security.KeyStore;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
@@ -79,6 +81,8 @@ public final class SdkServer {
     private final Map<String, byte[]> files = new LinkedHashMap<String, byte[]>();
     private final Map<String, Integer> regions = new LinkedHashMap<String, Integer>();
     private boolean ignoreRange;
+    private boolean stalled;
+    private final Set<String> down = new HashSet<String>();
     private List<String> serverList;
     private int latestVersion;
     private int minVersion;
@@ -139,6 +143,9 @@ public final class SdkServer {
         files.clear();
         regions.clear();
         ignoreRange = false;
+        stalled = false;
+        down.clear();
+        notifyAll();
         serverList = Arrays.asList("api-us-t1.sdk.example", "api-eu-t1.sdk.example", "api-sea-t1.sdk.example");
         setVersion(0, null, 0, false, null, null);
     }
@@ -203,6 +210,24 @@ public final class SdkServer {
         ignoreRange = ignore;
     }
 
+    /**
+     * When set, the block requests of file downloads (those with a Range header) wait until it is cleared, as on a
+     * stalled network; other requests are answered.
+     */
+    public synchronized void setStalled(boolean stall) {
+        stalled = stall;
+        notifyAll();
+    }
+
+    /**
+     * Servers that are down: a request addressed to one of these "host:port" (as the client names it in its Host
+     * header) gets no answer, its connection is closed. The requests are still listed in {@link #requests()}.
+     */
+    public synchronized void setDown(String... hostAndPorts) {
+        down.clear();
+        down.addAll(Arrays.asList(hostAndPorts));
+    }
+
     // ---- requests ----
 
     /** A request that the server refuses: the reply is {"error":{"code":N,"message":"..."}} */
@@ -239,9 +264,15 @@ public final class SdkServer {
         try {
             String path = exchange.getRequestURI().getRawPath();
             String host = exchange.getRequestHeaders().getFirst("Host");
+            boolean isDown;
             synchronized (this) {
                 requests.add(exchange.getRequestMethod() + " " + (exchange instanceof HttpsExchange ? "https" : "http")
                         + "://" + host + path);
+                isDown = host != null && down.contains(host.indexOf(':') >= 0 ? host
+                        : host + (exchange instanceof HttpsExchange ? ":443" : ":80"));
+            }
+            if (isDown) {
+                return;
             }
             byte[] body = exchange.getRequestBody().readAllBytes();
             if (body.length > 1 && body[0] == (byte) 0x1f && body[1] == (byte) 0x8b) {
@@ -250,7 +281,11 @@ public final class SdkServer {
             }
             Map<String, String> params = form(exchange.getRequestURI().getRawQuery());
             JSONObject reply;
-            if ("/log/client_log".equals(path) || "/log/debug".equals(path)) {
+            if (path.startsWith("/log/") && host != null && host.startsWith("api-")) {
+                // the API servers (api-*) serve no logs
+                send(exchange, 404, "text/plain", ("no such path: " + path).getBytes(StandardCharsets.UTF_8));
+                return;
+            } else if ("/log/client_log".equals(path) || "/log/debug".equals(path)) {
                 JSONObject log = new JSONObject(new String(body, StandardCharsets.UTF_8));
                 synchronized (this) {
                     ("/log/debug".equals(path) ? debugLogs : clientLogs).add(log);
@@ -388,7 +423,16 @@ public final class SdkServer {
     private void file(HttpExchange exchange, String name) {
         byte[] data;
         boolean whole;
+        String range = exchange.getRequestHeaders().getFirst("Range");
         synchronized (this) {
+            while (stalled && range != null) {
+                try {
+                    wait();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                    return;
+                }
+            }
             data = files.get(name);
             whole = ignoreRange;
         }
@@ -396,7 +440,6 @@ public final class SdkServer {
             send(exchange, 404, "text/plain", ("no such file: " + name).getBytes(StandardCharsets.UTF_8));
             return;
         }
-        String range = exchange.getRequestHeaders().getFirst("Range");
         if (range == null || whole) {
             send(exchange, 200, "application/octet-stream", data);
             return;

@@ -32,7 +32,12 @@ public final class ApiRequest implements HttpsEngine.Callback {
             String serverIp = serverList.next();
             if (!TextUtils.isEmpty(serverIp)) {
                 BackupServerRequestListener listener = new BackupServerRequestListener(this, serverIp, serverList, serverPort);
-                dispatchHttps(serverIp, serverPort, this.url, this.postBody, reqAttrs, listener);
+                // a backup server is asked in the request's own scheme, as tryPair does
+                if (this.retryEnabled) {
+                    dispatchHttps(serverIp, serverPort, this.url, this.postBody, reqAttrs, listener);
+                } else {
+                    dispatchHttp(serverIp, serverPort, this.url, this.postBody, reqAttrs, listener);
+                }
                 return true;
             }
         }

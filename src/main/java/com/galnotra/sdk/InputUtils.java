@@ -237,7 +237,17 @@ public final class InputUtils {
      * @return true if valid, false otherwise.
      */
     public static final boolean isValidPlayerId(CharSequence playerId) {
-        return isValidUsername(playerId);
+        if (!isValidUsername(playerId)) {
+            return false;
+        }
+        // the characters that the hint of ErrorHandler.validatePlayerId names: letters, digits, allowedSpecialChars
+        for (int i = 0; i < playerId.length(); ++i) {
+            char c = playerId.charAt(i);
+            if ((c < 'a' || c > 'z') && (c < 'A' || c > 'Z') && (c < '0' || c > '9') && !allowedSpecialChars.contains(c)) {
+                return false;
+            }
+        }
+        return true;
     }
 
     public static final boolean isValidCode(String code) {

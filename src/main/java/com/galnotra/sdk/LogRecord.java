@@ -35,8 +35,8 @@ public final class LogRecord {
     }
 
     /**
-     * Builds the body that uploads log rows: the app and device fields and the rows in "logs" (each row's JSON with
-     * its "type").
+     * Builds the body that uploads log rows: the app and device fields and the rows in "logs" (each row's JSON; a row
+     * without a "type" of its own gets the row type).
      */
     public static final class ReportRequestBuilder {
         private static final String TAG = "ReportRequestBuilder";
@@ -81,7 +81,10 @@ public final class LogRecord {
                 }
                 try {
                     final JSONObject log = new JSONObject(record.text);
-                    log.put("type", record.type);
+                    if (!log.has("type")) {
+                        // an event row keeps its own type (the game's category)
+                        log.put("type", record.type);
+                    }
                     logs.put(log);
                     sent.add(record.id);
                 } catch (JSONException e) {

@@ -852,6 +852,7 @@ public class SdkRuntime {
         
         if (this.connectivityReceiver != null) {
             SdkRuntime.getInstance().getContext().unregisterReceiver(this.connectivityReceiver);
+            this.connectivityReceiver = null;
         }
         
         LogUtils.postWriteTask();

@@ -9,6 +9,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.Binder;
+import android.os.DeadObjectException;
+import android.os.Handler;
 import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Looper;
@@ -24,6 +26,9 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.util.Collections;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Plays both processes of the app in one Robolectric JVM, as Android starts them. Each process has its own
@@ -39,6 +44,7 @@ public final class TwoProcesses extends ExternalResource {
     private LilithSDK mainSdk;
     private LilithSDK sdkSdk;
     private boolean inSdkProcess;
+    private volatile boolean ended;
     private SdkServer server;
 
     public SdkServer server() {
@@ -97,7 +103,10 @@ public final class TwoProcesses extends ExternalResource {
         IBinder remote = new ProcessBoundary(binder);
         shadowOf(app).setComponentNameAndServiceForBindService(name, remote);
         for (ServiceConnection connection : shadowOf(app).getBoundServiceConnections()) {
-            connection.onServiceConnected(name, remote);
+            // the SDK's own binding only (the SDK process may have bound others, e.g. the billing service)
+            if (connection instanceof LilithSDK.RemoteServiceConnection) {
+                connection.onServiceConnected(name, remote);
+            }
         }
         idle();
     }
@@ -111,15 +120,53 @@ public final class TwoProcesses extends ExternalResource {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /**
+     * Waits until the SDK process's own threads (its handler threads, then its pool) have done what they were given.
+     */
+    public void settle() {
+        if (!SdkRuntime.isCreated()) {
+            return;
+        }
+        ThreadManager threads = SdkRuntime.getInstance().getThreadManager();
+        for (int round = 0; round < 2; round++) {
+            for (Handler handler : new Handler[] {threads.getHandler(), threads.getWorkHandler(), threads.getNetworkHandler()}) {
+                CountDownLatch done = new CountDownLatch(1);
+                handler.post(done::countDown);
+                try {
+                    done.await(20, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
+            ThreadPoolExecutor pool = threads.getExecutor();
+            long end = System.currentTimeMillis() + 20000;
+            while (pool.getActiveCount() > 0 && System.currentTimeMillis() < end) {
+                try {
+                    Thread.sleep(20);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
+        }
+    }
+
     @Override
     protected void before() {
         server = SdkServer.start();
         server.reset();
     }
 
+    /**
+     * Ends the test as if both processes died: the SDK's threads finish what they were given first (a reply that
+     * came later would find the runtime gone), the binder refuses further calls, and the uncaught-exception handler
+     * that the main process found at its start is put back, so that no later thread runs through this test's.
+     */
     @Override
     protected void after() {
-        if (sdkSdk != null || inSdkProcess) {
+        settle();
+        LilithSDK main = inSdkProcess ? mainSdk : LilithSDK.getInstance();
+        Thread.UncaughtExceptionHandler original = main == null ? null : main.defaultExceptionHandler;
+        if (SdkRuntime.isCreated()) {
             role(true);
             sdk().unInit();
         }
@@ -127,6 +174,8 @@ public final class TwoProcesses extends ExternalResource {
         sdk().unInit();
         setStatic(LilithSDK.class, "instance", null);
         setStatic(SdkRuntime.class, "INSTANCE", null);
+        ended = true;
+        Thread.setDefaultUncaughtExceptionHandler(original);
     }
 
     private static void setStatic(Class<?> cls, String field, Object value) {
@@ -154,6 +203,9 @@ public final class TwoProcesses extends ExternalResource {
 
         @Override
         protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+            if (ended) {
+                throw new DeadObjectException();
+            }
             boolean wasSdk = inSdkProcess;
             role(true);
             try {

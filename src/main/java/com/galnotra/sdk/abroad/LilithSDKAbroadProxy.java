@@ -284,6 +284,7 @@ public class LilithSDKAbroadProxy extends LilithSDKProxy {
         Intent intent = new Intent(activity, PayActivity.class);
         intent.putExtra("pay_value", value);
         intent.putExtra("pay_name", productId);
+        intent.putExtra("pay_item_id", productId);
         intent.putExtra("pay_desc", itemName);
         intent.putExtra("context", extra);
         activity.startActivity(intent);

@@ -144,9 +144,15 @@ public class CommonAutoLoginActivity extends BaseActivity implements BaseLoginSt
         Map<String, String> info = new HashMap<String, String>();
         info.put("player_id", String.valueOf(user.getAppUid()));
         info.put("pass", user.getAppToken());
+        // the account keeps its login type and name (LoginHandler reads them from the extras)
+        Bundle extras = new Bundle();
+        LoginType type = user.getLoginType() == null ? LoginType.TYPE_NONE : user.getLoginType();
+        extras.putString("type", String.valueOf(type.getLoginType()));
+        extras.putString("auth_type", String.valueOf(type.getAuthType()));
+        extras.putString("user_name", user.getName());
         strategy = BaseLoginStrategy.createStrategy(this, LoginType.TYPE_AUTO_LOGIN, AutoLoginStrategy.class, this);
         if (strategy != null) {
-            strategy.setLoginInfo(info).startLogin();
+            strategy.setLoginInfo(info).startLogin(extras);
         } else {
             onAutoLoginFailed(-1, null);
         }

@@ -152,6 +152,8 @@ public final class TwoProcesses extends ExternalResource {
 
     @Override
     protected void before() {
+        // as on Android, unbinding a service does not tell the connection it was disconnected
+        shadowOf(app()).setUnbindServiceCallsOnServiceDisconnected(false);
         server = SdkServer.start();
         server.reset();
     }

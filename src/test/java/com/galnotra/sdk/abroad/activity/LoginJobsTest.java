@@ -27,7 +27,6 @@ import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
-import android.provider.Settings;
 
 import com.galnotra.sdk.AccountDbHelper;
 import com.galnotra.sdk.ActivateCodeDialog;
@@ -180,7 +179,6 @@ public class LoginJobsTest {
 
     @Test
     public void switchAccountOpensTheLoginScreenWhereQuickLoginLogsIn() {
-        Settings.Secure.putString(processes.app().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
         screens.start();
         LoginActivity login = switchAccount();
         assertEquals(Arrays.asList(login.getString(R.string.lilith_sdk_abroad_quick_login_name),
@@ -202,7 +200,7 @@ public class LoginJobsTest {
         await("the login", () -> !screens.results.isEmpty());
 
         Accounts.Account account = processes.server().accounts.accounts().get(0);
-        assertEquals("a1b2c3d4e5f60718", account.deviceId);
+        assertEquals(Screens.ANDROID_ID, account.deviceId);
         assertEquals(Collections.singletonList(login(account.appUid, account.token, LoginType.TYPE_QUICK_LOGIN)),
                 screens.results);
         assertTrue(login.isFinishing());
@@ -261,7 +259,6 @@ public class LoginJobsTest {
     @Test
     public void backAsksBeforeQuittingAndQuitRestartsTheSdk() {
         screens.start();
-
         LoginActivity login = switchAccount();
         login.onBackPressed();
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
@@ -278,7 +275,6 @@ public class LoginJobsTest {
 
     @Test
     public void anActivationCodeIsAskedForAndSentAgain() {
-        Settings.Secure.putString(processes.app().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
         processes.server().accounts.requireActivation(true, "ABCD1234");
         screens.start();
         LoginActivity login = switchAccount();

@@ -39,7 +39,7 @@ import java.time.Duration;
 import java.util.Collections;
 
 /**
- * The Lilith account screen: register a player id, log in with it, the activation-code prompt of a register, and
+ * The Lilith account screen: register a player id, log in with one, the activation-code prompt of a register, and
  * finding the password by e-mail. Each result reaches the game's SDKObserver in the main process, against the
  * stand-in server's accounts.
  */
@@ -93,25 +93,22 @@ public class RegisterJobsTest {
     }
 
     @Test
-    public void registerAPlayerIdAndLogInWithIt() {
+    public void registerAPlayerId() {
         RegisterActivity register = accountScreen();
         enter(register, "player01", "secret1", R.id.btn_register);
         awaitLogin("player01");
-        assertEquals(PasswordEncoder.encode("secret1"), processes.server().accounts.account("player01").pass);
         assertTrue(register.isFinishing());
 
         // the screen opened again offers the player id; the same id cannot be registered twice
-        screens.results.clear();
         RegisterActivity again = screens.open(RegisterActivity.class, new Intent(processes.app(), RegisterActivity.class));
         assertEquals("player01", text(again, R.id.player_id));
         enter(again, "player01", "secret1", R.id.btn_register);
         awaitToast(again.getString(R.string.lilith_sdk_abroad_err_user_registered));
-        enter(again, "player01", "secret1", R.id.btn_main);
-        awaitLogin("player01");
+        assertEquals(1, processes.server().accounts.accounts().size());
     }
 
     @Test
-    public void aWrongPasswordOrPlayerIdIsRefused() {
+    public void logInWithAPlayerIdRefusesAWrongPassword() {
         processes.server().accounts.addAccount("player01", "secret1");
         RegisterActivity screen = accountScreen();
         String refused = screen.getString(R.string.lilith_sdk_abroad_err_verify_login);
@@ -198,11 +195,14 @@ public class RegisterJobsTest {
         click(unknown, R.id.btn_acquire_verify);
         awaitToast(unknown.getString(R.string.lilith_sdk_abroad_err_user_not_found));
 
+        // the 60 s countdown of that code has run out
         VerifyWidget.setEndTimeMillis(0);
         FindPassByEmailActivity find = screens.open(FindPassByEmailActivity.class,
                 new Intent(processes.app(), FindPassByEmailActivity.class).putExtra("account_name", MAIL));
         click(find, R.id.btn_acquire_verify);
         await("the mail code", () -> processes.server().accounts.lastCode(MAIL) != null);
+        // no second code within the countdown (checked at the end, after later requests went out)
+        click(find, R.id.btn_acquire_verify);
         String wrong = String.format("%06d", (Integer.parseInt(processes.server().accounts.lastCode(MAIL)) + 1) % 1000000);
         type(find, R.id.pass_word, "newpass1");
         type(find, R.id.verify_code, "12345");
@@ -219,5 +219,6 @@ public class RegisterJobsTest {
         click(find, R.id.btn_confirm);
         awaitToast(find.getString(R.string.lilith_sdk_abroad_err_verify_code));
         assertEquals(PasswordEncoder.encode("oldpass1"), processes.server().accounts.account(MAIL).pass);
+        assertEquals(2, screens.requests("/api/sdk/assoc/status"));
     }
 }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -43,6 +44,9 @@ import java.util.function.BooleanSupplier;
  * server.
  */
 final class Screens {
+
+    /** The device's Android id (the player id of a quick login) */
+    static final String ANDROID_ID = "a1b2c3d4e5f60718";
 
     private final TwoProcesses processes;
 
@@ -95,8 +99,7 @@ final class Screens {
 
     /** Both processes run, the game observes the SDK and shows its activity. */
     void start() {
-        // as on Android, unbinding a service does not tell the connection it was disconnected
-        shadowOf(processes.app()).setUnbindServiceCallsOnServiceDisconnected(false);
+        Settings.Secure.putString(processes.app().getContentResolver(), Settings.Secure.ANDROID_ID, ANDROID_ID);
         processes.start();
         processes.game().addSDKObserver(observer);
         game = Robolectric.buildActivity(UE3JavaApp.class).setup().get();
@@ -164,7 +167,7 @@ final class Screens {
     }
 
     static void click(View view) {
-        // the SDK takes a click within 200 ms of the one before for the same (DebouncedClickListener, real time)
+        // the SDK ignores a click within 200 ms (real time) of the one before (DebouncedClickListener)
         long wait = lastClick + 250 - System.currentTimeMillis();
         if (wait > 0) {
             try {
@@ -247,8 +250,7 @@ final class Screens {
 
     /** Waits for the toast with the given text (shown since the last click) */
     static void awaitToast(String text) {
-        await("the toast \"" + text + "\" (last: " + ShadowToast.getTextOfLatestToast() + ")",
-                () -> text.equals(ShadowToast.getTextOfLatestToast()));
+        await("the toast \"" + text + "\"", () -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     int requests(String path) {

@@ -5,6 +5,7 @@
 package com.galnotra.server;
 
 import com.galnotra.sdk.PasswordEncoder;
+import com.galnotra.sdk.common.constant.LoginType;
 import com.galnotra.server.SdkServer.Refused;
 
 import org.json.JSONArray;
@@ -102,6 +103,8 @@ public final class Accounts {
     // {from uid, to uid, created millis}, with request type id and ext
     private final List<Object[]> gameRequests = new ArrayList<Object[]>();
     private final List<String> appRequestTokens = new ArrayList<String>();
+    // Facebook open id -> what Facebook's Graph API tells of that user
+    private final Map<String, JSONObject> facebookProfiles = new HashMap<String, JSONObject>();
     private long nextUid;
 
     synchronized void reset() {
@@ -113,6 +116,7 @@ public final class Accounts {
         pendingCodes.clear();
         gameRequests.clear();
         appRequestTokens.clear();
+        facebookProfiles.clear();
         nextUid = 100001;
     }
 
@@ -129,6 +133,37 @@ public final class Accounts {
     /** A third-party login that the sign-in service (Facebook, Google: LoginType.getLoginType()) vouches for */
     public synchronized void addThirdParty(int loginType, String openId, String accessToken) {
         thirdPartyTokens.put(loginType + ":" + openId, accessToken);
+    }
+
+    /** What Facebook's Graph API tells of a Facebook user (fields such as name, email, gender, picture) */
+    public synchronized void setFacebookProfile(String openId, JSONObject profile) {
+        facebookProfiles.put(openId, profile);
+    }
+
+    /**
+     * Facebook's Graph API /me (graph.facebook.com stands in here too): the Facebook user whose access token it is,
+     * with the fields asked for that Facebook knows; a token Facebook did not give is refused.
+     */
+    synchronized JSONObject facebookMe(Map<String, String> params) throws JSONException {
+        String token = need(params, "access_token");
+        String prefix = LoginType.TYPE_FACEBOOK_LOGIN.getLoginType() + ":";
+        for (Map.Entry<String, String> entry : thirdPartyTokens.entrySet()) {
+            if (entry.getKey().startsWith(prefix) && token.equals(entry.getValue())) {
+                String openId = entry.getKey().substring(prefix.length());
+                JSONObject me = new JSONObject().put("id", openId);
+                JSONObject profile = facebookProfiles.get(openId);
+                String fields = params.get("fields");
+                if (profile != null && fields != null) {
+                    for (String field : fields.split(",")) {
+                        if (profile.has(field)) {
+                            me.put(field, profile.get(field));
+                        }
+                    }
+                }
+                return me;
+            }
+        }
+        throw new Refused(190, "Invalid OAuth access token.");
     }
 
     /** When required, a new account needs one of the activation codes (each works once) */

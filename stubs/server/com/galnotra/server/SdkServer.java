@@ -1,7 +1,8 @@
 // Stand-in for the game maker's servers that the SDK talks to: the account API (Accounts), pay verification
 // (Purchases), version check, server list, log and report upload, region lookup, CDN lookup, HTTP-DNS and file
-// downloads. Plain and in memory: each answer is computed from the request and from what tests set. One instance per
-// JVM, on the ports the code names, reached through the host names of src/test/resources/hosts.
+// downloads; and for Facebook's Graph API /me, which the SDK asks for the signed-in user's profile. Plain and in
+// memory: each answer is computed from the request and from what tests set. One instance per JVM, on the ports the
+// code names, reached through the host names of src/test/resources/hosts.
 package com.galnotra.server;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -317,6 +318,8 @@ public final class SdkServer {
                     reply = new JSONObject().put("server_list", new JSONArray(serverList()));
                 } else if ("/cdn/download".equals(path)) {
                     reply = cdn(host, params);
+                } else if ("/v2.8/me".equals(path)) {
+                    reply = accounts.facebookMe(params);
                 } else if (path.matches("/[^/]+/d")) {
                     reply = httpDns(need(params, "host"));
                 } else {

@@ -46,6 +46,7 @@ import com.galnotra.sdk.common.constant.LoginType;
 import com.galnotra.server.Accounts;
 import com.galvadex.demonaz.UE3JavaApp;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -233,15 +234,26 @@ public class AbroadProxyJobsTest {
     // ---- Facebook ----
 
     @Test
-    public void facebookUserInfoOfTheSignedInUser() {
+    public void facebookUserInfoOfTheSignedInUser() throws Exception {
         AccessToken.setCurrentAccessToken(new AccessToken("fb-token", "fb-42"));
+        processes.server().accounts.addThirdParty(LoginType.TYPE_FACEBOOK_LOGIN.getLoginType(), "fb-42", "fb-token");
+        processes.server().accounts.setFacebookProfile("fb-42", new JSONObject().put("name", "Ann").put("email", "ann@mail.example")
+                .put("gender", "female").put("picture", new JSONObject().put("data", new JSONObject().put("url", "https://pic.example/ann"))));
         Answer answer = new Answer();
         processes.game().acquireThirdPartyUserInfo(LoginType.TYPE_FACEBOOK_LOGIN, answer);
         ThirdPartyUserInfo info = userInfo(answer.await());
+        assertEquals(true, answer.result[0]);
         assertEquals("fb-42", info.getOpenId());
         assertEquals("fb-token", info.getAccessToken());
-        // Facebook's Graph API (name, e-mail, picture) is not stood in: graph.facebook.com cannot be reached
-        assertEquals(-2, answer.result[1]);
+        assertEquals("Ann", info.getName());
+        assertEquals("ann@mail.example", info.getEmail());
+        assertEquals(1, info.getGender());
+        assertEquals("https://pic.example/ann", info.getAvatarUrl());
+
+        AccessToken.setCurrentAccessToken(new AccessToken("forged", "fb-42"));
+        Answer refused = new Answer();
+        processes.game().acquireThirdPartyUserInfo(LoginType.TYPE_FACEBOOK_LOGIN, refused);
+        assertEquals(40, refused.await()[1]);
     }
 
     /** Without a current token, the sign-in stored with the account; none at all: 40; not Facebook: 3 */

@@ -1,5 +1,6 @@
 package com.galnotra.sdk;
 
+import static com.galnotra.sdk.TwoProcesses.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -50,7 +51,6 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 /**
  * The core jobs of the SDK (gaps/1-core.md §1), each from the game's call on LilithSDK (or what Android does) through
@@ -91,21 +91,6 @@ public class CoreJobsTest {
         System.clearProperty("lilith_sdk.bidata_host");
     }
 
-    /** Idles the main looper until the condition holds: the SDK works on its own threads and over the network. */
-    private static void await(String what, BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 20000;
-        while (!done.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                fail("timed out waiting for " + what);
-            }
-            TwoProcesses.idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-    }
 
     /** Creates a screen of the SDK process, as Android does there */
     private <T extends Activity> T sdkScreen(Class<T> cls, Intent intent) {

@@ -1,5 +1,6 @@
 package com.galnotra.sdk;
 
+import static com.galnotra.sdk.TwoProcesses.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -32,7 +33,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.net.URL;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /**
  * The SDK's network jobs: address detection, the version check and its fail-over, the in-app browser, the network
@@ -188,18 +188,4 @@ public class NetJobsTest {
         return result;
     }
 
-    private static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 30000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                fail("timed out");
-            }
-            TwoProcesses.idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-    }
 }

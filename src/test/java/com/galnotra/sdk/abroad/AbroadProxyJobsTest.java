@@ -1,5 +1,6 @@
 package com.galnotra.sdk.abroad;
 
+import static com.galnotra.sdk.TwoProcesses.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -64,7 +65,6 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /**
  * The game's calls on LilithSDK that LilithSDKAbroadProxy passes to the SDK process's screens and to SDKRemoteAbroad:
@@ -526,18 +526,6 @@ public class AbroadProxyJobsTest {
         return screen.get();
     }
 
-    private static void await(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 15000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            TwoProcesses.idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-    }
 
     /** The game's callback: {success, code, data} once it is called */
     private static final class Answer extends SDKRemoteCallback {
@@ -549,7 +537,7 @@ public class AbroadProxyJobsTest {
         }
 
         Object[] await() {
-            AbroadProxyJobsTest.await(() -> result != null);
+            TwoProcesses.await(() -> result != null);
             return result;
         }
     }

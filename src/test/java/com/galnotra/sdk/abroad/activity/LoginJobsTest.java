@@ -1,6 +1,6 @@
 package com.galnotra.sdk.abroad.activity;
 
-import static com.galnotra.sdk.abroad.activity.Screens.await;
+import static com.galnotra.sdk.TwoProcesses.await;
 import static com.galnotra.sdk.abroad.activity.Screens.awaitDialog;
 import static com.galnotra.sdk.abroad.activity.Screens.awaitToast;
 import static com.galnotra.sdk.abroad.activity.Screens.click;

@@ -1,5 +1,6 @@
 package com.galnotra.sdk.abroad.activity;
 
+import static com.galnotra.sdk.TwoProcesses.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -36,7 +37,6 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
-import java.util.function.BooleanSupplier;
 
 /**
  * What the tests of the SDK's account screens share: the game's activity and its {@link SDKObserver} in the main
@@ -232,21 +232,6 @@ final class Screens {
         return null;
     }
 
-    /** Waits (idling the main looper) until the SDK's threads and the server have done their part */
-    static void await(String what, BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 15000;
-        while (!done.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out waiting for " + what);
-            }
-            TwoProcesses.idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-    }
 
     /** Waits for the toast with the given text (shown since the last click) */
     static void awaitToast(String text) {

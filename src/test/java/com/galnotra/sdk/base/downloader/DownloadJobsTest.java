@@ -1,5 +1,6 @@
 package com.galnotra.sdk.base.downloader;
 
+import static com.galnotra.sdk.TwoProcesses.await;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -26,7 +27,6 @@ import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
-import java.util.function.BooleanSupplier;
 
 /**
  * The download jobs as the game starts them on LilithSDK (main process), run by the DownloadManager of the SDK
@@ -229,20 +229,6 @@ public class DownloadJobsTest {
         return processes.app().getSharedPreferences(processes.app().getPackageName() + suffix, Context.MODE_PRIVATE);
     }
 
-    private static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 30000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                fail("timed out");
-            }
-            TwoProcesses.idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-    }
 
     private static int count(List<String> list, String item) {
         int n = 0;

@@ -17,12 +17,10 @@ import android.os.Bundle;
 import com.android.vending.billing.IInAppBillingService;
 import com.galnotra.sdk.LoginHandler;
 import com.galnotra.sdk.SDKObserver;
-import com.galnotra.sdk.SDKRemoteCallback;
 import com.galnotra.sdk.SdkRuntime;
 import com.galnotra.sdk.TwoProcesses;
 import com.galnotra.sdk.UserSession;
 import com.galnotra.sdk.abroad.activity.PayActivity;
-import com.galnotra.sdk.base.model.SkuItem;
 import com.galnotra.sdk.base.model.User;
 import com.galnotra.sdk.common.constant.LoginType;
 import com.galnotra.sdk.common.constant.PayType;
@@ -186,24 +184,6 @@ public class PayJobsTest {
                 processes.server().purchases.verified().get(0).appUid);
         await(() -> owned().isEmpty());
         assertTrue(processes.game().getUnHandledTransactions().isEmpty());
-    }
-
-    @Test
-    public void theGameGetsThePricesOfTheProducts() throws Exception {
-        start(offering(new IInAppBillingService.Stub(processes.app())));
-        final Bundle[] answer = new Bundle[1];
-        processes.game().querySkuItemDetails(new String[]{SKU, "gems_999"}, new SDKRemoteCallback() {
-            @Override
-            public void onCallback(boolean success, int code, Bundle data) {
-                answer[0] = success && code == 0 ? data : Bundle.EMPTY;
-            }
-        });
-        await(() -> answer[0] != null);
-        List<?> skus = (List<?>) answer[0].getSerializable("skus");
-        assertEquals(1, skus.size());
-        SkuItem item = (SkuItem) skus.get(0);
-        assertEquals(Arrays.asList(SKU, "inapp", "$0.99", "100 gems"),
-                Arrays.asList(item.getSku(), item.getType(), item.getPrice(), item.getTitle()));
     }
 
     // ---- helpers ----

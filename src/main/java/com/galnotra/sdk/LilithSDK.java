@@ -229,7 +229,7 @@ public class LilithSDK extends AbstractLilithSDK implements CustomerServiceInter
         Runtime.getRuntime().addShutdownHook(new ShutdownTask(this));
     }
 
-    private static void registerEventReceiver(Context context, BroadcastReceiver receiver, IntentFilter filter) {
+    static void registerEventReceiver(Context context, BroadcastReceiver receiver, IntentFilter filter) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {

@@ -9,7 +9,6 @@ import android.content.pm.ActivityInfo;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -561,12 +560,7 @@ public class SdkRuntime {
                 // Register connectivity changed action
                 this.connectivityReceiver = new ConnectivityReceiver();
                 this.connectivityReceiver.refreshNetworkInfo();
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                    context.registerReceiver(this.connectivityReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION),
-                            Context.RECEIVER_NOT_EXPORTED);
-                } else {
-                    context.registerReceiver(this.connectivityReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
-                }
+                LilithSDK.registerEventReceiver(context, this.connectivityReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
     
                 // create entities
                 this.threadManager.onCreate();

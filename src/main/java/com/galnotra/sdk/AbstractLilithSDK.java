@@ -156,7 +156,7 @@ public abstract class AbstractLilithSDK {
     }
 
     public void facebookShareLink(Activity act, String url, String title, String description, String previewImageUrl) {
-        getProxy().facebookShareLink(act, url, title, description, previewImageUrl);
+        getProxy().facebookShareLink(act, url, previewImageUrl, title, description);
     }
 
     public void facebookLike(Activity act, String objId, SDKRemoteCallback cb) {
@@ -177,7 +177,7 @@ public abstract class AbstractLilithSDK {
 
     public void facebookGameRequest(Activity act, String message, String title, String objectId, String data,
                                     int actionType, SDKRemoteCallback callback) {
-        getProxy().facebookGameRequest(act, message, title, objectId, data, actionType, callback);
+        getProxy().facebookGameRequest(act, objectId, title, message, data, actionType, callback);
     }
 
     public void facebookPullGameRequests(String reqId, int page, SDKRemoteCallback cb) {

@@ -304,7 +304,11 @@ public class AbroadProxyJobsTest {
         assertEquals(1, ((Bundle) invite.await()[2]).getInt("share_target_count"));
 
         Answer request = new Answer();
-        processes.game().facebookGameRequest(game, "gift", "A gift", "For you", "gold=5", 1, request);
+        processes.game().facebookGameRequest(game, "For you", "A gift", "gift", "gold=5", 1, request);
+        Bundle fields = shadowOf(game).peekNextStartedActivity().getBundleExtra("action_bundle");
+        assertEquals(Arrays.asList("gift", "A gift", "For you", "gold=5", "1"), Arrays.asList(
+                fields.getString("request_type_id"), fields.getString("share_title"), fields.getString("share_desc"),
+                fields.getString("request_ext"), String.valueOf(fields.getInt("request_target_flag"))));
         finishDialog(openInSdk(ActionHandleActivity.class), "com.facebook.GAME_REQUEST",
                 new Intent().putStringArrayListExtra("to", new ArrayList<String>(Arrays.asList("fb-1", "fb-2"))));
         assertEquals(2, ((Bundle) request.await()[2]).getInt("share_target_count"));
@@ -313,7 +317,11 @@ public class AbroadProxyJobsTest {
     /** A link, a photo by path, a photo picked from the gallery; a like in the browser */
     @Test
     public void sharesOpenFacebooksShareDialog() throws Exception {
-        processes.game().facebookShareLink(game, "https://demonaz.example", null, "Demonaz", null);
+        processes.game().facebookShareLink(game, "https://demonaz.example", "Event Week", "Double drops",
+                "https://cdn.example/ev.png");
+        Bundle fields = shadowOf(game).peekNextStartedActivity().getBundleExtra("action_bundle");
+        assertEquals(Arrays.asList("Event Week", "Double drops", "https://cdn.example/ev.png"), Arrays.asList(
+                fields.getString("share_title"), fields.getString("share_desc"), fields.getString("preview_url")));
         assertShared(openInSdk(ActionHandleActivity.class));
 
         File photo = File.createTempFile("shot", ".png");
@@ -348,7 +356,7 @@ public class AbroadProxyJobsTest {
         assertEquals(-20, cancelled.await()[1]);
 
         Answer noTarget = new Answer();
-        processes.game().facebookGameRequest(game, "gift", "A gift", "For you", null, 0, noTarget);
+        processes.game().facebookGameRequest(game, "For you", "A gift", "gift", null, 0, noTarget);
         assertTrue(openInSdk(ActionHandleActivity.class).isFinishing());
         assertEquals(-1, noTarget.await()[1]);
 

@@ -373,9 +373,8 @@ public class GooglePayManager extends BaseManager {
     public final Object call(String method, Object... args) {
         Object result;
         if ("reConsumePurchased".equals(method)) {
-            if (reconsumeThread == null || !reconsumeThread.isAlive()) {
-                startReconsumeThread();
-            }
+            reconsumeThread = new ReconsumeThread();
+            reconsumeThread.start();
             result = null;
         } else if ("queryItems".equals(method)) {
             if (args == null || args.length <= 0 || !(args[0] instanceof String[])) {

@@ -167,17 +167,23 @@ public class PayJobsTest {
     }
 
     @Test
-    public void purchasesLeftUnhandledAreListedAtStartAndDeliveredAfterLogin() throws Exception {
+    public void purchasesLeftUnhandledAreListedAtStartAndRetriedAtEachLogin() throws Exception {
         IInAppBillingService.Stub billing = offering(new IInAppBillingService.Stub(processes.app()));
         billing.addPurchase(purchase("GPA.4"), "sig-GPA.4");
         start(billing);
         await(() -> Arrays.asList("GPA.4").equals(processes.game().getUnHandledTransactions()));
 
-        processes.role(true);
-        Map<String, String> login = new HashMap<String, String>();
-        login.put("type", "0");
-        login.put("player_id", "device-1");
-        ((LoginHandler) SdkRuntime.getInstance().getHandler(0)).login(login, null, null);
+        // the first login's retry is refused by the server: the order stays unhandled
+        processes.server().purchases.setProduct(SKU, null);
+        deviceLogin();
+        await(this::payRequestSent);
+        processes.settle();
+        assertTrue(paid.isEmpty());
+        assertEquals(Arrays.asList("GPA.4"), owned());
+
+        // the next login retries it, and the server now accepts it
+        processes.server().purchases.setProduct(SKU, "0.99");
+        deviceLogin();
         awaitPaid();
         assertEquals(Arrays.<Object>asList(true, 0, SKU, PayType.TYPE_GOOGLE), paid.get(0));
         assertEquals(((UserSession) SdkRuntime.getInstance().getManager(0)).getUser().getAppUid(),
@@ -222,6 +228,15 @@ public class PayJobsTest {
                 new User(uid, processes.server().accounts.account(uid).token, LoginType.TYPE_LILITH_LOGIN));
         processes.role(false);
         return uid;
+    }
+
+    /** A quick login of this device in the SDK process */
+    private void deviceLogin() {
+        processes.role(true);
+        Map<String, String> login = new HashMap<String, String>();
+        login.put("type", "0");
+        login.put("player_id", "device-1");
+        ((LoginHandler) SdkRuntime.getInstance().getHandler(0)).login(login, null, null);
     }
 
     /**

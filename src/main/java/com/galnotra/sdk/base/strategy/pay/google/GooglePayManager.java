@@ -373,8 +373,7 @@ public class GooglePayManager extends BaseManager {
     public final Object call(String method, Object... args) {
         Object result;
         if ("reConsumePurchased".equals(method)) {
-            reconsumeThread = new ReconsumeThread();
-            reconsumeThread.start();
+            startReconsumeThread();
             result = null;
         } else if ("queryItems".equals(method)) {
             if (args == null || args.length <= 0 || !(args[0] instanceof String[])) {

@@ -44,6 +44,7 @@ public class DownloadOverlay
                 {
                     AssetFileDescriptor fd = activity.getAssets().openFd("updater_background.webm");
                     mediaPlayer.setDataSource(fd.getFileDescriptor(), fd.getStartOffset(), fd.getLength());
+                    fd.close();
                     mediaPlayer.prepare();
                 } 
                 catch (IOException ex) 
@@ -61,6 +62,7 @@ public class DownloadOverlay
             @Override
             public void surfaceDestroyed(SurfaceHolder holder) 
             {
+                mediaPlayer.reset();
             }
         });
     }

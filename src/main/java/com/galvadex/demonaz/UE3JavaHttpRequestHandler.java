@@ -161,11 +161,12 @@ public class UE3JavaHttpRequestHandler {
 		@Override
 		protected UE3HttpRequest doInBackground(UE3HttpRequest... requests) {
 			if (requests[0] != null) {
+				HttpClient httpClient = null;
 				try {
 					HttpParams httpParams = new BasicHttpParams();
 					HttpConnectionParams.setConnectionTimeout(httpParams, 15000);
 					HttpConnectionParams.setSoTimeout(httpParams, 5000);
-					HttpClient httpClient = new DefaultHttpClient(httpParams);
+					httpClient = new DefaultHttpClient(httpParams);
 					requests[0].Response = httpClient.execute(requests[0].Request);
 				}
 				catch(Exception e) {
@@ -203,6 +204,7 @@ public class UE3JavaHttpRequestHandler {
 							for (int data = reader.read(); data != -1; data = reader.read()) {
 								StreamData.add((byte)data);
 							}
+							reader.close();
 							
 							if (!StreamData.isEmpty()) {
 								Content = new byte[StreamData.size()];
@@ -215,6 +217,9 @@ public class UE3JavaHttpRequestHandler {
 
 				} catch(Exception e) {
 					Logger.ReportException("Exception occurred while processing HTTP response: ", e);							
+				}
+				if (httpClient != null) {
+					httpClient.getConnectionManager().shutdown();
 				}
 				
 				if (Content != null) {

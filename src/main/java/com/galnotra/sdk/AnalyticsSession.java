@@ -47,6 +47,7 @@ public final class AnalyticsSession {
         this.endTime = endTime;
         this.timestamps = timestamps;
         this.flags = flags;
+        this.startRealtime = SystemClock.elapsedRealtime() - (TimeUtil.now() - startTime);
 
         long time = this.startTime;
         for (long t : this.timestamps) {

@@ -7,6 +7,7 @@ import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.Serializable;
+import java.util.Objects;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -16,7 +17,7 @@ import org.json.JSONObject;
  */
 public class CampaignAction implements Serializable {
 
-    private static final long SERIAL_VERSION = 1L;
+    private static final long serialVersionUID = 1L;
 
     private static final String TAG = CampaignAction.class.getSimpleName();
 
@@ -26,7 +27,7 @@ public class CampaignAction implements Serializable {
     private String actionId;
     private ActionType actionType;
     private String data;
-    private ActionHandler actionHandler;
+    private transient ActionHandler actionHandler;
 
     public CampaignAction(JSONObject jsonObject) {
         try {
@@ -44,10 +45,10 @@ public class CampaignAction implements Serializable {
         }
     }
 
-    private void readFields(ObjectInputStream stream) throws IOException, ClassNotFoundException {
+    private void readObject(ObjectInputStream stream) throws IOException, ClassNotFoundException {
         stream.defaultReadObject();
 
-        data = stream.readUTF();
+        actionId = stream.readUTF();
         type = stream.readUTF();
         actionType = (ActionType) stream.readObject();
         data = stream.readUTF();
@@ -55,7 +56,7 @@ public class CampaignAction implements Serializable {
         enabled = stream.readBoolean();
     }
 
-    private void writeFields(ObjectOutputStream stream) throws IOException {
+    private void writeObject(ObjectOutputStream stream) throws IOException {
         stream.defaultWriteObject();
         stream.writeUTF(actionId);
         stream.writeUTF(type);
@@ -105,11 +106,11 @@ public class CampaignAction implements Serializable {
         if (object instanceof CampaignAction) {
             CampaignAction action = (CampaignAction) object;
             boolean result = true;
-            result = result && (actionId.equals(action.actionId)) &&
-                    (type.equals(action.type)) &&
+            result = result && (Objects.equals(actionId, action.actionId)) &&
+                    (Objects.equals(type, action.type)) &&
                     (actionType == action.actionType) &&
-                    (data.equals(action.data)) &&
-                    (content.equals(action.content)) &&
+                    (Objects.equals(data, action.data)) &&
+                    (Objects.equals(content, action.content)) &&
                     (enabled == action.enabled);
 
             if (actionHandler != null) {
@@ -122,5 +123,10 @@ public class CampaignAction implements Serializable {
 
         }
         return false;
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(actionId, type, actionType, data, content, enabled);
     }
 }

@@ -143,7 +143,7 @@ public final class CampaignSdk implements SupportManager.SdkCallbacks, CampaignE
         if (SettingsRegistry.SettingsRegistryHolder.getInstance().sdkSettings.isFirstLaunch()) {
             SettingsRegistry.SettingsRegistryHolder.getInstance().preferences.setFirstLaunch(Boolean.valueOf(false));
         } else {
-            SettingsRegistry.SettingsRegistryHolder.getInstance().preferences.setFirstLaunch(Boolean.valueOf(true));
+            SettingsRegistry.SettingsRegistryHolder.getInstance().preferences.setFirstLaunch(Boolean.valueOf(false));
         }
         SdkSettings sdkSettings = SettingsRegistry.SettingsRegistryHolder.getInstance().sdkSettings;
         sdkSettings.apiKey = apiKey;

@@ -91,7 +91,7 @@ public final class CampaignWrapper implements IssueListener {
         if (id.equals(campaignId)) {
             this.campaign = storage.getCampaign(id);
             for (SyncListener listener : listeners) {
-                listener.onFailure();
+                listener.onSuccess();
             }
         }
     }

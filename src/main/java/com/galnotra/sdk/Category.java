@@ -40,7 +40,7 @@ public final class Category {
       return false;
     }
     Category category = CategoryStore.findCategory(categoryId);
-    return category != null && category.enabled;
+    return category != null && !category.enabled;
   }
 
   public final String getTitle() {

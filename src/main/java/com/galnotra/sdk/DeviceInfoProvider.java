@@ -57,7 +57,7 @@ public final class DeviceInfoProvider implements DeviceInfoSource {
 
     @Override
     public Integer getTimezoneOffsetMinutes() {
-        return TimeZone.getDefault().getRawOffset()/(1000 * 60);
+        return TimeZone.getDefault().getOffset(System.currentTimeMillis())/(1000 * 60);
     }
 
     @Override

@@ -58,8 +58,9 @@ public final class ErrorReportDatabase {
       String[] args = {type};
       synchronized (helper) {
         openReadableDb();
+        Cursor cursor = null;
         try {
-          Cursor cursor = database.query("error_reports", null, "report_type=?", args, null, null, null);
+          cursor = database.query("error_reports", null, "report_type=?", args, null, null, null);
           if (cursor.moveToFirst()) {
             while (!cursor.isAfterLast()) {
               ErrorReport errorReport = new ErrorReport();
@@ -86,6 +87,9 @@ public final class ErrorReportDatabase {
           }
           cursor.close();
         } catch (IllegalStateException e) {
+          if (cursor != null) {
+            cursor.close();
+          }
           clearAll();
         }
         database.close();

@@ -40,6 +40,6 @@ public final class InstallReportTask implements Runnable {
 		CommonReporter.putParam(reporter, requestParams, "imsi", DeviceUtils.getIMSI(context));
 
 		InstallReportCallback callbackListener = new InstallReportCallback(this);
-		SdkRuntime.getInstance().getHttpsEngine().getHttpAsyncQuery(SdkConstants.ServerEndpoints.getBidataHost(), 80, "/log/lilith_install", requestParams, null, callbackListener);
+		SdkRuntime.getInstance().getHttpsEngine().getHttpsAsyncQuery(SdkConstants.ServerEndpoints.getBidataHost(), SdkConstants.ServerEndpoints.getPort(), "/log/lilith_install", requestParams, null, callbackListener, 0);
     }
 }

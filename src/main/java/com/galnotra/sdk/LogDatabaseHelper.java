@@ -69,6 +69,7 @@ public final class LogDatabaseHelper extends SQLiteOpenHelper {
                     LogUtils.w(TAG, "warning:", e);
                 }
             }
+            cursor.close();
         }
 
         return result;
@@ -123,6 +124,7 @@ public final class LogDatabaseHelper extends SQLiteOpenHelper {
                 LogUtils.w(TAG, "warning:", e);
             }
         }
+        cursor.close();
         return result;
     }
 
@@ -190,6 +192,7 @@ public final class LogDatabaseHelper extends SQLiteOpenHelper {
         if (cursor.moveToNext()) {
             lastTimestamp = cursor.getLong(0);
         }
+        cursor.close();
 
         // Skip an identical entry already stored within the last hour
         if (Math.abs(timestamp - lastTimestamp) < ONE_HOUR_MILLIS) {

@@ -194,7 +194,7 @@ public final class SdkConstants {
         }
 
         /**
-         * @return the host of the log and report server, reached on port 80
+         * @return the host of the log and report server, reached on port 80 (the install report: on the API port, over HTTPS)
          */
         public static String getBidataHost() {
             return setting("bidata_host", "bidata.sdk.example");

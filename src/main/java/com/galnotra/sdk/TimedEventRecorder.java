@@ -21,15 +21,15 @@ public final class TimedEventRecorder<T extends InputEvent, S> implements Lifecy
     protected Handler handler;
     // 过期时间，单位为毫秒
     protected long timeoutMillis;
-    // 防止事件堆积的共享队列池，队列长度最大为16
+    // 防止事件堆积的共享队列池，队列长度最大为queueLimit
     protected Queue<Pair<T, S>> pending;
 
     public TimedEventRecorder(final KeySequenceMatcher<T, S> matcher, final Handler handler,
                               final long timeoutMillis, final int queueLimit) {
         this.matcher = matcher;
         this.handler = handler;
-        this.timeoutMillis = 20000L;
-        this.pending = new LinkedBlockingQueue<>(16);
+        this.timeoutMillis = timeoutMillis;
+        this.pending = new LinkedBlockingQueue<>(queueLimit);
     }
 
     /**

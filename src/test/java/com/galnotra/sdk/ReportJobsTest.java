@@ -16,6 +16,9 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteCursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
@@ -109,7 +112,7 @@ public class ReportJobsTest {
         assertEquals("1", report.get("app_version"));
         assertEquals("com.galvadex.demonaz", report.get("package_name"));
         assertTrue(Math.abs(Long.parseLong(report.get("event_time")) - System.currentTimeMillis() / 1000) < 60);
-        assertTrue(processes.server().requests().contains("GET http://bidata.sdk.example/log/lilith_install"));
+        assertTrue(processes.server().requests().contains("GET https://bidata.sdk.example/log/lilith_install"));
         await("install remembered", () -> installPrefs().getInt("install_report_version_code", 0) == 1);
         assertEquals("google_play", installPrefs().getString("install_report_channel_id", null));
     }
@@ -187,11 +190,28 @@ public class ReportJobsTest {
     }
 
     @Test
+    public void storingAnEventClosesItsCursorAlsoForAnIdenticalOne() {
+        final List<Cursor> cursors = new ArrayList<Cursor>();
+        LogDatabaseHelper db = new LogDatabaseHelper(processes.app(), "cursors_log_db", null, 1);
+        db.setOpenParams(new SQLiteDatabase.OpenParams.Builder().setCursorFactory((database, driver, table, query) -> {
+            Cursor cursor = new SQLiteCursor(driver, table, query);
+            cursors.add(cursor);
+            return cursor;
+        }).build());
+
+        assertTrue(db.addEntryType2(System.currentTimeMillis(), "{\"type\":\"x\"}"));
+        assertFalse(db.addEntryType2(System.currentTimeMillis(), "{\"type\":\"x\"}"));
+
+        assertEquals(2, cursors.size());
+        assertTrue(cursors.get(0).isClosed() && cursors.get(1).isClosed());
+    }
+
+    @Test
     public void nothingIsForgottenWhileTheLogServerRefuses() {
         System.setProperty("lilith_sdk.bidata_host", "api-us-t1.sdk.example");
         processes.start();
         flush(SdkRuntime.getInstance().getThreadManager().getHandler());
-        assertTrue(processes.server().requests().contains("GET http://api-us-t1.sdk.example/log/lilith_install"));
+        assertTrue(processes.server().requests().contains("GET https://api-us-t1.sdk.example/log/lilith_install"));
         assertFalse(installPrefs().contains("install_report_version_code"));
 
         processes.game().reportToLilithImmediate("enter_dungeon", "floor 3");

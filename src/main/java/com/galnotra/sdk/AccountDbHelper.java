@@ -307,6 +307,7 @@ public final class AccountDbHelper extends SQLiteOpenHelper {
             db.setTransactionSuccessful();
         } catch (Exception ex) {
             LogUtils.w(TAG, "warning:", ex);
+            result = false;
         } finally {
             db.endTransaction();
         }
@@ -338,6 +339,7 @@ public final class AccountDbHelper extends SQLiteOpenHelper {
                 db.setTransactionSuccessful();
             } catch (Exception ex) {
                 LogUtils.w(TAG, "warning:", ex);
+                row = -1L;
             } finally {
                 db.endTransaction();
             }
@@ -377,6 +379,7 @@ public final class AccountDbHelper extends SQLiteOpenHelper {
             db.setTransactionSuccessful();
         } catch (Exception ex) {
             LogUtils.w(TAG, "warning:", ex);
+            row = -1L;
         } finally {
             db.endTransaction();
         }
@@ -416,6 +419,7 @@ public final class AccountDbHelper extends SQLiteOpenHelper {
             db.setTransactionSuccessful();
         } catch (Exception ex) {
             LogUtils.w(TAG, "warning:", ex);
+            rowInRecord = 0;
         } finally {
             db.endTransaction();
         }

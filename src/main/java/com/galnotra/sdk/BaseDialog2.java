@@ -80,7 +80,7 @@ public class BaseDialog2
 
     public final void enableImmersive(boolean paramBoolean)
     {
-        this.immersive = true;
+        this.immersive = paramBoolean;
     }
 
     @Override
@@ -180,6 +180,7 @@ public class BaseDialog2
         {
             try
             {
+                applyImmersiveFlags();
                 super.show();
             }
             catch (Exception localException)

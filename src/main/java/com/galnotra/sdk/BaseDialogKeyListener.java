@@ -18,10 +18,10 @@ final class BaseDialogKeyListener
   @Override
   public final boolean onKey(DialogInterface paramDialogInterface, int paramInt, KeyEvent paramKeyEvent)
   {
-    this.dialog.onKey(paramDialogInterface, paramInt, paramKeyEvent);
+    boolean handled = this.dialog.onKey(paramDialogInterface, paramInt, paramKeyEvent);
     if (this.listener != null) {
-      return this.listener.onKey(paramDialogInterface, paramInt, paramKeyEvent);
+      return this.listener.onKey(paramDialogInterface, paramInt, paramKeyEvent) || handled;
     }
-    return false;
+    return handled;
   }
 }

@@ -11,7 +11,7 @@ public final class FlagObserver extends AbstractObserver {
     protected final void onUpdate(int eventId, Object[] args) {
         if(eventId == 40 && args != null && args.length >= 3) {
             boolean enabled = ((Boolean)args[0]).booleanValue();
-            if(!enabled) {
+            if(!enabled && args.length > 3) {
                 int flagsHandle = ((Integer)args[3]).intValue();
             }
         }

@@ -33,6 +33,7 @@ public final class FutureListAggregator implements Runnable {
                 future.zzh(zzkx.a(futures));
             } catch (ExecutionException | InterruptedException e) {
                 zzkd.zzd("Unable to convert list of futures to a future of list", e);
+                future.cancel(true);
             }
         }
     }

@@ -17,7 +17,7 @@ public class JsonReportObserver extends AbstractObserver {
          boolean isSuccess = ((Boolean)args[0]).booleanValue();
          int httpCode = ((Integer)args[1]).intValue();
          Map responseHeaders = (Map)args[2];
-         JSONObject jsonBody = (JSONObject)args[3];
+         JSONObject jsonBody = args.length > 3 ? (JSONObject)args[3] : null;
          if (isSuccess) {
             this.onSuccessReport(httpCode, responseHeaders, jsonBody);
          } else {

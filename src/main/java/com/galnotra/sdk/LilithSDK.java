@@ -194,6 +194,11 @@ public class LilithSDK extends AbstractLilithSDK implements CustomerServiceInter
      */
     private final Thread.UncaughtExceptionHandler exceptionHandler = new SdkExceptionHandler(this);
 
+    /**
+     * hook which shuts the SDK down when the JVM exits; registered once, however often the components are registered
+     */
+    private final Thread shutdownHook = new ShutdownTask(this);
+
     private void registerComponents(Context context) {
 
         Class<?> cls = null;
@@ -226,7 +231,8 @@ public class LilithSDK extends AbstractLilithSDK implements CustomerServiceInter
             lifecycleHelper.createAll();
         }
 
-        Runtime.getRuntime().addShutdownHook(new ShutdownTask(this));
+        Runtime.getRuntime().removeShutdownHook(shutdownHook);
+        Runtime.getRuntime().addShutdownHook(shutdownHook);
     }
 
     static void registerEventReceiver(Context context, BroadcastReceiver receiver, IntentFilter filter) {
@@ -287,6 +293,7 @@ public class LilithSDK extends AbstractLilithSDK implements CustomerServiceInter
         if (context != null && eventReceiver != null) {
             context.unregisterReceiver(eventReceiver);
             context.unbindService(serviceConnection);
+            remoteService = null;
             eventReceiver = null;
         } else {
             return;
@@ -511,7 +518,8 @@ public class LilithSDK extends AbstractLilithSDK implements CustomerServiceInter
                 lifecycleHelper.createAll();
             }
 
-            Runtime.getRuntime().addShutdownHook(new ShutdownTask(this));
+            Runtime.getRuntime().removeShutdownHook(shutdownHook);
+            Runtime.getRuntime().addShutdownHook(shutdownHook);
 
             if (Thread.getDefaultUncaughtExceptionHandler() != exceptionHandler) {
                 defaultExceptionHandler = Thread.getDefaultUncaughtExceptionHandler();
@@ -594,7 +602,7 @@ public class LilithSDK extends AbstractLilithSDK implements CustomerServiceInter
                     e.printStackTrace();
                 }
             } else {
-                Bundle copy = new Bundle();
+                Bundle copy = pendingState.pendingConfig == null ? new Bundle() : new Bundle(pendingState.pendingConfig);
                 copy.putAll(configs);
                 pendingState.setPendingConfig(true, copy);
             }

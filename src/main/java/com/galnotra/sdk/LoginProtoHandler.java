@@ -91,9 +91,9 @@ public final class LoginProtoHandler extends BaseProtoHandler {
         	                User user = new User(appUid, appToken, LoginType.parseValue(loginType, authType));
         	                user.setName(userName);
         	                UserSession session = (UserSession) SdkRuntime.getInstance().getManager(HandlerFactory.HANDLER_TYPE_0);
-        	                // copy previous user's bound login types
+        	                // copy previous user's bound login types when it is the same account
         	                User previousUser = session.user;
-        	                if (previousUser != null) {
+        	                if (previousUser != null && previousUser.getAppUid() == appUid) {
         	                    user.userInfo.addBoundLoginTypes(previousUser.userInfo.getBoundLoginTypes());
         	                }
         	                user.userInfo.putUserExtra(extraReqBundle);

@@ -53,10 +53,11 @@ public final class SnackbarHelper {
 
     public static void showMessageRes(View view, int messageResId, int duration) {
         if (view != null) {
-            Snackbar snackbar = Snackbar.make(view, messageResId, Snackbar.LENGTH_SHORT);
+            Snackbar snackbar = Snackbar.make(view, messageResId, duration);
             snackbar.show();
         } else if (AppContext.getContext() != null) {
-            Toast toast = Toast.makeText(AppContext.getContext(), messageResId, 0);
+            int toastDuration = duration == Snackbar.LENGTH_SHORT ? Toast.LENGTH_SHORT : Toast.LENGTH_LONG;
+            Toast toast = Toast.makeText(AppContext.getContext(), messageResId, toastDuration);
             toast.show();
         }
     }

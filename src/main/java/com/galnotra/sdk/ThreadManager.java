@@ -147,30 +147,37 @@ public final class ThreadManager implements Lifecycle {
         this.destroyed = true;
         if(this.subThread != null) {
             this.subThread.quit();
+            this.subThread = null;
         }
 
         if(this.timerThread != null) {
             this.timerThread.quit();
+            this.timerThread = null;
         }
 
         if(this.httpThread != null) {
             this.httpThread.quit();
+            this.httpThread = null;
         }
 
         if(this.protoThread != null) {
             this.protoThread.quit();
+            this.protoThread = null;
         }
 
         if(this.pool != null) {
             this.pool.shutdown();
+            this.pool = null;
         }
 
         if(this.backgroundPool != null) {
             this.backgroundPool.shutdown();
+            this.backgroundPool = null;
         }
 
         if(this.backupThread != null) {
             this.backupThread.quit();
+            this.backupThread = null;
         }
     }
 

@@ -204,7 +204,7 @@ public final class TypedValue implements Serializable {
             TypedValue dv = (TypedValue) o;
             if (this.status.equals(dv.status)
                     && this.type.equals(dv.type)
-                    && this.value.equals(dv.value)) {
+                    && (this.value == null ? dv.value == null : this.value.equals(dv.value))) {
                 return true;
             }
         }

@@ -32,6 +32,7 @@ import com.galnotra.sdk.base.strategy.login.google.GoogleLoginStrategy;
 import com.galnotra.sdk.base.strategy.pay.google.GooglePayStrategy;
 import com.galnotra.sdk.common.constant.LoginType;
 import com.galnotra.sdk.common.constant.PayType;
+import com.google.android.gms.internal.zzkv;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -51,6 +52,10 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * The core jobs of the SDK (gaps/1-core.md §1), each from the game's call on LilithSDK (or what Android does) through
@@ -297,8 +302,13 @@ public class CoreJobsTest {
         assertFalse(game.clearAutoLogin());
         assertNull(game.queryCurrentUser());
 
+        Bundle more = new Bundle();
+        more.putString("zone", "z2");
+        game.setInitConfig(more);
+
         processes.start();
         assertEquals("s1", outerConfig().getString("server_id"));
+        assertEquals("z2", outerConfig().getString("zone"));
         Activity screen = sdkScreen(BindActivity.class, null);
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, screen.getRequestedOrientation());
     }
@@ -338,6 +348,46 @@ public class CoreJobsTest {
         SdkRuntime.getInstance().logTask.run();
         assertEquals(1, processes.server().clientLogs().size());
         assertEquals(0, rowsOf("core_kept"));
+    }
+
+    // an event whose optional last argument is missing; values of unknown type; a failed future of a list
+    @Test
+    public void eventsWithoutTheirLastArgumentValuesOfUnknownTypeAndFailedFutureLists() {
+        final List<String> heard = new ArrayList<String>();
+        JsonReportObserver report = new JsonReportObserver() {
+            @Override
+            protected void onSuccessReport(int code, Map<String, String> params, JSONObject body) {
+                heard.add(code + " " + body);
+            }
+        };
+        report.onUpdate(1, new Object[]{true, 0, null});
+        new FlagObserver().onUpdate(40, new Object[]{false, null, null});
+        assertEquals(Collections.singletonList("0 null"), heard);
+
+        assertEquals(new TypedValue(new Object()), new TypedValue(new Object()));
+
+        zzkv<Object> all = new zzkv<Object>();
+        CompletableFuture<Object> failed = new CompletableFuture<Object>();
+        failed.completeExceptionally(new IllegalStateException("no ad"));
+        new FutureListAggregator(new AtomicInteger(), 1, all, Collections.singletonList(failed)).run();
+        assertTrue(all.isDone());
+    }
+
+    // the SDK's threads and pools work again after a destroy and a create
+    @Test
+    public void threadsWorkAgainAfterDestroyAndCreate() throws Exception {
+        ThreadManager threads = new ThreadManager();
+        threads.onCreate();
+        Looper first = threads.getHandler().getLooper();
+        threads.getExecutor();
+        threads.onDestroy();
+        first.getThread().join();
+
+        threads.onCreate();
+        CountDownLatch ran = new CountDownLatch(2);
+        assertTrue(threads.getHandler().post(ran::countDown));
+        threads.getExecutor().execute(ran::countDown);
+        assertTrue(ran.await(10, TimeUnit.SECONDS));
     }
 
     // J24: each callback gets its own key, and its result once

@@ -338,6 +338,10 @@ public class AbroadProxyJobsTest {
         shadowOf(picker).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         assertShared(picker);
         photo.delete();
+        // a photo share that comes without its bundle lets the player pick one too
+        Activity noBundle = open(ActionHandleActivity.class, new Intent(processes.app(), ActionHandleActivity.class)
+                .putExtra("action_id", 10).putExtra("action_type", LoginType.TYPE_FACEBOOK_LOGIN));
+        assertEquals(Intent.ACTION_PICK, shadowOf(noBundle).getNextStartedActivityForResult().intent.getAction());
 
         processes.game().facebookLikeWithBrowser(game, "https://www.facebook.com/demonaz");
         Intent browser = shadowOf(openInSdk(ActionHandleActivity.class)).getNextStartedActivity();

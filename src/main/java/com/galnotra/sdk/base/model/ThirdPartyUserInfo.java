@@ -18,6 +18,8 @@ public class ThirdPartyUserInfo implements Serializable {
 
 	public ThirdPartyUserInfo copy() {
 		ThirdPartyUserInfo ret = new ThirdPartyUserInfo();
+		ret.openId = openId;
+		ret.accessToken = accessToken;
 		ret.gender = gender;
 		ret.name = name;
 		ret.nickName = nickName;

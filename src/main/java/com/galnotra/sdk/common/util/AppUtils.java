@@ -115,6 +115,9 @@ public class AppUtils {
 						if("string".equals(resType)){
 							return (T)res.getString(id);
 						}else if("integer".equals(resType)){
+							if(Long.class.isAssignableFrom(returnType)){
+								return (T)Long.valueOf(res.getInteger(id));
+							}
 							return (T)Integer.valueOf(res.getInteger(id));
 						}else if("bool".equals(resType)){
 							return (T)Boolean.valueOf(res.getBoolean(id));

@@ -37,7 +37,7 @@ public abstract class BasePayStrategy extends ActivityTypeHolder<BasePayStrategy
 
     public static BasePayStrategy createStrategy(Activity activity, PayType type, Class<? extends BasePayStrategy> strategyClass, PayStrategyListener listener) {
         BasePayStrategy strategy = null;
-        if (strategyClass != null || isPayValid(type)) {
+        if (strategyClass != null && isPayValid(type)) {
             try {
                 Constructor<? extends BasePayStrategy> constructor = strategyClass.getDeclaredConstructor(Activity.class, PayType.class, PayStrategyListener.class);
                 constructor.setAccessible(true);

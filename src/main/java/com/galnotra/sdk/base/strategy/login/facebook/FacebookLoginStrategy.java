@@ -484,7 +484,7 @@ public class FacebookLoginStrategy extends BaseLoginStrategy implements Facebook
             return;
         }
         if (ShareDialogHelper.canShow(SharePhotoContent.class)) {
-            String imagePath = bundle.getString("share_file_path");
+            String imagePath = bundle == null ? null : bundle.getString("share_file_path");
             if (!TextUtils.isEmpty(imagePath)) {
                 File file = new File(imagePath);
                 if (!file.exists() || file.isDirectory()) {

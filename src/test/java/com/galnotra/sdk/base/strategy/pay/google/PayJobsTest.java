@@ -22,6 +22,7 @@ import com.galnotra.sdk.TwoProcesses;
 import com.galnotra.sdk.UserSession;
 import com.galnotra.sdk.abroad.activity.PayActivity;
 import com.galnotra.sdk.base.model.User;
+import com.galnotra.sdk.base.strategy.pay.BasePayStrategy;
 import com.galnotra.sdk.common.constant.LoginType;
 import com.galnotra.sdk.common.constant.PayType;
 
@@ -190,6 +191,16 @@ public class PayJobsTest {
                 processes.server().purchases.verified().get(0).appUid);
         await(() -> owned().isEmpty());
         assertTrue(processes.game().getUnHandledTransactions().isEmpty());
+    }
+
+    @Test
+    public void aPayStrategyIsMadeOnlyForASwitchedOnType() throws Exception {
+        start(null);
+        processes.role(true);
+        Activity screen = Robolectric.buildActivity(Activity.class).create().get();
+        assertNull(BasePayStrategy.createStrategy(screen, PayType.TYPE_PLAY_PHONE, GooglePayStrategy.class, null));
+        assertTrue(BasePayStrategy.createStrategy(screen, PayType.TYPE_GOOGLE, GooglePayStrategy.class, null)
+                instanceof GooglePayStrategy);
     }
 
     // ---- helpers ----

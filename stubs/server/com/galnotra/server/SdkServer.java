@@ -53,9 +53,9 @@ public final class SdkServer {
     static final char[] KEYSTORE_PASSWORD = "sdkserver".toCharArray();
 
     /**
-     * Ports the code names: 443 the API over HTTPS (and plain HTTP on the same port: the SDK fetches /serverlist.txt
-     * from the address:port of res/raw/lilith_sdk_ips over HTTP), 80 version check, logs, reports, HTTP-DNS,
-     * 8086 CDN, 8088 region lookup. Every port answers every path.
+     * Ports the code names: 443 the API, the CDN lookup and HTTP-DNS over HTTPS (and plain HTTP on the same port: the
+     * SDK fetches /serverlist.txt from the address:port of res/raw/lilith_sdk_ips over HTTP), 80 version check, logs,
+     * reports, 8086 CDN files, 8088 region lookup. Every port answers every path.
      */
     static final int HTTPS_PORT = 443;
     static final int[] HTTP_PORTS = {80, 8086, 8088};

@@ -239,7 +239,7 @@ public final class HttpsEngine implements Lifecycle {
         HttpResult retVal = null;
         try {
             final URL httpsUrl = new URL("http", host, port, path);
-            retVal = doPost(httpsUrl, post, null, retries, true);
+            retVal = doPost(httpsUrl, post, extras, retries, size);
         } catch (final MalformedURLException e) {
             LogUtils.re(logTag, "warning:", e);
         }
@@ -543,11 +543,11 @@ public final class HttpsEngine implements Lifecycle {
             try {
                 final URL httpsUrl = new URL("http", host, port, path);
                 final String paramsStr = SdkConstants.ServerEndpoints.buildQueryString(params);
-                retVal = doPostAsync(httpsUrl, paramsStr, null, listener, 0, false);
+                retVal = doPostAsync(httpsUrl, paramsStr, extras, listener, 0, false);
             } catch (final MalformedURLException e) {
                 LogUtils.w(logTag, "warning:", e);
                 if (listener != null) {
-                    listener.onError(-1, e, null);
+                    listener.onError(-1, e, extras);
                 }
             }
         }
@@ -617,8 +617,8 @@ public final class HttpsEngine implements Lifecycle {
         return retVal;
     }
 
-    // Reads the stream line by line without line breaks; returns null when reading fails.
-    private static String readStream(final InputStream input) {
+    // Reads the stream line by line without line breaks; throws when reading fails.
+    private static String readStream(final InputStream input) throws IOException {
         String retVal = null;
         if (input != null) {
             final BufferedReader reader = new BufferedReader(new InputStreamReader(input));
@@ -631,6 +631,7 @@ public final class HttpsEngine implements Lifecycle {
                 retVal = sb.toString();
             } catch (final IOException e) {
                 LogUtils.w(logTag, "warning:", e);
+                throw e;
             } finally {
                 try {
                     reader.close();
@@ -914,7 +915,7 @@ public final class HttpsEngine implements Lifecycle {
     }
 
     // write body up to outputstream
-    private static void writeBody(final String content, final OutputStream out) {
+    private static void writeBody(final String content, final OutputStream out) throws IOException {
         // fail fast
         if (TextUtils.isEmpty(content) || out == null) {
             return;
@@ -925,6 +926,7 @@ public final class HttpsEngine implements Lifecycle {
             writer.flush();
         } catch (final IOException e) {
             LogUtils.w(logTag, "warning:", e);
+            throw e;
         } finally {
             try {
                 writer.close();
@@ -935,7 +937,7 @@ public final class HttpsEngine implements Lifecycle {
     }
 
     // write gzip body up to stream
-    private static void writeGzipBody(final String content, final OutputStream out) {
+    private static void writeGzipBody(final String content, final OutputStream out) throws IOException {
         // fail fast
         if (TextUtils.isEmpty(content) || out == null) {
             return;
@@ -947,6 +949,7 @@ public final class HttpsEngine implements Lifecycle {
             writer.flush();
         } catch (final IOException e) {
             LogUtils.w(logTag, "warning:", e);
+            throw e;
         } finally {
             try {
                 if (writer != null) {

@@ -4,6 +4,7 @@ import static com.galnotra.sdk.TwoProcesses.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Bundle;
 import android.util.Pair;
 import android.view.View;
 import android.webkit.WebView;
@@ -32,6 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.net.URL;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -83,6 +86,27 @@ public class NetJobsTest {
 
         assertFalse(versionCheck().info.isUpdateAvailable());
         assertTrue(processes.server().requests().contains("POST http://api-us-t1.sdk.example/api/sdk/version"));
+    }
+
+    @Test
+    public void httpRequestHandsItsExtrasToTheCallback() {
+        processes.start();
+        Bundle extras = new Bundle();
+        extras.putString("seq", "7");
+        Bundle[] received = new Bundle[1];
+        SdkRuntime.getInstance().getHttpsEngine().getHttpAsync("dist-us-t1.sdk.example", 8088, "/api/sdk/dist/lookup",
+                Collections.singletonMap("player_id", "player_01"), extras, new HttpsEngine.Callback() {
+                    @Override
+                    public void onSuccess(int statusCode, String response, Bundle extras) {
+                        received[0] = extras;
+                    }
+
+                    @Override
+                    public void onError(int statusCode, Exception e, Bundle extras) {
+                        fail("error " + statusCode);
+                    }
+                });
+        assertSame(extras, received[0]);
     }
 
     @Test

@@ -140,6 +140,9 @@ public class DownloadManager implements ContextLifeCycle {
                     }
 
                     buffer = acquireFreeBuffer();
+                    if ( buffer == null ) {
+                        break;
+                    }
                     long offset = block.getStartPosition();
                     long endfset = block.getEndPosition();
                     HttpDownloader.Result result = downloader.downloadRemoteToBuffer(block.task.getUrl(),
@@ -231,7 +234,7 @@ public class DownloadManager implements ContextLifeCycle {
 
         block.task.onBlockWritten(block, success);
         // a task in state 2 or 3 is finished; wake workers waiting for a block
-        if ( success && (block.task.status == 2 || block.task.status == 3) ) {
+        if ( block.task.status == 2 || block.task.status == 3 ) {
             final Lock lock = taskLock;
             lock.lock();
             try {
@@ -307,6 +310,8 @@ public class DownloadManager implements ContextLifeCycle {
                 if ( buffer.failCount > 3 ) {
                     updateTaskBlock(buffer.block, false);
                     buffer.block = null;
+                    buffer.state = Buffer.STATE_IDLE;
+                    freeBufferCond.signalAll();
                 }
 
                 readyBufferCond.signalAll();

@@ -45,11 +45,11 @@ class HttpDownloaderImpl implements HttpDownloader {
     private static final String HTTP_METHOD_POST="POST";
 
     private static final String CDN_HOST="download.cdn.example";
-    private static final int CDN_PORT=8086;
+    private static final int CDN_PORT=443;
     private static final String CDN_PATH="/cdn/download";
 
     // the HTTP-DNS server is a setting: system property "lilith_sdk.httpdns_host" (a host name or address)
-    private static final String IP_LOOKUP_URL_FORMAT="http://%s/%s/d?host=%s";
+    private static final String IP_LOOKUP_URL_FORMAT="https://%s/%s/d?host=%s";
     private static final String IP_LOOKUP_HOST_SETTING="lilith_sdk.httpdns_host";
     private static final String IP_LOOKUP_HOST="httpdns.cdn.example";
     private static final String PRODUCT_ID="YOUR_PRODUCT_ID";
@@ -386,7 +386,7 @@ class HttpDownloaderImpl implements HttpDownloader {
         result=new Result();
         URL url;
         try {
-            url=new URL("http", CDN_HOST, CDN_PORT, CDN_PATH);
+            url=new URL("https", CDN_HOST, CDN_PORT, CDN_PATH);
             result=sendRequest(HTTP_METHOD_POST, url, strParams);
         } catch (MalformedURLException e) {
             e.printStackTrace();
@@ -439,7 +439,7 @@ class HttpDownloaderImpl implements HttpDownloader {
             for (String ip:ips) {
                 result=new Result();
                 try {
-                    URL cdnUrl=new URL("http", ip, CDN_PORT, CDN_PATH);
+                    URL cdnUrl=new URL("https", ip, CDN_PORT, CDN_PATH);
                     result=sendRequest(HTTP_METHOD_POST, cdnUrl, strParams);
                     if (result.isSuccess()) {
                         String strJson=result.data.getString("response");
@@ -487,6 +487,7 @@ class HttpDownloaderImpl implements HttpDownloader {
             }
             connection.setRequestMethod(HTTP_METHOD_GET);
             connection.setConnectTimeout(CONNECT_TIMEOUT_MS);
+            connection.setReadTimeout(READ_TIMEOUT_MS);
             long length=-1;
             try {
                 if (connection.getResponseCode()==HttpURLConnection.HTTP_OK)

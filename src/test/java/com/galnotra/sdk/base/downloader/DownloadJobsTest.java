@@ -22,6 +22,10 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.management.ManagementFactory;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.URL;
 import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.util.ArrayList;
@@ -94,7 +98,7 @@ public class DownloadJobsTest {
         assertEquals("success " + data.length, callback.last());
         assertArrayEquals(data, Files.readAllBytes(target.toPath()));
         assertEquals(target.getPath(), prefs(".lilith.sdk.download").getString("patch.zip", null));
-        assertTrue(processes.server().requests().contains("POST http://download.cdn.example:8086/cdn/download"));
+        assertTrue(processes.server().requests().contains("POST https://download.cdn.example/cdn/download"));
     }
 
     @Test
@@ -102,12 +106,12 @@ public class DownloadJobsTest {
         processes.start();
         byte[] data = bytes(1000);
         processes.server().putFile("patch.zip", data);
-        processes.server().setDown("download.cdn.example:8086");
+        processes.server().setDown("download.cdn.example:443");
 
         assertEquals("success " + data.length, cdnDownload("patch.zip").last());
         List<String> requests = processes.server().requests();
-        assertTrue(requests.contains("GET http://httpdns.cdn.example/YOUR_PRODUCT_ID/d"));
-        assertTrue(requests.contains("POST http://127.0.0.1:8086/cdn/download"));
+        assertTrue(requests.contains("GET https://httpdns.cdn.example/YOUR_PRODUCT_ID/d"));
+        assertTrue(requests.contains("POST https://127.0.0.1/cdn/download"));
     }
 
     @Test
@@ -118,11 +122,11 @@ public class DownloadJobsTest {
         // a complete but corrupt download of an earlier run
         File target = new File(dir.getRoot(), "patch.zip");
         Files.write(new File(target + ".tmp").toPath(), new byte[data.length]);
-        Files.write(new File(target + ".cfg").toPath(), (FILES + "patch.zip\n" + data.length + "\n0\n1\n").getBytes());
+        Files.write(new File(target + ".cfg").toPath(), ("http://download.cdn.example/files/patch.zip\n" + data.length + "\n0\n1\n").getBytes());
 
         assertEquals("success " + data.length, cdnDownload("patch.zip").last());
         assertArrayEquals(data, Files.readAllBytes(target.toPath()));
-        assertEquals(2, count(processes.server().requests(), "POST http://download.cdn.example:8086/cdn/download"));
+        assertEquals(2, count(processes.server().requests(), "POST https://download.cdn.example/cdn/download"));
     }
 
     @Test
@@ -168,6 +172,66 @@ public class DownloadJobsTest {
         assertTrue(target.exists());
         assertEquals(1, versions.getInt("version_code", 0));
         assertNull(versions.getString("path_list", null));
+    }
+
+    @Test
+    public void lengthProbeOfAServerThatNeverAnswersTimesOut() throws Exception {
+        try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            HttpDownloaderImpl downloader = new HttpDownloaderImpl();
+            downloader.onCreate(processes.app());
+            URL url = new URL("http://127.0.0.1:" + silent.getLocalPort() + "/a.bin");
+            HttpDownloader.Result[] result = new HttpDownloader.Result[1];
+            Thread probe = new Thread(() -> result[0] = downloader.getRemoteFileLength(url, 0,
+                    new DownloadTask.Config().setAllowUseMobile(true)));
+            probe.start();
+            probe.join(30000);
+            assertFalse("the length probe still waits", probe.isAlive());
+            assertEquals(-2, result[0].code);
+        }
+    }
+
+    @Test
+    public void blockThatCannotBeWrittenFailsItsDownloadWhichLeavesTheQueueAndFreesItsBuffer() throws Exception {
+        processes.start();
+        SdkServer server = processes.server();
+        server.putFile("a.bin", bytes(100));
+        File notADirectory = dir.newFile("plain");
+        Recorder behind = new Recorder();
+        try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            Recorder failed;
+            server.setStalled(true);
+            try {
+                failed = post("a.bin", new File(notADirectory, "a.bin"), null, true);
+                await(() -> count(server.requests(), "GET " + FILES + "a.bin") == 2);
+                // a second download waits behind it, on a server that never answers
+                processes.game().postDownloadTask(new DownloadTask.Builder().setURL("http://127.0.0.1:" + silent.getLocalPort()
+                        + "/b.bin").setTargetFile(new File(dir.getRoot(), "b.bin").getPath())
+                        .applyConfig(new DownloadTask.Config().setAllowUseMobile(true)), behind);
+                await(() -> processes.game().getDownloadQueueCount() == 2);
+            } finally {
+                server.setStalled(false);
+            }
+            Recorder first = failed;
+            await(() -> first.done);
+            assertEquals("fail -1", failed.last());
+            await(() -> processes.game().getDownloadQueueCount() == 1);
+            // its buffer is free again: the output workers rest instead of picking it up again and again
+            long cpu = outputWorkersCpuTime();
+            Thread.sleep(500);
+            assertTrue("the output workers keep busy", outputWorkersCpuTime() - cpu < 100_000_000L);
+            processes.game().clearDownloadTasks();
+        }
+        await(() -> behind.done);
+    }
+
+    private static long outputWorkersCpuTime() {
+        long nanos = 0;
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().startsWith("lilith_sdk_output_")) {
+                nanos += ManagementFactory.getThreadMXBean().getThreadCpuTime(thread.getId());
+            }
+        }
+        return nanos;
     }
 
     /** The calls of SDKDownloadCallback, in order */

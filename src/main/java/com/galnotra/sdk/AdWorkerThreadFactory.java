@@ -30,13 +30,10 @@ public final class AdWorkerThreadFactory implements ThreadFactory {
 
     @Override
     public Thread newThread(Runnable r) {
-        String prefix = this.prefix;
         int number = counter.getAndIncrement();
         StringBuilder name = new StringBuilder(23 + String.valueOf(prefix).length());
         name.append("AdWorker(").append(prefix).append(") #").append(number);
 
-        Thread newThread = new Thread(r, name.toString());
-
-        return newThread;
+        return new Thread(r, name.toString());
     }
 }

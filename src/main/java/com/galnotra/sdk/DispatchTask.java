@@ -14,7 +14,6 @@ public final class DispatchTask implements Runnable {
 	@Override
 	public final void run() {
     	Dispatcher dispatcher = zzb.a(owner);
-    	boolean force = this.force;
     	dispatcher.dispatch();
 	}
 }

@@ -21,10 +21,9 @@ public final class UrlLoadErrorListener implements zzm.zza {
 
     @Override
     public void zze(zzr error) {
-        String str = url;
         String valueOf = String.valueOf(error.toString());
-        zzkd.zzcx(new StringBuilder(21 + String.valueOf(str).length() + String.valueOf(valueOf)
-                .length()).append("Failed to load URL: ").append(str).append("\n").append(valueOf)
+        zzkd.zzcx(new StringBuilder(21 + String.valueOf(url).length() + String.valueOf(valueOf)
+                .length()).append("Failed to load URL: ").append(url).append("\n").append(valueOf)
                           .toString());
 
         listener.zzb(null);

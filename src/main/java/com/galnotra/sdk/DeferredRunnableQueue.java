@@ -37,8 +37,8 @@ public final class DeferredRunnableQueue {
             for (Runnable runnable : this.deferredRunnables) {
                 zzkg.zza(runnable);
             }
-            for (Runnable runnable2 : this.mainThreadRunnables) {
-                postToMainThread(runnable2);
+            for (Runnable runnable : this.mainThreadRunnables) {
+                postToMainThread(runnable);
             }
             this.deferredRunnables.clear();
             this.mainThreadRunnables.clear();

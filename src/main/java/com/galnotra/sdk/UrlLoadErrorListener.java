@@ -21,9 +21,9 @@ public final class UrlLoadErrorListener implements zzm.zza {
 
     @Override
     public void zze(zzr error) {
-        String valueOf = String.valueOf(error.toString());
-        zzkd.zzcx(new StringBuilder(21 + String.valueOf(url).length() + String.valueOf(valueOf)
-                .length()).append("Failed to load URL: ").append(url).append("\n").append(valueOf)
+        String errorText = String.valueOf(error.toString());
+        zzkd.zzcx(new StringBuilder(21 + String.valueOf(url).length() + String.valueOf(errorText)
+                .length()).append("Failed to load URL: ").append(url).append("\n").append(errorText)
                           .toString());
 
         listener.zzb(null);

@@ -28,8 +28,8 @@ public final class UrlPingCallback implements zzdq.zza {
     @Override
     public void zzkn() {
         for (String urlString : (List<String>) urls) {
-            String valueOf = String.valueOf(urlString);
-            zzkd.zzcw(valueOf.length() != 0 ? "Pinging url: ".concat(valueOf) :
+            String urlText = String.valueOf(urlString);
+            zzkd.zzcw(urlText.length() != 0 ? "Pinging url: ".concat(urlText) :
                     new String("Pinging url: "));
             Uri url = Uri.parse(urlString);
             customTabs.mayLaunchUrl(url, null, null);

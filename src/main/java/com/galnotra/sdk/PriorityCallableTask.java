@@ -18,7 +18,7 @@ public final class PriorityCallableTask implements Runnable {
     @Override
     public void run() {
         try {
-            android.os.Process.setThreadPriority(10);
+            android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
             future.zzh(callable.call());
         } catch (Exception e) {
             zzu.zzft().zzb(e, true);

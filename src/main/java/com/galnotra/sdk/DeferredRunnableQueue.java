@@ -25,7 +25,7 @@ public final class DeferredRunnableQueue {
         zza.zzcnb.post(runnable);
     }
 
-    private static void runInline(Runnable runnable) {
+    private static void runInBackground(Runnable runnable) {
         zzkg.zza(runnable);
     }
 

@@ -1,6 +1,5 @@
 package com.galvadex.demonaz;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
@@ -79,7 +78,7 @@ public class UE3JavaPreferences extends PreferenceActivity
 					if (newValueAsInt > oldValueAsInt)
 					{
 						oldPerformanceValue = performancePreference.getValue();
-						new AlertDialog.Builder((Activity)preferences).
+						new AlertDialog.Builder(preferences).
 							setMessage("Increasing quality setting may impact application performance.").
 							setTitle("WARNING").
 							setPositiveButton(
@@ -88,7 +87,7 @@ public class UE3JavaPreferences extends PreferenceActivity
 								{
 									public void onClick(DialogInterface dialog, int id)
 									{
-										((UE3JavaPreferences)(Activity)preferences).UpdateResolutionOptions(newValueAsInt);
+										preferences.UpdateResolutionOptions(newValueAsInt);
 									}
 								}
 							).
@@ -98,7 +97,7 @@ public class UE3JavaPreferences extends PreferenceActivity
 								{
 									public void onClick(DialogInterface dialog, int id)
 									{
-										((UE3JavaPreferences)(Activity)preferences).onDialogNegativeClick();
+										preferences.onDialogNegativeClick();
 									}
 								}
 							).
@@ -107,7 +106,7 @@ public class UE3JavaPreferences extends PreferenceActivity
 								{
 									public void onCancel(DialogInterface dialog)
 									{
-										((UE3JavaPreferences)(Activity)preferences).onDialogNegativeClick();
+										preferences.onDialogNegativeClick();
 									}
 								}
 							).

@@ -71,16 +71,16 @@ public class UE3JavaHttpRequestHandler {
 					urlObj.getPort(), urlObj.getPath(), 
 					urlObj.getQuery(), urlObj.getRef());
 			
-			String s = uri.toURL().toString();
-			Logger.LogOut("HTTP Request to URL: " + s);						
+			String escapedUrl = uri.toURL().toString();
+			Logger.LogOut("HTTP Request to URL: " + escapedUrl);						
 			Logger.LogOut("Verb: " + Verb + "\nContent: " + Content);							
 
 			final UE3HttpRequest newRequest = new UE3HttpRequest();
 
 			if (Verb.equalsIgnoreCase("get")) {
-				newRequest.Request = new HttpGet(s);
+				newRequest.Request = new HttpGet(escapedUrl);
 			} else if (Verb.equalsIgnoreCase("post")) {
-				newRequest.Request = new HttpPost(s);
+				newRequest.Request = new HttpPost(escapedUrl);
 				if (Content != null && Content.length()>0) {
 					try {
 						StringEntity payload = new StringEntity(Content);
@@ -91,7 +91,7 @@ public class UE3JavaHttpRequestHandler {
 					}
 				}
 			} else if (Verb.equalsIgnoreCase("put")) {
-				newRequest.Request = new HttpPut(s);
+				newRequest.Request = new HttpPut(escapedUrl);
 				if (Content != null && Content.length() > 0) {
 					try {
 						StringEntity payload = new StringEntity(Content);
@@ -102,13 +102,13 @@ public class UE3JavaHttpRequestHandler {
 					}
 				}				
 			} else if (Verb.equalsIgnoreCase("delete")) {
-				newRequest.Request = new HttpDelete(s);
+				newRequest.Request = new HttpDelete(escapedUrl);
 			} else if (Verb.equalsIgnoreCase("options")) {
-				newRequest.Request = new HttpOptions(s);
+				newRequest.Request = new HttpOptions(escapedUrl);
 			} else if (Verb.equalsIgnoreCase("trace")) {
-				newRequest.Request = new HttpTrace(s);
+				newRequest.Request = new HttpTrace(escapedUrl);
 			} else if (Verb.equalsIgnoreCase("head")) {
-				newRequest.Request = new HttpHead(s);
+				newRequest.Request = new HttpHead(escapedUrl);
 			} else {
 				Logger.LogOut("Unknown HTTP request type: " + Verb);						
 				return false;

@@ -34,9 +34,9 @@ public final class DeviceUtils {
 			StringBuilder sb = new StringBuilder(1000);
 			in = new BufferedReader(new FileReader(path), 1024);
 			char[] buf = new char[1024];
-			int l = 0;
-			while((l = in.read(buf)) != -1){
-				sb.append(new String(buf, 0, l));
+			int count = 0;
+			while((count = in.read(buf)) != -1){
+				sb.append(new String(buf, 0, count));
 			}
 			result = sb.toString();
 		}catch(IOException e){

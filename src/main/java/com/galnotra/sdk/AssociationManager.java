@@ -20,8 +20,8 @@ public final class AssociationManager extends BaseProtoHandler {
     private static final int REQUEST_DO_ASSOCIATE = 22;
     private static final int REQUEST_DO_DISASSOCIATE = 23;
 
-    private void requestBind(final String regionId) {
-        if (TextUtils.isEmpty(regionId)) {
+    private void requestBind(final String id) {
+        if (TextUtils.isEmpty(id)) {
             return;
         }
 
@@ -29,13 +29,13 @@ public final class AssociationManager extends BaseProtoHandler {
         Bundle meta = SdkRuntime.getInstance().getReadableConfig();
         params.put("pack_name", meta.getString("pack_name"));
         params.put("app_id", meta.getString("app_id"));
-        params.put("id", regionId);
+        params.put("id", id);
         request(REQUEST_ASSOCIATE_TYPES, params);
     }
 
     //======================通用方法区域==================================//
-    public final void requestPlayerAssociation(final String uid, final int regionId) {
-        if (TextUtils.isEmpty(uid)) {
+    public final void requestPlayerAssociation(final String playerId, final int assocType) {
+        if (TextUtils.isEmpty(playerId)) {
             return;
         }
 
@@ -43,13 +43,13 @@ public final class AssociationManager extends BaseProtoHandler {
         Bundle meta = SdkRuntime.getInstance().getReadableConfig();
         params.put("pack_name", meta.getString("pack_name"));
         params.put("app_id", meta.getString("app_id"));
-        params.put("player_id", uid);
+        params.put("player_id", playerId);
         params.put("assoc_type", new StringBuilder("1").toString());
         request(REQUEST_ASSOCIATE_STATUS, params);
     }
 
-    private void requestAssociate(final String regionId) {
-        if (TextUtils.isEmpty(regionId)) {
+    private void requestAssociate(final String id) {
+        if (TextUtils.isEmpty(id)) {
             return;
         }
 
@@ -67,13 +67,13 @@ public final class AssociationManager extends BaseProtoHandler {
         Bundle meta = SdkRuntime.getInstance().getReadableConfig();
         params.put("pack_name", meta.getString("pack_name"));
         params.put("app_id", meta.getString("app_id"));
-        params.put("id", regionId);
+        params.put("id", id);
         params.put("assoc_type", "0");
 
         request(REQUEST_DO_ASSOCIATE, params);
     }
-    private void requestDissociate(final String regionId) {
-        if (TextUtils.isEmpty(regionId)) {
+    private void requestDissociate(final String id) {
+        if (TextUtils.isEmpty(id)) {
             return;
         }
 
@@ -91,24 +91,24 @@ public final class AssociationManager extends BaseProtoHandler {
         Bundle meta = SdkRuntime.getInstance().getReadableConfig();
         params.put("pack_name", meta.getString("pack_name"));
         params.put("app_id", meta.getString("app_id"));
-        params.put("id", regionId);
+        params.put("id", id);
         request(REQUEST_DO_DISASSOCIATE, params);
     }
 
     @Override
-    protected final void handleResponse(final int version,
+    protected final void handleResponse(final int type,
                                   final Map<String, String> params, final Bundle extras,
                                   final boolean success,
                                   final int errcode, final JSONObject json) {
-        switch (version) {
+        switch (type) {
             case REQUEST_ASSOCIATE_TYPES:
             case REQUEST_ASSOCIATE_STATUS:
             case REQUEST_DO_ASSOCIATE:
             case REQUEST_DO_DISASSOCIATE:
                 if (success) {
-                    dispatch(version, true, 0, params);
+                    dispatch(type, true, 0, params);
                 } else {
-                    dispatch(version, false, errcode, params);
+                    dispatch(type, false, errcode, params);
                 }
                 break;
         }

@@ -9,8 +9,8 @@ import com.galnotra.sdk.common.util.LogUtils;
 public final class FacebookActivityResultTask extends ActivityResultReceiver {
     final FacebookLoginStrategy strategy;
 
-    public FacebookActivityResultTask(FacebookLoginStrategy facebookLoginStrategy, String str) {
-        super(str);
+    public FacebookActivityResultTask(FacebookLoginStrategy facebookLoginStrategy, String activityName) {
+        super(activityName);
         this.strategy = facebookLoginStrategy;
     }
 
@@ -22,17 +22,17 @@ public final class FacebookActivityResultTask extends ActivityResultReceiver {
     }
 
     @Override
-    protected final void onActivityResult(int i, int i2, Intent intent) {
+    protected final void onActivityResult(int requestCode, int resultCode, Intent intent) {
         if (FacebookLoginStrategy.getCallbackManager(this.strategy) != null) {
             try {
-                FacebookLoginStrategy.getCallbackManager(this.strategy).onActivityResult(i, i2, intent);
+                FacebookLoginStrategy.getCallbackManager(this.strategy).onActivityResult(requestCode, resultCode, intent);
             } catch (Exception e) {
                 if (FacebookLoginStrategy.getResultLoginType(this.strategy) != null) {
                     LogUtils.re(((LoginType) FacebookLoginStrategy.getResultLoginTypeForLog(this.strategy)).name(), "callback handle failed...", e);
                 }
             }
         }
-        switch (i) {
+        switch (requestCode) {
             case 1001:
                 SdkRuntime.getInstance().getThreadManager().getExecutor().execute(new FacebookActivityResultRunnable(this, intent));
                 return;

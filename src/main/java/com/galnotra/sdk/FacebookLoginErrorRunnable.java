@@ -8,9 +8,9 @@ public final class FacebookLoginErrorRunnable implements Runnable {
     final int errorCode;
     final FacebookLoginStrategy strategy;
 
-    public FacebookLoginErrorRunnable(FacebookLoginStrategy facebookLoginStrategy, int i) {
+    public FacebookLoginErrorRunnable(FacebookLoginStrategy facebookLoginStrategy, int errorCode) {
         this.strategy = facebookLoginStrategy;
-        this.errorCode = i;
+        this.errorCode = errorCode;
     }
 
     @Override

@@ -16,13 +16,13 @@ final class GameRequestFetchCallback implements HttpsEngine.Callback
     }
 
     @Override
-    public final void onError(int port, Exception ex, Bundle extraInfo)
+    public final void onError(int code, Exception ex, Bundle extraInfo)
     {
         SDKRemoteAbroad.replyCodeMinus2(this.task.abroad, this.task.callback, false, -2, "Network err", null);
     }
 
     @Override
-    public final void onSuccess(int port, String response, Bundle extraInfo)
+    public final void onSuccess(int code, String response, Bundle extraInfo)
     {
         HttpsEngine.JsonResult jsonResult = HttpsEngine.JsonResult.parse(response);
 
@@ -37,11 +37,11 @@ final class GameRequestFetchCallback implements HttpsEngine.Callback
         }
 
         Bundle extra = new Bundle();
-        GameRequestResponse owner = GameRequestResponse.parse(jsonResult.json);
-        if (owner != null) {
-            owner.setPageIndex(this.task.page);
+        GameRequestResponse requests = GameRequestResponse.parse(jsonResult.json);
+        if (requests != null) {
+            requests.setPageIndex(this.task.page);
         }
-        extra.putSerializable("GameRequestResponse", owner);
+        extra.putSerializable("GameRequestResponse", requests);
         SDKRemoteAbroad.replySuccess(this.task.abroad, this.task.callback, true, 0, "Success", extra);
     }
 }

@@ -28,8 +28,8 @@ public final class GameRequestFetchThread extends Thread
     @Override
     public final void run()
     {
-        final User userNil = ((UserSession)SdkRuntime.getInstance().getManager(0)).user;
-        if (null == userNil) {
+        final User user = ((UserSession)SdkRuntime.getInstance().getManager(0)).user;
+        if (null == user) {
             SDKRemoteAbroad.replyCode4(this.abroad, this.callback, false, 4, "No user logged in", null);
             return;
         }
@@ -37,8 +37,8 @@ public final class GameRequestFetchThread extends Thread
         Map<String, String> params = new HashMap<String, String>();
         params.put("req_id", this.requestId);
         params.put("page", this.page + "");
-        params.put("app_uid", userNil.getAppUid() + "");
-        params.put("app_token", userNil.getAppToken());
+        params.put("app_uid", user.getAppUid() + "");
+        params.put("app_token", user.getAppToken());
         Bundle configs = SdkRuntime.getInstance().getReadableConfig();
         params.put("pack_name", configs.getString("pack_name"));
         params.put("app_id", configs.getString("app_id"));

@@ -10,8 +10,8 @@ import com.galnotra.sdk.base.strategy.login.google.GoogleLoginStrategy;
 public final class GoogleActivityResultTask extends ActivityResultReceiver {
     final GoogleLoginStrategy strategy;
 
-    public GoogleActivityResultTask(GoogleLoginStrategy googleLoginStrategy, String str) {
-        super(str);
+    public GoogleActivityResultTask(GoogleLoginStrategy googleLoginStrategy, String activityName) {
+        super(activityName);
         this.strategy = googleLoginStrategy;
     }
 
@@ -26,8 +26,8 @@ public final class GoogleActivityResultTask extends ActivityResultReceiver {
     }
 
     @Override
-    protected final void onActivityResult(int i, int i2, Intent intent) {
-        if (i == 20001) {
+    protected final void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        if (requestCode == 20001) {
             GoogleSignInResult signInResultFromIntent = Auth.GoogleSignInApi.getSignInResultFromIntent(intent);
             if (signInResultFromIntent == null) {
                 this.strategy.notifyPreLoginFinish(false, -1, GoogleLoginStrategy.getPreLoginInfo(this.strategy));
@@ -50,8 +50,8 @@ public final class GoogleActivityResultTask extends ActivityResultReceiver {
                 GoogleLoginStrategy.handleRevokeStatus(this.strategy, signInResultFromIntent.getStatus());
                 return;
             }
-        } else if (i == 20002) {
-            if (i2 != -1) {
+        } else if (requestCode == 20002) {
+            if (resultCode != -1) {
                 this.strategy.notifyPreLoginFinish(false, -20, GoogleLoginStrategy.getPreLoginInfo(this.strategy));
             } else {
                 GoogleLoginStrategy.startConnect(this.strategy);

@@ -8,9 +8,9 @@ public final class GoogleLoginErrorRunnable implements Runnable {
     final int errorCode;
     final GoogleLoginStrategy strategy;
 
-    public GoogleLoginErrorRunnable(GoogleLoginStrategy googleLoginStrategy, int i) {
+    public GoogleLoginErrorRunnable(GoogleLoginStrategy googleLoginStrategy, int errorCode) {
         this.strategy = googleLoginStrategy;
-        this.errorCode = i;
+        this.errorCode = errorCode;
     }
 
     @Override

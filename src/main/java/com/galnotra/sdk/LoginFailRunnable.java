@@ -10,18 +10,18 @@ public final class LoginFailRunnable
   final int errorCode;
   final AbroadQuickLoginStrategy strategy;
   
-  public LoginFailRunnable(AbroadQuickLoginStrategy paramAbroadQuickLoginStrategy, int paramInt)
+  public LoginFailRunnable(AbroadQuickLoginStrategy quickLoginStrategy, int errorCode)
   {
-    this.strategy = paramAbroadQuickLoginStrategy;
-    this.errorCode = paramInt;
+    this.strategy = quickLoginStrategy;
+    this.errorCode = errorCode;
   }
   
   @Override
   public final void run()
   {
-    Activity localActivity = this.strategy.getActivity();
-    if (localActivity != null) {
-      ErrorHandler.showErrorToast(localActivity, this.errorCode);
+    Activity activity = this.strategy.getActivity();
+    if (activity != null) {
+      ErrorHandler.showErrorToast(activity, this.errorCode);
     }
   }
 }

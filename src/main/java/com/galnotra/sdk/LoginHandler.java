@@ -94,12 +94,12 @@ public final class LoginHandler extends BaseProtoHandler
                         }
                         if (data.has("bindings"))
                         {
-                            JSONArray bounding = data.optJSONArray("bindings");
-                            if (null != bounding && bounding.length() > 0)
+                            JSONArray bindings = data.optJSONArray("bindings");
+                            if (null != bindings && bindings.length() > 0)
                             {
-                                for (int i = 0; i < bounding.length(); i++)
+                                for (int i = 0; i < bindings.length(); i++)
                                 {
-                                    boundLoginTypes.add(LoginType.parseValue(bounding.optInt(i), -1));
+                                    boundLoginTypes.add(LoginType.parseValue(bindings.optInt(i), -1));
                                 }
                             }
                         }

@@ -13,40 +13,40 @@ final class UserInfoResponseHandler implements HttpsEngine.Callback {
     }
 
     @Override
-    public final void onError(int i, Exception exception, Bundle bundle) {
-        Bundle bundle2 = new Bundle();
-        bundle2.putSerializable("ThirdPartyUserInfo", this.holder.userInfo);
+    public final void onError(int code, Exception exception, Bundle extraInfo) {
+        Bundle result = new Bundle();
+        result.putSerializable("ThirdPartyUserInfo", this.holder.userInfo);
         if (this.holder.callback != null) {
-            this.holder.callback.onCallback(false, -2, bundle2);
+            this.holder.callback.onCallback(false, -2, result);
         }
     }
 
     @Override
-    public final void onSuccess(int i, String str, Bundle bundle) {
-        int i2 = 0;
-        boolean z2 = true;
+    public final void onSuccess(int code, String response, Bundle extraInfo) {
+        int errorCode = 0;
+        boolean success = true;
         try {
-            JSONObject jSONObject = new JSONObject(str);
-            if (jSONObject.has("error")) {
-                i2 = 40;
+            JSONObject json = new JSONObject(response);
+            if (json.has("error")) {
+                errorCode = 40;
             } else {
-                String optString;
-                if (jSONObject.has("name")) {
-                    this.holder.userInfo.setName(jSONObject.optString("name"));
+                String gender;
+                if (json.has("name")) {
+                    this.holder.userInfo.setName(json.optString("name"));
                 }
-                if (jSONObject.has("gender")) {
-                    optString = jSONObject.optString("gender");
-                    if ("female".equalsIgnoreCase(optString)) {
+                if (json.has("gender")) {
+                    gender = json.optString("gender");
+                    if ("female".equalsIgnoreCase(gender)) {
                         this.holder.userInfo.setGender(1);
-                    } else if ("male".equalsIgnoreCase(optString)) {
+                    } else if ("male".equalsIgnoreCase(gender)) {
                         this.holder.userInfo.setGender(2);
                     }
                 }
-                if (jSONObject.has("email")) {
-                    this.holder.userInfo.setEmail(jSONObject.optString("email"));
+                if (json.has("email")) {
+                    this.holder.userInfo.setEmail(json.optString("email"));
                 }
-                if (jSONObject.has("picture")) {
-                    JSONObject picture = jSONObject.optJSONObject("picture");
+                if (json.has("picture")) {
+                    JSONObject picture = json.optJSONObject("picture");
                     if (picture != null && picture.has("data")) {
                         JSONObject data = picture.optJSONObject("data");
                         if (data != null && data.has("url")) {
@@ -57,16 +57,16 @@ final class UserInfoResponseHandler implements HttpsEngine.Callback {
             }
         } catch (JSONException e) {
             JSONException jSONException = e;
-            i2 = -1;
+            errorCode = -1;
             jSONException.printStackTrace();
         }
-        Bundle bundle2 = new Bundle();
-        bundle2.putSerializable("ThirdPartyUserInfo", this.holder.userInfo);
+        Bundle result = new Bundle();
+        result.putSerializable("ThirdPartyUserInfo", this.holder.userInfo);
         if (this.holder.callback != null) {
-            if (i2 != 0) {
-                z2 = false;
+            if (errorCode != 0) {
+                success = false;
             }
-            this.holder.callback.onCallback(z2, i2, bundle2);
+            this.holder.callback.onCallback(success, errorCode, result);
         }
     }
 }

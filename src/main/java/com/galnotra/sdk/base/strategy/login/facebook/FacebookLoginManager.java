@@ -115,12 +115,12 @@ public class FacebookLoginManager extends BaseManager {
                 userInfo.setAccessToken(accessToken);
 
                 // 请求用户信息
-                Map<String, String> params2 = new HashMap<>();
-                params2.put("fields", "name,picture,email,gender");
-                params2.put("access_token", accessToken);
+                Map<String, String> queryParams = new HashMap<>();
+                queryParams.put("fields", "name,picture,email,gender");
+                queryParams.put("access_token", accessToken);
 
                 SdkRuntime.getInstance().getThreadManager().getWorkHandler().post(
-                        new FacebookGraphRequestRunnable(this, params2, userInfo, callback));
+                        new FacebookGraphRequestRunnable(this, queryParams, userInfo, callback));
 
             } else {
                 if (callback != null) {

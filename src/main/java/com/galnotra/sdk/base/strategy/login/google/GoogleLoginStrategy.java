@@ -189,8 +189,8 @@ public class GoogleLoginStrategy extends BaseLoginStrategy implements GoogleApiC
     }
 
     @Override
-    public void onConnectionSuspended(int i) {
-        LogUtils.d(TAG,"onConnectionSuspended " + i);
+    public void onConnectionSuspended(int cause) {
+        LogUtils.d(TAG,"onConnectionSuspended " + cause);
         connect();
     }
 

@@ -12,27 +12,25 @@ public final class FacebookQrCodeRunnable implements Runnable {
     final String content;
     final FacebookLoginStrategy strategy;
 
-    public FacebookQrCodeRunnable(FacebookLoginStrategy facebookLoginStrategy, String str) {
+    public FacebookQrCodeRunnable(FacebookLoginStrategy facebookLoginStrategy, String imagePath) {
         this.strategy = facebookLoginStrategy;
-        this.content = str;
+        this.content = imagePath;
     }
 
     @Override
     public final void run() {
-        FacebookLoginStrategy facebookLoginStrategy = this.strategy;
-        String str = this.content;
         Context activity = this.strategy.getActivity();
-        int i = 1024;
+        int size = 1024;
         if (activity != null) {
             Display defaultDisplay = ((WindowManager) activity.getSystemService("window")).getDefaultDisplay();
             if (Build.VERSION.SDK_INT >= 13) {
                 Point point = new Point();
                 defaultDisplay.getSize(point);
-                i = Math.max(point.x, point.y);
+                size = Math.max(point.x, point.y);
             } else {
-                i = Math.max(defaultDisplay.getWidth(), defaultDisplay.getHeight());
+                size = Math.max(defaultDisplay.getWidth(), defaultDisplay.getHeight());
             }
         }
-        FacebookLoginStrategy.postBitmapResult(facebookLoginStrategy, ImageUtils.decodeScaledBitmapFromPath(str, i, i));
+        FacebookLoginStrategy.postBitmapResult(this.strategy, ImageUtils.decodeScaledBitmapFromPath(this.content, size, size));
     }
 }

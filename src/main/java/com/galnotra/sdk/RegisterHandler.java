@@ -89,8 +89,7 @@ public final class RegisterHandler extends BaseProtoHandler
                             }
                             if (params.containsKey("auth_type"))
                             {
-                                String authType = (String) params.get("auth_type");
-                                userAuthType = Integer.parseInt(authType);
+                                userAuthType = Integer.parseInt(params.get("auth_type"));
                             }
                             final User user = new User(appUid, appToken, LoginType.parseValue(userType, userAuthType));
                             user.setName(userName);

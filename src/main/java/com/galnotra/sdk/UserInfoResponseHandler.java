@@ -56,9 +56,8 @@ final class UserInfoResponseHandler implements HttpsEngine.Callback {
                 }
             }
         } catch (JSONException e) {
-            JSONException jSONException = e;
             errorCode = -1;
-            jSONException.printStackTrace();
+            e.printStackTrace();
         }
         Bundle result = new Bundle();
         result.putSerializable("ThirdPartyUserInfo", this.holder.userInfo);

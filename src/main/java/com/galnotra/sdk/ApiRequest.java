@@ -69,12 +69,12 @@ public final class ApiRequest implements HttpsEngine.Callback {
     }
 
     private boolean requestServerList(Pair<String, Integer> server, Bundle reqAttrs) {
-        if (server == null || TextUtils.isEmpty((CharSequence) server.first) || ((Integer) server.second).intValue() <= 0) {
+        if (server == null || TextUtils.isEmpty(server.first) || server.second <= 0) {
             return false;
         }
         ServerListRequestListener listener = new ServerListRequestListener(this);
-        String serverHost = (String) server.first;
-        int serverPort = ((Integer) server.second).intValue();
+        String serverHost = server.first;
+        int serverPort = server.second;
         if (!TextUtils.isEmpty("/serverlist.txt")) {
             SdkRuntime.getInstance().getThreadManager().getHandler().post(new HttpQueryTask(this, serverHost, serverPort, "/serverlist.txt", null, reqAttrs, listener));
         }
@@ -82,15 +82,15 @@ public final class ApiRequest implements HttpsEngine.Callback {
     }
 
     boolean tryPair(Pair<String, Integer> server, Bundle reqAttrs) {
-        if (server == null || TextUtils.isEmpty((CharSequence) server.first) || ((Integer) server.second).intValue() <= 0) {
+        if (server == null || TextUtils.isEmpty(server.first) || server.second <= 0) {
             reportError(-1, null, reqAttrs);
             return false;
         }
         ProxyRequestListener listener = new ProxyRequestListener(this, server);
         if (this.retryEnabled) {
-            dispatchHttps((String) server.first, ((Integer) server.second).intValue(), this.url, this.postBody, reqAttrs, listener);
+            dispatchHttps(server.first, server.second, this.url, this.postBody, reqAttrs, listener);
         } else {
-            dispatchHttp((String) server.first, ((Integer) server.second).intValue(), this.url, this.postBody, reqAttrs, listener);
+            dispatchHttp(server.first, server.second, this.url, this.postBody, reqAttrs, listener);
         }
         return true;
     }

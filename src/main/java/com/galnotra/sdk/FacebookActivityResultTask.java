@@ -3,7 +3,6 @@ package com.galnotra.sdk;
 import android.content.Intent;
 
 import com.galnotra.sdk.base.strategy.login.facebook.FacebookLoginStrategy;
-import com.galnotra.sdk.common.constant.LoginType;
 import com.galnotra.sdk.common.util.LogUtils;
 
 public final class FacebookActivityResultTask extends ActivityResultReceiver {
@@ -28,7 +27,7 @@ public final class FacebookActivityResultTask extends ActivityResultReceiver {
                 FacebookLoginStrategy.getCallbackManager(this.strategy).onActivityResult(requestCode, resultCode, intent);
             } catch (Exception e) {
                 if (FacebookLoginStrategy.getResultLoginType(this.strategy) != null) {
-                    LogUtils.re(((LoginType) FacebookLoginStrategy.getResultLoginTypeForLog(this.strategy)).name(), "callback handle failed...", e);
+                    LogUtils.re(FacebookLoginStrategy.getResultLoginTypeForLog(this.strategy).name(), "callback handle failed...", e);
                 }
             }
         }

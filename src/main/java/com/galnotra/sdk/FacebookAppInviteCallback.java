@@ -3,7 +3,6 @@ package com.galnotra.sdk;
 import android.os.Bundle;
 
 import com.galnotra.sdk.base.strategy.login.facebook.FacebookLoginStrategy;
-import com.galnotra.sdk.common.constant.LoginType;
 import com.galnotra.sdk.common.util.LogUtils;
 
 public final class FacebookAppInviteCallback implements FacebookCallback {
@@ -38,7 +37,7 @@ public final class FacebookAppInviteCallback implements FacebookCallback {
     @Override
     public final void onError(SdkRuntimeException sdkRuntimeException) {
         if (FacebookLoginStrategy.getInviteLoginType(this.strategy) != null) {
-            LogUtils.re(((LoginType) FacebookLoginStrategy.getInviteLoginTypeForLog(this.strategy)).name(), "fb app invite error...", sdkRuntimeException);
+            LogUtils.re(FacebookLoginStrategy.getInviteLoginTypeForLog(this.strategy).name(), "fb app invite error...", sdkRuntimeException);
         }
         if (FacebookLoginStrategy.getCallback(this.strategy) != null) {
             FacebookLoginStrategy.getCallback(this.strategy).onResult(false, -1, null);

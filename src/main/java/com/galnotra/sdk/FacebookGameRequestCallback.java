@@ -3,7 +3,6 @@ package com.galnotra.sdk;
 import android.os.Bundle;
 
 import com.galnotra.sdk.base.strategy.login.facebook.FacebookLoginStrategy;
-import com.galnotra.sdk.common.constant.LoginType;
 import com.galnotra.sdk.common.util.LogUtils;
 
 import java.util.List;
@@ -39,7 +38,7 @@ public final class FacebookGameRequestCallback implements FacebookCallback {
     @Override
     public final void onError(SdkRuntimeException sdkRuntimeException) {
         if (FacebookLoginStrategy.getGameRequestLoginType(this.strategy) != null) {
-            LogUtils.re(((LoginType) FacebookLoginStrategy.getGameRequestLoginTypeForLog(this.strategy)).name(), "fb game request error...", sdkRuntimeException);
+            LogUtils.re(FacebookLoginStrategy.getGameRequestLoginTypeForLog(this.strategy).name(), "fb game request error...", sdkRuntimeException);
         }
         if (FacebookLoginStrategy.getCallback(this.strategy) != null) {
             FacebookLoginStrategy.getCallback(this.strategy).onResult(false, -1, null);

@@ -3,7 +3,6 @@ package com.galnotra.sdk;
 import android.os.Bundle;
 
 import com.galnotra.sdk.base.strategy.login.facebook.FacebookLoginStrategy;
-import com.galnotra.sdk.common.constant.LoginType;
 import com.galnotra.sdk.common.util.LogUtils;
 
 public final class FacebookLikeCallback implements FacebookCallback {
@@ -41,7 +40,7 @@ public final class FacebookLikeCallback implements FacebookCallback {
     @Override
     public final void onError(SdkRuntimeException sdkRuntimeException) {
         if (FacebookLoginStrategy.getLikeLoginType(this.strategy) != null) {
-            LogUtils.re(((LoginType) FacebookLoginStrategy.getLikeLoginTypeForLog(this.strategy)).name(), "fb like error...", sdkRuntimeException);
+            LogUtils.re(FacebookLoginStrategy.getLikeLoginTypeForLog(this.strategy).name(), "fb like error...", sdkRuntimeException);
         }
         if (FacebookLoginStrategy.getCallback(this.strategy) != null) {
             FacebookLoginStrategy.getCallback(this.strategy).onResult(false, -1, null);

@@ -114,11 +114,11 @@ public final class LoginHandler extends BaseProtoHandler
                             int thirdPartyAuthType = -1;
                             if (params.containsKey("type"))
                             {
-                                thirdPartyType = Integer.parseInt((String) params.get("type"));
+                                thirdPartyType = Integer.parseInt(params.get("type"));
                             }
                             if (params.containsKey("auth_type"))
                             {
-                                thirdPartyAuthType = Integer.parseInt((String) params.get("auth_type"));
+                                thirdPartyAuthType = Integer.parseInt(params.get("auth_type"));
                             }
                             SharedPreferences configuration = SdkRuntime.getInstance().getSharedPreferences(
                                     SdkConstants.LoginPrefKeys.LAST_LOGIN_ACCOUNT, 0);

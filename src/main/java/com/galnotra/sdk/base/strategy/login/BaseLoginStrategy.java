@@ -62,7 +62,7 @@ public abstract class BaseLoginStrategy extends ActivityTypeHolder<BaseLoginStra
                         new Class<?>[]{Activity.class, LoginType.class, PreLoginListener.class});
                 constructor.setAccessible(true);
                 strategy = constructor
-                        .newInstance((Object[]) new Object[]{activity, type, listener});
+                        .newInstance(new Object[]{activity, type, listener});
             } catch (Exception e) {
                 LogUtils.w(TAG, "warning:", e);
             }

@@ -243,7 +243,7 @@ public class FacebookLoginStrategy extends BaseLoginStrategy implements Facebook
                         }
                         // bit 1: app users, bit 2: non-app users; both bits set means no filter
                         if ((targetFlag & 1) == 1 && (targetFlag & 2) == 2) {
-                            builder.setFilters((GameRequestContent.Filters) null);
+                            builder.setFilters(null);
                         } else if ((targetFlag & 1) == 1) {
                             builder.setFilters(GameRequestContent.Filters.APP_USERS);
                         } else if ((targetFlag & 2) == 2) {
@@ -447,7 +447,7 @@ public class FacebookLoginStrategy extends BaseLoginStrategy implements Facebook
                 }
                 // bit 1: app users, bit 2: non-app users; both bits set means no filter
                 if ((targetFlag & 1) == 1 && (targetFlag & 2) == 2) {
-                    builder.setFilters((GameRequestContent.Filters) null);
+                    builder.setFilters(null);
                 } else if ((targetFlag & 1) == 1) {
                     builder.setFilters(GameRequestContent.Filters.APP_USERS);
                 } else if ((targetFlag & 2) == 2) {

@@ -88,7 +88,7 @@ public final class AccountDbHelper extends SQLiteOpenHelper {
      * @return the account database helper of the SDK runtime (database helper 0)
      */
     public static AccountDbHelper getInstance() {
-        return (AccountDbHelper) SdkRuntime.getInstance().getDbHelper(0);
+        return (AccountDbHelper) SdkRuntime.getInstance().getDbHelper(DatabaseHelperRegistry.DB_ACCOUNT);
     }
 
     public AccountDbHelper(Context context,

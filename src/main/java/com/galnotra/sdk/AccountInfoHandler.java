@@ -21,7 +21,7 @@ public final class AccountInfoHandler extends BaseProtoHandler
         {
             paramsMapping.putAll(params);
         }
-        User user = ((UserSession) (SdkRuntime.getInstance()).getManager(0)).user;
+        User user = ((UserSession) (SdkRuntime.getInstance()).getManager(ManagerCenter.INDEX_USER)).user;
         if (user != null)
         {
             paramsMapping.put("app_uid", new StringBuilder().append(user.getAppUid()).toString());

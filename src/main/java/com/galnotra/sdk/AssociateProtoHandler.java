@@ -30,7 +30,7 @@ public final class AssociateProtoHandler extends BaseProtoHandler {
         if (!TextUtils.isEmpty(key) && !TextUtils.isEmpty(verifyCode)) {
             
             Map<String, String> params = new HashMap<String, String>();
-            UserSession session = (UserSession) SdkRuntime.getInstance().getManager(HandlerFactory.HANDLER_TYPE_0);
+            UserSession session = (UserSession) SdkRuntime.getInstance().getManager(ManagerCenter.INDEX_USER);
             User user = session.user;
             if (user != null) {
                 params.put("app_uid", "" + user.getAppUid());
@@ -75,7 +75,7 @@ public final class AssociateProtoHandler extends BaseProtoHandler {
 		            String phone = null;
 		            String email = null;
 		            // save info to user
-		            UserSession session = (UserSession) SdkRuntime.getInstance().getManager(HandlerFactory.HANDLER_TYPE_0);
+		            UserSession session = (UserSession) SdkRuntime.getInstance().getManager(ManagerCenter.INDEX_USER);
 		            User user = session.user;
 		            if (user != null && jo.has("id")) {
 		                String value = jo.optString("id");

@@ -28,7 +28,7 @@ public final class GameRequestFetchThread extends Thread
     @Override
     public final void run()
     {
-        final User user = ((UserSession)SdkRuntime.getInstance().getManager(0)).user;
+        final User user = ((UserSession)SdkRuntime.getInstance().getManager(ManagerCenter.INDEX_USER)).user;
         if (null == user) {
             SDKRemoteAbroad.replyCode4(this.abroad, this.callback, false, 4, "No user logged in", null);
             return;

@@ -221,10 +221,10 @@ public final class LoginHandler extends BaseProtoHandler
         {
             strategyRef.clear();
         }
-        UserSession userSession = (UserSession) SdkRuntime.getInstance().getManager(0);
+        UserSession userSession = (UserSession) SdkRuntime.getInstance().getManager(ManagerCenter.INDEX_USER);
         userSession.setUser(user);
 
-        AccountDbHelper dbHelper = (AccountDbHelper) (SdkRuntime.getInstance()).getDbHelper(0);
+        AccountDbHelper dbHelper = (AccountDbHelper) (SdkRuntime.getInstance()).getDbHelper(DatabaseHelperRegistry.DB_ACCOUNT);
         if (platformUid > 0 && !TextUtils.isEmpty(platformToken))
         {
             PlatformAccount platformAccount = new PlatformAccount(user);
@@ -280,7 +280,7 @@ public final class LoginHandler extends BaseProtoHandler
         map.put("pack_name", config.getString("pack_name"));
         map.put("app_id", config.getString("app_id"));
 
-        UserSession userSession = (UserSession) SdkRuntime.getInstance().getManager(0);
+        UserSession userSession = (UserSession) SdkRuntime.getInstance().getManager(ManagerCenter.INDEX_USER);
         if (userSession.containsKey("activate_code"))
         {
             String sessionCode = userSession.getString("activate_code");

@@ -25,7 +25,7 @@ public final class LoginProtoHandler extends BaseProtoHandler {
             params.put("type", "" + LoginType.TYPE_LILITH_LOGIN.getLoginType());
             params.put("auth_type", "" + LoginType.TYPE_LILITH_LOGIN.getAuthType());
             
-            UserSession session = (UserSession) SdkRuntime.getInstance().getManager(HandlerFactory.HANDLER_TYPE_0);
+            UserSession session = (UserSession) SdkRuntime.getInstance().getManager(ManagerCenter.INDEX_USER);
             User user = session.user;
             if (user != null) {
                 params.put("app_uid", "" + user.getAppUid());
@@ -90,7 +90,7 @@ public final class LoginProtoHandler extends BaseProtoHandler {
         	                
         	                User user = new User(appUid, appToken, LoginType.parseValue(loginType, authType));
         	                user.setName(userName);
-        	                UserSession session = (UserSession) SdkRuntime.getInstance().getManager(HandlerFactory.HANDLER_TYPE_0);
+        	                UserSession session = (UserSession) SdkRuntime.getInstance().getManager(ManagerCenter.INDEX_USER);
         	                // copy previous user's bound login types when it is the same account
         	                User previousUser = session.user;
         	                if (previousUser != null && previousUser.getAppUid() == appUid) {
@@ -99,7 +99,7 @@ public final class LoginProtoHandler extends BaseProtoHandler {
         	                user.userInfo.putUserExtra(extraReqBundle);
         	                session.setUser(user);
         	                
-                            AccountDbHelper dbHelper = (AccountDbHelper) SdkRuntime.getInstance().getDbHelper(HandlerFactory.HANDLER_TYPE_0);
+                            AccountDbHelper dbHelper = (AccountDbHelper) SdkRuntime.getInstance().getDbHelper(DatabaseHelperRegistry.DB_ACCOUNT);
         	                if (uid <= 0 || TextUtils.isEmpty(accessToken)) {
         	                    dbHelper.saveUser(user);
         	                } else {

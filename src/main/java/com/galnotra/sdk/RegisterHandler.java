@@ -95,9 +95,9 @@ public final class RegisterHandler extends BaseProtoHandler
                             user.setName(userName);
                             user.userInfo.setNewReg(true);
 
-                            UserSession userSession = (UserSession) SdkRuntime.getInstance().getManager(0);
+                            UserSession userSession = (UserSession) SdkRuntime.getInstance().getManager(ManagerCenter.INDEX_USER);
                             userSession.setUser(user);
-                            AccountDbHelper dbHelper = (AccountDbHelper) SdkRuntime.getInstance().getDbHelper(0);
+                            AccountDbHelper dbHelper = (AccountDbHelper) SdkRuntime.getInstance().getDbHelper(DatabaseHelperRegistry.DB_ACCOUNT);
                             if (platformUid > 0 && !TextUtils.isEmpty(platformToken))
                             {
                                 PlatformAccount platformAccount = new PlatformAccount(user);
@@ -184,7 +184,7 @@ public final class RegisterHandler extends BaseProtoHandler
         bundle.putString("type", new StringBuilder().append(null == loginType ? -1 : loginType
                 .getLoginType()).toString());
 
-        UserSession userSession = (UserSession) SdkRuntime.getInstance().getManager(0);
+        UserSession userSession = (UserSession) SdkRuntime.getInstance().getManager(ManagerCenter.INDEX_USER);
         if (userSession.containsKey("activate_code"))
         {
             String sessionCode = userSession.getString("activate_code");

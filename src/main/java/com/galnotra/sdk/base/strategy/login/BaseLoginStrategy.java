@@ -18,6 +18,7 @@ import com.galnotra.sdk.LoginClickListener;
 import com.galnotra.sdk.LoginHandler;
 import com.galnotra.sdk.LoginProtoHandler;
 import com.galnotra.sdk.LoginTask;
+import com.galnotra.sdk.ManagerCenter;
 import com.galnotra.sdk.UserSession;
 import com.galnotra.sdk.base.model.User;
 import com.galnotra.sdk.common.constant.LoginType;
@@ -250,7 +251,7 @@ public abstract class BaseLoginStrategy extends ActivityTypeHolder<BaseLoginStra
             }
         }
 
-        User user = ((UserSession) SdkRuntime.getInstance().getManager(0)).user;
+        User user = ((UserSession) SdkRuntime.getInstance().getManager(ManagerCenter.INDEX_USER)).user;
 
         if (user != null) {
             inputData.put("app_uid", "" + user.getAppUid());
@@ -331,7 +332,7 @@ public abstract class BaseLoginStrategy extends ActivityTypeHolder<BaseLoginStra
                     newInputData.put("pack_name", readableConfig.getString("pack_name"));
                     newInputData.put("app_id", readableConfig.getString("app_id"));
                     final UserSession session = (UserSession) SdkRuntime.getInstance()
-                            .getManager(0);
+                            .getManager(ManagerCenter.INDEX_USER);
                     if (session.containsKey("activate_code")) {
                         String acCode = session.getString("activate_code");
                         if (!TextUtils.isEmpty(acCode)) {

@@ -6,9 +6,11 @@ import com.facebook.AccessToken;
 import com.galnotra.sdk.AbroadCallback;
 import com.galnotra.sdk.AccountDbHelper;
 import com.galnotra.sdk.BaseManager;
+import com.galnotra.sdk.DatabaseHelperRegistry;
 import com.galnotra.sdk.FacebookAppRequestsRunnable;
 import com.galnotra.sdk.FacebookGraphRequestRunnable;
 import com.galnotra.sdk.FacebookTokenCallback;
+import com.galnotra.sdk.ManagerCenter;
 import com.galnotra.sdk.SdkRuntime;
 import com.galnotra.sdk.ThirdPartyAccount;
 import com.galnotra.sdk.UserSession;
@@ -97,9 +99,9 @@ public class FacebookLoginManager extends BaseManager {
             if (TextUtils.isEmpty(openId) || TextUtils.isEmpty(accessToken)) {
                 // 没有，从DB获取
                 // 获取用户信息
-                UserSession session = (UserSession) SdkRuntime.getInstance().getManager(0);
+                UserSession session = (UserSession) SdkRuntime.getInstance().getManager(ManagerCenter.INDEX_USER);
                 // 从DB中拿token
-                AccountDbHelper accountDbHelper = (AccountDbHelper) SdkRuntime.getInstance().getDbHelper(0);
+                AccountDbHelper accountDbHelper = (AccountDbHelper) SdkRuntime.getInstance().getDbHelper(DatabaseHelperRegistry.DB_ACCOUNT);
                 ThirdPartyAccount account = accountDbHelper.getThirdParty(session.user,
                         LoginType.TYPE_FACEBOOK_LOGIN);
                 if (account != null) {
@@ -136,9 +138,9 @@ public class FacebookLoginManager extends BaseManager {
      */
     private void submitLoginToken() {
         // 获取用户信息
-        UserSession session = (UserSession) SdkRuntime.getInstance().getManager(0);
+        UserSession session = (UserSession) SdkRuntime.getInstance().getManager(ManagerCenter.INDEX_USER);
         // 从DB中拿token
-        AccountDbHelper accountDbHelper = (AccountDbHelper) SdkRuntime.getInstance().getDbHelper(0);
+        AccountDbHelper accountDbHelper = (AccountDbHelper) SdkRuntime.getInstance().getDbHelper(DatabaseHelperRegistry.DB_ACCOUNT);
         ThirdPartyAccount account = accountDbHelper.getThirdParty(session.user, LoginType.TYPE_FACEBOOK_LOGIN);
         if(account != null && !TextUtils.isEmpty(account.accessToken)) {
             Map<String, String> params = new HashMap<>();
@@ -167,9 +169,9 @@ public class FacebookLoginManager extends BaseManager {
         if (TextUtils.isEmpty(openId) || TextUtils.isEmpty(accessToken)) {
             // 没有，从DB获取
             // 获取用户信息
-            UserSession session = (UserSession) SdkRuntime.getInstance().getManager(0);
+            UserSession session = (UserSession) SdkRuntime.getInstance().getManager(ManagerCenter.INDEX_USER);
             // 从DB中拿token
-            AccountDbHelper accountDbHelper = (AccountDbHelper) SdkRuntime.getInstance().getDbHelper(0);
+            AccountDbHelper accountDbHelper = (AccountDbHelper) SdkRuntime.getInstance().getDbHelper(DatabaseHelperRegistry.DB_ACCOUNT);
             ThirdPartyAccount account = accountDbHelper.getThirdParty(session.user,
                     LoginType.TYPE_FACEBOOK_LOGIN);
             if (account != null) {

@@ -32,7 +32,7 @@ public final class FacebookActivityResultTask extends ActivityResultReceiver {
             }
         }
         switch (requestCode) {
-            case 1001:
+            case FacebookLoginStrategy.REQUEST_CODE_PICK_IMAGE:
                 SdkRuntime.getInstance().getThreadManager().getExecutor().execute(new FacebookActivityResultRunnable(this, intent));
                 return;
             default:

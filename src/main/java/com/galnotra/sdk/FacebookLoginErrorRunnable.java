@@ -1,6 +1,7 @@
 package com.galnotra.sdk;
 
 import android.app.Activity;
+import android.widget.Toast;
 
 import com.galnotra.sdk.base.strategy.login.facebook.FacebookLoginStrategy;
 
@@ -22,7 +23,7 @@ public final class FacebookLoginErrorRunnable implements Runnable {
                     return;
                 case 114:
                     String loginName = this.strategy.getLoginName();
-                    ToastUtils.makeText(activity, activity.getString(com.galnotra.sdk.base.strategy.login.facebook.R.string.lilith_sdk_abroad_err_login_bound, loginName, loginName), 0).show();
+                    ToastUtils.makeText(activity, activity.getString(com.galnotra.sdk.base.strategy.login.facebook.R.string.lilith_sdk_abroad_err_login_bound, loginName, loginName), Toast.LENGTH_SHORT).show();
                     return;
                 default:
                     ErrorHandler.showErrorToast(activity, this.errorCode);

@@ -22,8 +22,8 @@ public final class FacebookQrCodeRunnable implements Runnable {
         Context activity = this.strategy.getActivity();
         int size = 1024;
         if (activity != null) {
-            Display defaultDisplay = ((WindowManager) activity.getSystemService("window")).getDefaultDisplay();
-            if (Build.VERSION.SDK_INT >= 13) {
+            Display defaultDisplay = ((WindowManager) activity.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
                 Point point = new Point();
                 defaultDisplay.getSize(point);
                 size = Math.max(point.x, point.y);

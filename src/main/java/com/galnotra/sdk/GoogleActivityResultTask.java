@@ -1,5 +1,6 @@
 package com.galnotra.sdk;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import com.google.android.gms.auth.api.Auth;
@@ -27,7 +28,7 @@ public final class GoogleActivityResultTask extends ActivityResultReceiver {
 
     @Override
     protected final void onActivityResult(int requestCode, int resultCode, Intent intent) {
-        if (requestCode == 20001) {
+        if (requestCode == GoogleLoginStrategy.REQUEST_CODE_SIGN_IN) {
             GoogleSignInResult signInResultFromIntent = Auth.GoogleSignInApi.getSignInResultFromIntent(intent);
             if (signInResultFromIntent == null) {
                 this.strategy.notifyPreLoginFinish(false, -1, GoogleLoginStrategy.getPreLoginInfo(this.strategy));
@@ -50,8 +51,8 @@ public final class GoogleActivityResultTask extends ActivityResultReceiver {
                 GoogleLoginStrategy.handleRevokeStatus(this.strategy, signInResultFromIntent.getStatus());
                 return;
             }
-        } else if (requestCode == 20002) {
-            if (resultCode != -1) {
+        } else if (requestCode == GoogleLoginStrategy.REQUEST_CODE_RESOLVE) {
+            if (resultCode != Activity.RESULT_OK) {
                 this.strategy.notifyPreLoginFinish(false, -20, GoogleLoginStrategy.getPreLoginInfo(this.strategy));
             } else {
                 GoogleLoginStrategy.startConnect(this.strategy);

@@ -26,7 +26,7 @@ public final class GoogleSignInCallback implements ResultCallback {
         if (activity == null || GoogleLoginStrategy.getGoogleApiClient(this.strategy) == null) {
             this.strategy.notifyPreLoginFinish(false, -1, GoogleLoginStrategy.getPreLoginInfo(this.strategy));
         } else {
-            activity.startActivityForResult(signInIntent, 20001);
+            activity.startActivityForResult(signInIntent, GoogleLoginStrategy.REQUEST_CODE_SIGN_IN);
         }
     }
 
@@ -41,7 +41,7 @@ public final class GoogleSignInCallback implements ResultCallback {
         if (activity == null || GoogleLoginStrategy.getGoogleApiClient(this.strategy) == null) {
             this.strategy.notifyPreLoginFinish(false, -1, GoogleLoginStrategy.getPreLoginInfo(this.strategy));
         } else {
-            activity.startActivityForResult(signInIntent, 20001);
+            activity.startActivityForResult(signInIntent, GoogleLoginStrategy.REQUEST_CODE_SIGN_IN);
         }
     }
 }

@@ -1,6 +1,7 @@
 package com.galnotra.sdk;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
@@ -121,7 +122,7 @@ public final class LoginHandler extends BaseProtoHandler
                                 thirdPartyAuthType = Integer.parseInt(params.get("auth_type"));
                             }
                             SharedPreferences configuration = SdkRuntime.getInstance().getSharedPreferences(
-                                    SdkConstants.LoginPrefKeys.LAST_LOGIN_ACCOUNT, 0);
+                                    SdkConstants.LoginPrefKeys.LAST_LOGIN_ACCOUNT, Context.MODE_PRIVATE);
                             if (configuration != null)
                             {
                                 configuration.edit().putLong("last_login_ID", appUid).commit();

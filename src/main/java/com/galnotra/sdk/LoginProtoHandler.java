@@ -1,5 +1,6 @@
 package com.galnotra.sdk;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -121,7 +122,7 @@ public final class LoginProtoHandler extends BaseProtoHandler {
                                 dbHelper.saveThirdParty(srcThirdParty, true);
                             }
         	                
-        	                SharedPreferences pref = SdkRuntime.getInstance().getSharedPreferences(SdkConstants.LoginPrefKeys.LAST_LOGIN_ACCOUNT, 0);
+        	                SharedPreferences pref = SdkRuntime.getInstance().getSharedPreferences(SdkConstants.LoginPrefKeys.LAST_LOGIN_ACCOUNT, Context.MODE_PRIVATE);
         	                if (pref != null) {
         	                    pref.edit().putLong("last_login_ID", appUid).commit();
         	                }

@@ -1,6 +1,7 @@
 package com.galnotra.sdk;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
@@ -111,7 +112,7 @@ public final class RegisterHandler extends BaseProtoHandler
                             }
 
                             SharedPreferences configuration = SdkRuntime.getInstance().getSharedPreferences(
-                                    SdkConstants.LoginPrefKeys.LAST_LOGIN_ACCOUNT, 0);
+                                    SdkConstants.LoginPrefKeys.LAST_LOGIN_ACCOUNT, Context.MODE_PRIVATE);
                             if (configuration != null)
                             {
                                 configuration.edit().putLong("last_login_ID", appUid).commit();

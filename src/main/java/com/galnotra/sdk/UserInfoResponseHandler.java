@@ -2,6 +2,8 @@ package com.galnotra.sdk;
 
 import android.os.Bundle;
 
+import com.galnotra.sdk.base.model.ThirdPartyUserInfo;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -37,9 +39,9 @@ final class UserInfoResponseHandler implements HttpsEngine.Callback {
                 if (json.has("gender")) {
                     gender = json.optString("gender");
                     if ("female".equalsIgnoreCase(gender)) {
-                        this.holder.userInfo.setGender(1);
+                        this.holder.userInfo.setGender(ThirdPartyUserInfo.GENDER_FEMALE);
                     } else if ("male".equalsIgnoreCase(gender)) {
-                        this.holder.userInfo.setGender(2);
+                        this.holder.userInfo.setGender(ThirdPartyUserInfo.GENDER_MALE);
                     }
                 }
                 if (json.has("email")) {

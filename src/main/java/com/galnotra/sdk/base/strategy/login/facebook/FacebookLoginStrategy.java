@@ -60,7 +60,7 @@ public class FacebookLoginStrategy extends BaseLoginStrategy implements Facebook
 
     private static final String TAG = "FacebookLoginStrategy";
 
-    private static final int REQUEST_CODE_PICK_IMAGE = 1001;
+    public static final int REQUEST_CODE_PICK_IMAGE = 1001;
 
     private static final List<String> PERMISSIONS = Arrays.asList("public_profile", "user_friends");
 

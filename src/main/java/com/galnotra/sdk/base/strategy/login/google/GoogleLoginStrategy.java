@@ -33,8 +33,8 @@ import java.util.Map;
  */
 public class GoogleLoginStrategy extends BaseLoginStrategy implements GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener {
 
-    private static final int REQUEST_CODE_SIGN_IN = 20001;
-    private static final int REQUEST_CODE_RESOLVE = 20002;
+    public static final int REQUEST_CODE_SIGN_IN = 20001;
+    public static final int REQUEST_CODE_RESOLVE = 20002;
 
     private static final String TAG = "GoogleLoginStrategy";
 

@@ -15,16 +15,16 @@ public final class ApiRequest implements HttpsEngine.Callback {
     int port;
     public boolean retryEnabled;
 
-    private ApiRequest(HttpsEngine.Callback callback, int port, String host, String body) {
+    private ApiRequest(HttpsEngine.Callback callback, int port, String path, String body) {
         this.callback = callback;
-        this.url = host;
+        this.url = path;
         this.postBody = body;
         this.port = port;
         this.retryEnabled = true;
     }
 
-    public ApiRequest(HttpsEngine.Callback callback, int port, String host, Map<String, String> requestParams) {
-        this(callback, port, host, SdkConstants.ServerEndpoints.buildQueryString(requestParams));
+    public ApiRequest(HttpsEngine.Callback callback, int port, String path, Map<String, String> requestParams) {
+        this(callback, port, path, SdkConstants.ServerEndpoints.buildQueryString(requestParams));
     }
 
     private boolean tryNextServer(Iterator<String> serverList, int serverPort, Bundle reqAttrs) {

@@ -48,7 +48,7 @@ public final class GoogleActivityResultTask extends ActivityResultReceiver {
                 this.strategy.notifyPreLoginFinish(true, 0, GoogleLoginStrategy.getPreLoginInfo(this.strategy));
                 return;
             } else {
-                GoogleLoginStrategy.handleRevokeStatus(this.strategy, signInResultFromIntent.getStatus());
+                GoogleLoginStrategy.handleSignInFailure(this.strategy, signInResultFromIntent.getStatus());
                 return;
             }
         } else if (requestCode == GoogleLoginStrategy.REQUEST_CODE_RESOLVE) {

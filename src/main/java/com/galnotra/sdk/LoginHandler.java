@@ -27,7 +27,7 @@ import org.json.JSONObject;
  */
 public final class LoginHandler extends BaseProtoHandler
 {
-    private static final String TAG2 = "LoginHandler";
+    private static final String TAG = "LoginHandler";
     public WeakReference<BaseLoginStrategy> strategyRef;
 
     private BaseLoginStrategy getStrategy()
@@ -51,7 +51,7 @@ public final class LoginHandler extends BaseProtoHandler
                 }
             }
         }
-        LogUtils.re(TAG2, "login failed, errCode = " + code);
+        LogUtils.re(TAG, "login failed, errCode = " + code);
         dispatch(requestId, false, code, params, data);
     }
 
@@ -206,7 +206,7 @@ public final class LoginHandler extends BaseProtoHandler
                             }
                         }
                     }
-                    LogUtils.re(TAG2, "login failed, errCode = " + code);
+                    LogUtils.re(TAG, "login failed, errCode = " + code);
                     dispatch(requestId, false, code, params, data);
                 }
                 break;

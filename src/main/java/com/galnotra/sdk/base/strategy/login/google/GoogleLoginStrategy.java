@@ -220,7 +220,7 @@ public class GoogleLoginStrategy extends BaseLoginStrategy implements GoogleApiC
         return strategy.extras;
     }
 
-    public static void handleRevokeStatus(GoogleLoginStrategy strategy, Status status) {
+    public static void handleSignInFailure(GoogleLoginStrategy strategy, Status status) {
         strategy.handleSignInFailure(status);
     }
 

@@ -53,10 +53,10 @@ public class FacebookLoginManager2 {
     }
 
     /**
-     * Logs in with the given read permissions (Facebook's logInWithReadPermissions, which the project calls under
-     * this name): starts Facebook's login activity for a result.
+     * Logs in with the given read permissions (Facebook's logInWithReadPermissions): starts Facebook's login
+     * activity for a result.
      */
-    public void logOut(Activity activity, Collection<String> permissions) {
+    public void logIn(Activity activity, Collection<String> permissions) {
         Intent extras = new Intent();
         if (permissions != null) {
             extras.putStringArrayListExtra("permissions", new ArrayList<String>(permissions));

@@ -29,7 +29,7 @@ import com.galnotra.sdk.FacebookCallback;
 import com.galnotra.sdk.SdkRuntimeException;
 import com.galnotra.sdk.ActivityResultReceiver;
 import com.galnotra.sdk.FacebookActivityResultTask;
-import com.galnotra.sdk.FacebookLogoutRunnable;
+import com.galnotra.sdk.FacebookLoginRunnable;
 import com.galnotra.sdk.FacebookLikeCallback;
 import com.galnotra.sdk.FacebookSharePhotoRunnable;
 import com.galnotra.sdk.FacebookQrCodeRunnable;
@@ -107,7 +107,7 @@ public class FacebookLoginStrategy extends BaseLoginStrategy implements Facebook
             FacebookLoginManager2.logOut();
         }
         FacebookLoginManager2.getInstance().registerCallback(callbackManager, this);
-        new Handler(Looper.getMainLooper()).post(new FacebookLogoutRunnable(this));
+        new Handler(Looper.getMainLooper()).post(new FacebookLoginRunnable(this));
     }
 
     @Override
@@ -611,7 +611,7 @@ public class FacebookLoginStrategy extends BaseLoginStrategy implements Facebook
         return strategy.type;
     }
 
-    public static List getLogoutTarget() {
+    public static List getPermissions() {
         return PERMISSIONS;
     }
 

@@ -4,10 +4,10 @@ import android.app.Activity;
 
 import com.galnotra.sdk.base.strategy.login.facebook.FacebookLoginStrategy;
 
-public final class FacebookLogoutRunnable implements Runnable {
+public final class FacebookLoginRunnable implements Runnable {
     final FacebookLoginStrategy strategy;
 
-    public FacebookLogoutRunnable(FacebookLoginStrategy facebookLoginStrategy) {
+    public FacebookLoginRunnable(FacebookLoginStrategy facebookLoginStrategy) {
         this.strategy = facebookLoginStrategy;
     }
 
@@ -15,7 +15,7 @@ public final class FacebookLogoutRunnable implements Runnable {
     public final void run() {
         Activity activity = this.strategy.getActivity();
         if (activity != null) {
-            FacebookLoginManager2.getInstance().logOut(activity, FacebookLoginStrategy.getLogoutTarget());
+            FacebookLoginManager2.getInstance().logIn(activity, FacebookLoginStrategy.getPermissions());
         }
     }
 }

@@ -15,7 +15,7 @@ public final class FacebookLoginRunnable implements Runnable {
     public final void run() {
         Activity activity = this.strategy.getActivity();
         if (activity != null) {
-            FacebookLoginManager2.getInstance().logIn(activity, FacebookLoginStrategy.getPermissions());
+            FacebookSdkLoginManager.getInstance().logIn(activity, FacebookLoginStrategy.getPermissions());
         }
     }
 }

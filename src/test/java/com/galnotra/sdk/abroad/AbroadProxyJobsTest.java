@@ -25,7 +25,7 @@ import com.android.vending.billing.IInAppBillingService;
 import com.facebook.AccessToken;
 import com.galnotra.sdk.AccountDbHelper;
 import com.galnotra.sdk.AppContextHolder;
-import com.galnotra.sdk.FacebookLoginManager2;
+import com.galnotra.sdk.FacebookSdkLoginManager;
 import com.galnotra.sdk.R;
 import com.galnotra.sdk.SDKObserver;
 import com.galnotra.sdk.SDKRemoteCallback;
@@ -121,7 +121,7 @@ public class AbroadProxyJobsTest {
         Field context = AppContextHolder.class.getDeclaredField("context");
         context.setAccessible(true);
         context.set(null, null);
-        Field login = FacebookLoginManager2.class.getDeclaredField("instance");
+        Field login = FacebookSdkLoginManager.class.getDeclaredField("instance");
         login.setAccessible(true);
         login.set(null, null);
     }

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.facebook.AccessToken;
 import com.galnotra.sdk.AppContextHolder;
 import com.galnotra.sdk.BaseDialog;
-import com.galnotra.sdk.FacebookLoginManager2;
+import com.galnotra.sdk.FacebookSdkLoginManager;
 import com.galnotra.sdk.R;
 import com.galnotra.sdk.SDKObserver;
 import com.galnotra.sdk.TwoProcesses;
@@ -85,7 +85,7 @@ final class Screens {
      */
     static void reset() throws ReflectiveOperationException {
         AccessToken.setCurrentAccessToken(null);
-        for (Class<?> cls : new Class<?>[] {AppContextHolder.class, FacebookLoginManager2.class}) {
+        for (Class<?> cls : new Class<?>[] {AppContextHolder.class, FacebookSdkLoginManager.class}) {
             Field field = cls.getDeclaredField(cls == AppContextHolder.class ? "context" : "instance");
             field.setAccessible(true);
             field.set(null, null);

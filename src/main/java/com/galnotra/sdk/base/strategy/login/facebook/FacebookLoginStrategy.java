@@ -40,7 +40,7 @@ import com.galnotra.sdk.ToastUtils;
 import com.galnotra.sdk.common.constant.LoginType;
 import com.galnotra.sdk.common.util.LogUtils;
 import com.galnotra.sdk.UrlUtils;
-import com.galnotra.sdk.FacebookLoginManager2;
+import com.galnotra.sdk.FacebookSdkLoginManager;
 import com.galnotra.sdk.LoginResultWrapper;
 import com.galnotra.sdk.LikeApi;
 import com.galnotra.sdk.AppInviteApi;
@@ -103,10 +103,10 @@ public class FacebookLoginStrategy extends BaseLoginStrategy implements Facebook
             loginData.putAll(lastLoginData);
         }
         if (AccessToken.getCurrentAccessToken() != null) {
-            FacebookLoginManager2.getInstance();
-            FacebookLoginManager2.logOut();
+            FacebookSdkLoginManager.getInstance();
+            FacebookSdkLoginManager.logOut();
         }
-        FacebookLoginManager2.getInstance().registerCallback(callbackManager, this);
+        FacebookSdkLoginManager.getInstance().registerCallback(callbackManager, this);
         new Handler(Looper.getMainLooper()).post(new FacebookLoginRunnable(this));
     }
 

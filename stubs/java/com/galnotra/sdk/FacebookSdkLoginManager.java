@@ -15,20 +15,20 @@ import java.util.Collection;
  * login succeeds only when that result is OK and its data carries the extras {@code "access_token"} and
  * {@code "user_id"} (what the user signed in with), which then become the current access token.
  */
-public class FacebookLoginManager2 {
+public class FacebookSdkLoginManager {
 
     static final String ACTION_LOGIN = "com.facebook.LOGIN";
 
-    private static FacebookLoginManager2 instance;
+    private static FacebookSdkLoginManager instance;
 
     private FacebookCallback<LoginResultWrapper> callback;
 
-    private FacebookLoginManager2() {
+    private FacebookSdkLoginManager() {
     }
 
-    public static synchronized FacebookLoginManager2 getInstance() {
+    public static synchronized FacebookSdkLoginManager getInstance() {
         if (instance == null) {
-            instance = new FacebookLoginManager2();
+            instance = new FacebookSdkLoginManager();
         }
         return instance;
     }

@@ -32,7 +32,7 @@ import com.galnotra.sdk.FacebookActivityResultTask;
 import com.galnotra.sdk.FacebookLoginRunnable;
 import com.galnotra.sdk.FacebookLikeCallback;
 import com.galnotra.sdk.FacebookSharePhotoRunnable;
-import com.galnotra.sdk.FacebookQrCodeRunnable;
+import com.galnotra.sdk.FacebookImageDecodeRunnable;
 import com.galnotra.sdk.FacebookAppInviteCallback;
 import com.galnotra.sdk.FacebookGameRequestCallback;
 import com.galnotra.sdk.FacebookLoginErrorRunnable;
@@ -493,7 +493,7 @@ public class FacebookLoginStrategy extends BaseLoginStrategy implements Facebook
                     }
                     return;
                 }
-                SdkRuntime.getInstance().getThreadManager().getExecutor().execute(new FacebookQrCodeRunnable(this, imagePath));
+                SdkRuntime.getInstance().getThreadManager().getExecutor().execute(new FacebookImageDecodeRunnable(this, imagePath));
             } else if (activity != null) {
                 Intent intent = new Intent(Intent.ACTION_PICK);
                 intent.setType("image/*");

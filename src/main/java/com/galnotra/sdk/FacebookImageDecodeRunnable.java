@@ -8,13 +8,13 @@ import android.view.WindowManager;
 
 import com.galnotra.sdk.base.strategy.login.facebook.FacebookLoginStrategy;
 
-public final class FacebookQrCodeRunnable implements Runnable {
-    final String content;
+public final class FacebookImageDecodeRunnable implements Runnable {
+    final String imagePath;
     final FacebookLoginStrategy strategy;
 
-    public FacebookQrCodeRunnable(FacebookLoginStrategy facebookLoginStrategy, String imagePath) {
+    public FacebookImageDecodeRunnable(FacebookLoginStrategy facebookLoginStrategy, String imagePath) {
         this.strategy = facebookLoginStrategy;
-        this.content = imagePath;
+        this.imagePath = imagePath;
     }
 
     @Override
@@ -31,6 +31,6 @@ public final class FacebookQrCodeRunnable implements Runnable {
                 size = Math.max(defaultDisplay.getWidth(), defaultDisplay.getHeight());
             }
         }
-        FacebookLoginStrategy.postBitmapResult(this.strategy, ImageUtils.decodeScaledBitmapFromPath(this.content, size, size));
+        FacebookLoginStrategy.postBitmapResult(this.strategy, ImageUtils.decodeScaledBitmapFromPath(this.imagePath, size, size));
     }
 }

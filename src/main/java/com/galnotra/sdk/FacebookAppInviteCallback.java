@@ -15,9 +15,9 @@ public final class FacebookAppInviteCallback implements FacebookCallback {
     private void handleInviteResult(FacebookAppInvite.AppInviteResult appInviteResult) {
         if (appInviteResult != null && FacebookLoginStrategy.getCallback(this.strategy) != null) {
             Bundle bundle = new Bundle();
-            Bundle bundle2 = appInviteResult.getBundle();
-            if (bundle2 != null && bundle2.containsKey("didComplete")) {
-                bundle.putInt("share_target_count", bundle2.getInt("didComplete"));
+            Bundle inviteBundle = appInviteResult.getBundle();
+            if (inviteBundle != null && inviteBundle.containsKey("didComplete")) {
+                bundle.putInt("share_target_count", inviteBundle.getInt("didComplete"));
                 FacebookLoginStrategy.getCallback(this.strategy).onResult(true, 0, bundle);
                 return;
             }
@@ -49,9 +49,9 @@ public final class FacebookAppInviteCallback implements FacebookCallback {
         FacebookAppInvite.AppInviteResult appInviteResult = (FacebookAppInvite.AppInviteResult) obj;
         if (appInviteResult != null && FacebookLoginStrategy.getCallback(this.strategy) != null) {
             Bundle bundle = new Bundle();
-            Bundle bundle2 = appInviteResult.getBundle();
-            if (bundle2 != null && bundle2.containsKey("didComplete")) {
-                bundle.putInt("share_target_count", bundle2.getInt("didComplete"));
+            Bundle inviteBundle = appInviteResult.getBundle();
+            if (inviteBundle != null && inviteBundle.containsKey("didComplete")) {
+                bundle.putInt("share_target_count", inviteBundle.getInt("didComplete"));
                 FacebookLoginStrategy.getCallback(this.strategy).onResult(true, 0, bundle);
                 return;
             }

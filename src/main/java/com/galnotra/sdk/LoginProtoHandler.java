@@ -31,12 +31,12 @@ public final class LoginProtoHandler extends BaseProtoHandler {
             if (user != null) {
                 params.put("app_uid", "" + user.getAppUid());
                 params.put("app_token", user.getAppToken());
-                Bundle extra1 = new Bundle();
-                extra1.putString("user_name", userName);
+                Bundle loginExtra = new Bundle();
+                loginExtra.putString("user_name", userName);
                 if (extra != null) {
-                    extra1.putAll(extra);
+                    loginExtra.putAll(extra);
                 }
-                login(params, extra1);
+                login(params, loginExtra);
             } else {
                 handleResponse(3, params, extra, false, -3, null);
             }

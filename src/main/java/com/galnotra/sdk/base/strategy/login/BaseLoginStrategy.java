@@ -322,10 +322,10 @@ public abstract class BaseLoginStrategy extends ActivityTypeHolder<BaseLoginStra
                     Bundle actionBundle = this.extras.getBundle("action_bundle");
                     break;
                 case STRATEGY_LOGIN:
-                    LoginHandler handler2 = (LoginHandler) SdkRuntime.getInstance()
+                    LoginHandler loginHandler = (LoginHandler) SdkRuntime.getInstance()
                             .getHandler(0);
-                    final Bundle bundle2 = this.extras;
-                    handler2.strategyRef = new WeakReference<>(this);
+                    final Bundle loginExtras = this.extras;
+                    loginHandler.strategyRef = new WeakReference<>(this);
                     final Map<String, String> newInputData = new HashMap<>();
 
                     Bundle readableConfig = SdkRuntime.getInstance().getReadableConfig();
@@ -345,7 +345,7 @@ public abstract class BaseLoginStrategy extends ActivityTypeHolder<BaseLoginStra
 
                     DeviceInfoHelper.collectDeviceInfo(newInputData, SdkRuntime.getInstance()
                                     .getContext(),
-                            new LoginTask(handler2, newInputData, bundle2));
+                            new LoginTask(loginHandler, newInputData, loginExtras));
                     break;
             }
         } else {
@@ -362,8 +362,8 @@ public abstract class BaseLoginStrategy extends ActivityTypeHolder<BaseLoginStra
                 default:
                     return;
                 case STRATEGY_REAUTH:
-                    int actionId2 = this.extras.getInt("action_id");
-                    Bundle actionBundle2 = this.extras.getBundle("action_bundle");
+                    int actionId = this.extras.getInt("action_id");
+                    Bundle actionBundle = this.extras.getBundle("action_bundle");
             }
         }
     }

@@ -4,12 +4,12 @@ import com.galnotra.sdk.common.constant.LoginType;
 
 public final class FacebookLoginSwitchMap
 {
-    public static final int[] $SwitchMap$com$lilith$sdk$common$constant$LoginType = new int[LoginType.values().length];
+    public static final int[] CASE_BY_ORDINAL = new int[LoginType.values().length];
 
     static
     {
         try {
-            $SwitchMap$com$lilith$sdk$common$constant$LoginType[LoginType.TYPE_FACEBOOK_LOGIN.ordinal()] = 1;
+            CASE_BY_ORDINAL[LoginType.TYPE_FACEBOOK_LOGIN.ordinal()] = 1;
         }
         catch (NoSuchFieldError n)
         {}

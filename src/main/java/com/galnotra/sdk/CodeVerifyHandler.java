@@ -29,7 +29,7 @@ public final class CodeVerifyHandler extends BaseProtoHandler
     }
 
     @SuppressWarnings("unchecked")
-    public final void verifyCode(String playerId, String password, String code, int authType)
+    public final void verifyCode(String playerId, String password, String code, int assocType)
     {
         if (TextUtils.isEmpty(playerId) || TextUtils.isEmpty(password) || TextUtils.isEmpty(code))
         {
@@ -42,7 +42,7 @@ public final class CodeVerifyHandler extends BaseProtoHandler
         map.put("player_id", playerId);
         map.put("pass", PasswordEncoder.encrypt(password));
         map.put("code", code);
-        map.put("assoc_type", (new StringBuilder()).append(authType).toString());
+        map.put("assoc_type", (new StringBuilder()).append(assocType).toString());
         request(4, map);
     }
 }

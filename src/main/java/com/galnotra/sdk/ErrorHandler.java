@@ -8,77 +8,77 @@ import com.galnotra.sdk.abroad.R;
 
 public final class ErrorHandler
 {
-  public static final void showErrorToast(Context paramContext, int paramInt)
+  public static final void showErrorToast(Context context, int code)
   {
-    if (paramContext != null)
+    if (context != null)
     {
-      String str = null;
-      switch (paramInt)
+      String message = null;
+      switch (code)
       {
       case -2: 
-        str = paramContext.getString(R.string.lilith_sdk_abroad_err_network);
+        message = context.getString(R.string.lilith_sdk_abroad_err_network);
         break;
       case 0: 
       case 100: 
         break;
       case 150: 
-        str = paramContext.getString(R.string.lilith_sdk_abroad_err_acti_not_correct);
+        message = context.getString(R.string.lilith_sdk_abroad_err_acti_not_correct);
         break;
       default: 
-        str = paramContext.getString(R.string.lilith_sdk_abroad_err_connection, "" + paramInt);
+        message = context.getString(R.string.lilith_sdk_abroad_err_connection, "" + code);
         break;
       }
-      if (!TextUtils.isEmpty(str)) {
-        ToastUtils.makeText(paramContext, str, 0).show();
+      if (!TextUtils.isEmpty(message)) {
+        ToastUtils.makeText(context, message, 0).show();
       }
     }
   }
   
-  public static boolean validatePlayerId(Activity paramActivity, CharSequence paramCharSequence)
+  public static boolean validatePlayerId(Activity activity, CharSequence playerId)
   {
-    boolean bool = InputUtils.isValidPlayerId(paramCharSequence != null ? (CharSequence)paramCharSequence.toString() : (CharSequence)null);
-    if ((!bool) && (paramActivity != null))
+    boolean valid = InputUtils.isValidPlayerId(playerId != null ? playerId.toString() : null);
+    if ((!valid) && (activity != null))
     {
-      StringBuilder localStringBuilder = new StringBuilder();
-      for (Character localCharacter : InputUtils.allowedSpecialChars) {
-        localStringBuilder.append(localCharacter);
+      StringBuilder specialChars = new StringBuilder();
+      for (Character specialChar : InputUtils.allowedSpecialChars) {
+        specialChars.append(specialChar);
       }
-      String str = paramActivity.getString(R.string.lilith_sdk_abroad_err_player_id_char, new Object[] { "6", "16", localStringBuilder.toString() });
-      ToastUtils.makeText(paramActivity, str, 0).show();
+      String message = activity.getString(R.string.lilith_sdk_abroad_err_player_id_char, new Object[] { "6", "16", specialChars.toString() });
+      ToastUtils.makeText(activity, message, 0).show();
     }
-    return bool;
+    return valid;
   }
   
-  public static boolean validatePassword(Activity paramActivity, CharSequence paramCharSequence)
+  public static boolean validatePassword(Activity activity, CharSequence password)
   {
-    boolean bool = InputUtils.isValidPassword(paramCharSequence);
-    if ((!bool) && (paramActivity != null)) {
-      ToastUtils.makeText(paramActivity, paramActivity.getString(R.string.lilith_sdk_abroad_err_password_char, new Object[] { "6", "16" }), 0).show();
+    boolean valid = InputUtils.isValidPassword(password);
+    if ((!valid) && (activity != null)) {
+      ToastUtils.makeText(activity, activity.getString(R.string.lilith_sdk_abroad_err_password_char, new Object[] { "6", "16" }), 0).show();
     }
-    return bool;
+    return valid;
   }
   
-  public static boolean validateVerifyCode(Activity paramActivity, CharSequence paramCharSequence)
+  public static boolean validateVerifyCode(Activity activity, CharSequence verifyCode)
   {
-    boolean bool = InputUtils.isValidSmsCode(paramCharSequence);
-    if ((!bool) && (paramActivity != null))
+    boolean valid = InputUtils.isValidSmsCode(verifyCode);
+    if ((!valid) && (activity != null))
     {
-      String str = paramActivity.getString(R.string.lilith_sdk_abroad_err_verify_code_format, new Object[] { Integer.valueOf(6) });
-      ToastUtils.makeText(paramActivity, str, 0).show();
+      String message = activity.getString(R.string.lilith_sdk_abroad_err_verify_code_format, new Object[] { Integer.valueOf(6) });
+      ToastUtils.makeText(activity, message, 0).show();
     }
-    return bool;
+    return valid;
   }
   
-  public static boolean checkProtocolAccepted(Activity paramActivity, boolean paramBoolean)
+  public static boolean checkProtocolAccepted(Activity activity, boolean accepted)
   {
-    if ((!paramBoolean) && (paramActivity != null)) {
-      ToastUtils.makeTextFromResource(paramActivity, R.string.lilith_sdk_abroad_err_protocol, 0).show();
+    if ((!accepted) && (activity != null)) {
+      ToastUtils.makeTextFromResource(activity, R.string.lilith_sdk_abroad_err_protocol, 0).show();
     }
-    return paramBoolean;
+    return accepted;
   }
   
-  public static boolean checkAccount(Activity paramActivity, String paramString)
+  public static boolean checkAccount(Activity activity, String account)
   {
-    return InputUtils.isValidEmail(paramString);
+    return InputUtils.isValidEmail(account);
   }
 }

@@ -29,7 +29,7 @@ final class ProxyAddressChecker implements Lifecycle {
     final Lock lock = new ReentrantLock();
     final Condition detected = this.lock.newCondition();
     private final NetworkStateObserver networkObserver = new ProxyCheckNetworkObserver(this);
-    volatile int state = 0;
+    volatile int state = STATE_CHECKING;
 
     static Pair<String, Integer> getPairAttachment(SelectionKey key) {
         if (key == null || !key.isConnectable()) {
@@ -52,12 +52,12 @@ final class ProxyAddressChecker implements Lifecycle {
     }
 
     void setDetectedAddress(Pair<String, Integer> address) {
-        if (this.state == 0) {
+        if (this.state == STATE_CHECKING) {
             this.lock.lock();
             try {
-                if (this.state == 0) {
+                if (this.state == STATE_CHECKING) {
                     this.detectedAddress = address;
-                    this.state = 1;
+                    this.state = STATE_DONE;
                     this.detected.signalAll();
                     LogUtils.d(TAG, "proxy address detected, ip=" + ((String) this.detectedAddress.first) + ", port=" + this.detectedAddress.second);
                 }
@@ -73,8 +73,7 @@ final class ProxyAddressChecker implements Lifecycle {
                 InetSocketAddress socketAddress = new InetSocketAddress(InetAddress.getByName((String) address.first), ((Integer) address.second).intValue());
                 SocketChannel socketChannel = SocketChannel.open();
                 socketChannel.configureBlocking(false);
-                // 8 = SelectionKey.OP_CONNECT
-                socketChannel.register(selector, 8, address);
+                socketChannel.register(selector, SelectionKey.OP_CONNECT, address);
                 socketChannel.connect(socketAddress);
                 LogUtils.d(TAG, "checking proxy address, ip=" + ((String) address.first) + ", port=" + address.second);
                 if (channels != null) {
@@ -87,13 +86,13 @@ final class ProxyAddressChecker implements Lifecycle {
     }
 
     void markDetected() {
-        if (this.state == 0) {
+        if (this.state == STATE_CHECKING) {
             this.lock.lock();
             try {
-                if (this.state != 0) {
+                if (this.state != STATE_CHECKING) {
                     return;
                 }
-                this.state = 1;
+                this.state = STATE_DONE;
                 this.detected.signalAll();
             } finally {
                 this.lock.unlock();
@@ -158,7 +157,7 @@ final class ProxyAddressChecker implements Lifecycle {
     final Pair<String, Integer> getHostPort() {
         this.lock.lock();
         try {
-            if (this.state == 0) {
+            if (this.state == STATE_CHECKING) {
                 this.detected.await();
                 return getHostPort();
             } else if (this.detectedAddress != null) {

@@ -23,7 +23,7 @@ final class ProxyDetectThread extends Thread {
     public final void run() {
         this.checker.lock.lock();
         try {
-            this.checker.state = 0;
+            this.checker.state = ProxyAddressChecker.STATE_CHECKING;
         } finally {
             this.checker.lock.unlock();
         }

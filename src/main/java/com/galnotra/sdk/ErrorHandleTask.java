@@ -26,12 +26,12 @@ final class ErrorHandleTask implements Runnable {
             ApiRequest requestListener = this.request;
             Bundle bundle = this.reqAttrs;
             Pair<String, Integer> hostAndPort = SdkRuntime.getInstance().getHttpsEngine().getHostPort();
-            if (hostAndPort == null || TextUtils.isEmpty((CharSequence) hostAndPort.first) || ((Integer) hostAndPort.second).intValue() <= 0) {
+            if (hostAndPort == null || TextUtils.isEmpty(hostAndPort.first) || hostAndPort.second <= 0) {
                 handled = false;
             } else {
                 ServerListRequestListener serverListRequestListener = new ServerListRequestListener(requestListener);
-                String serverHost = (String) hostAndPort.first;
-                int serverPort = ((Integer) hostAndPort.second).intValue();
+                String serverHost = hostAndPort.first;
+                int serverPort = hostAndPort.second;
                 if (!TextUtils.isEmpty("/serverlist.txt")) {
                     SdkRuntime.getInstance().getThreadManager().getHandler().post(new HttpQueryTask(requestListener, serverHost, serverPort, "/serverlist.txt", null, bundle, serverListRequestListener));
                 }

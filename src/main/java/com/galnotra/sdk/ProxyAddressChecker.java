@@ -59,7 +59,7 @@ final class ProxyAddressChecker implements Lifecycle {
                     this.detectedAddress = address;
                     this.state = STATE_DONE;
                     this.detected.signalAll();
-                    LogUtils.d(TAG, "proxy address detected, ip=" + ((String) this.detectedAddress.first) + ", port=" + this.detectedAddress.second);
+                    LogUtils.d(TAG, "proxy address detected, ip=" + this.detectedAddress.first + ", port=" + this.detectedAddress.second);
                 }
             } finally {
                 this.lock.unlock();
@@ -68,14 +68,14 @@ final class ProxyAddressChecker implements Lifecycle {
     }
 
     static void startConnectCheck(Pair<String, Integer> address, Selector selector, List<SocketChannel> channels) {
-        if (selector != null && address != null && !TextUtils.isEmpty((CharSequence) address.first) && ((Integer) address.second).intValue() >= 0 && DeviceUtils.getNetworkInfo(SdkRuntime.getInstance().getContext()) != null) {
+        if (selector != null && address != null && !TextUtils.isEmpty(address.first) && address.second >= 0 && DeviceUtils.getNetworkInfo(SdkRuntime.getInstance().getContext()) != null) {
             try {
-                InetSocketAddress socketAddress = new InetSocketAddress(InetAddress.getByName((String) address.first), ((Integer) address.second).intValue());
+                InetSocketAddress socketAddress = new InetSocketAddress(InetAddress.getByName(address.first), address.second);
                 SocketChannel socketChannel = SocketChannel.open();
                 socketChannel.configureBlocking(false);
                 socketChannel.register(selector, SelectionKey.OP_CONNECT, address);
                 socketChannel.connect(socketAddress);
-                LogUtils.d(TAG, "checking proxy address, ip=" + ((String) address.first) + ", port=" + address.second);
+                LogUtils.d(TAG, "checking proxy address, ip=" + address.first + ", port=" + address.second);
                 if (channels != null) {
                     channels.add(socketChannel);
                 }

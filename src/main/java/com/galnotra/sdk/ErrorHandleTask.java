@@ -23,18 +23,14 @@ final class ErrorHandleTask implements Runnable {
         boolean handled;
         // redirects, client errors and I/O failures first try to fetch the server list
         if ((this.statusCode >= 300 && this.statusCode < 400) || ((this.statusCode >= 400 && this.statusCode < 500) || (this.error != null && (this.error instanceof IOException)))) {
-            ApiRequest requestListener = this.request;
-            Bundle bundle = this.reqAttrs;
             Pair<String, Integer> hostAndPort = SdkRuntime.getInstance().getHttpsEngine().getHostPort();
             if (hostAndPort == null || TextUtils.isEmpty(hostAndPort.first) || hostAndPort.second <= 0) {
                 handled = false;
             } else {
-                ServerListRequestListener serverListRequestListener = new ServerListRequestListener(requestListener);
+                ServerListRequestListener serverListRequestListener = new ServerListRequestListener(this.request);
                 String serverHost = hostAndPort.first;
                 int serverPort = hostAndPort.second;
-                if (!TextUtils.isEmpty("/serverlist.txt")) {
-                    SdkRuntime.getInstance().getThreadManager().getHandler().post(new HttpQueryTask(requestListener, serverHost, serverPort, "/serverlist.txt", null, bundle, serverListRequestListener));
-                }
+                SdkRuntime.getInstance().getThreadManager().getHandler().post(new HttpQueryTask(this.request, serverHost, serverPort, "/serverlist.txt", null, this.reqAttrs, serverListRequestListener));
                 handled = true;
             }
             if (handled) {

@@ -1,7 +1,5 @@
 package com.galnotra.sdk;
 
-import java.util.Map;
-
 final class LookupFailureTask implements Runnable {
     final ServerLookup.LookupCallback callback;
 
@@ -11,8 +9,6 @@ final class LookupFailureTask implements Runnable {
 
     @Override
     public final void run() {
-        ServerLookup.LookupCallback target = callback;
-        Map<String, String> params = callback.params;
-        target.onComplete(false, -1, params);
+        callback.onComplete(false, -1, callback.params);
     }
 }

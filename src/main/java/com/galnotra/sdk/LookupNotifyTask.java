@@ -18,10 +18,6 @@ final class LookupNotifyTask implements Runnable {
 
     @Override
     public final void run() {
-        ServerLookup.LookupCallback target = callback;
-        boolean success = this.success;
-        int code = this.code;
-        Map params = this.params;
-        target.onComplete(success, code, params);
+        callback.onComplete(success, code, params);
     }
 }

@@ -1,7 +1,5 @@
 package com.galnotra.sdk;
 
-import java.util.Map;
-
 import org.json.JSONObject;
 
 final class LookupResponseTask implements Runnable {
@@ -18,37 +16,26 @@ final class LookupResponseTask implements Runnable {
         final HttpsEngine.JsonResult jsonResult = HttpsEngine.JsonResult.parse(response);
         if (jsonResult != null && jsonResult.json != null) {
             if (!jsonResult.isSuccess()) {
-                ServerLookup.LookupCallback target = callback;
-                int code = jsonResult.code;
-                Map<String, String> params = callback.params;
-                target.onComplete(false, code, params);
+                callback.onComplete(false, jsonResult.code, callback.params);
 
             } else {
 
                 JSONObject json = jsonResult.json;
                 if (callback.params == null) {
                     // params参数必须有效, 否则即判断失败
-                    ServerLookup.LookupCallback target = callback;
-                    Map<String, String> params = callback.params;
-                    target.onComplete(false, -1, params);
+                    callback.onComplete(false, -1, callback.params);
                 } else {
                     int net = json.has("region") ? json.optInt("region") : 0;
                     if (SdkConstants.ServerEndpoints.setMode(net)) {
-                        ServerLookup.LookupCallback target = callback;
-                        Map<String, String> params = callback.params;
-                        target.onComplete(true, 0, params);
+                        callback.onComplete(true, 0, callback.params);
                     } else {
-                        ServerLookup.LookupCallback target = callback;
-                        Map<String, String> params = callback.params;
-                        target.onComplete(false, -1, params);
+                        callback.onComplete(false, -1, callback.params);
                     }
                 }
             }
         } else {
             // 不存在非空的JSON对象
-            ServerLookup.LookupCallback target = callback;
-            Map<String, String> params = callback.params;
-            target.onComplete(false, -1, params);
+            callback.onComplete(false, -1, callback.params);
         }
     }
 }

@@ -233,8 +233,8 @@ public class DownloadManager implements ContextLifeCycle {
         }
 
         block.task.onBlockWritten(block, success);
-        // a task in state 2 or 3 is finished; wake workers waiting for a block
-        if ( block.task.status == 2 || block.task.status == 3 ) {
+        // a task that succeeded or failed is finished; wake workers waiting for a block
+        if ( block.task.status == DownloadTask.STATUS_SUCCESS || block.task.status == DownloadTask.STATUS_FAILED ) {
             final Lock lock = taskLock;
             lock.lock();
             try {
@@ -420,8 +420,8 @@ public class DownloadManager implements ContextLifeCycle {
                 }
 
                 DownloadTask.Error error = null;
-                // a task still in state 0 first needs the remote file length
-                if ( head.status == 0 && downloader != null) {
+                // a new task first needs the remote file length
+                if ( head.status == DownloadTask.STATUS_NEW && downloader != null) {
                     HttpDownloader.Result result = null;
                     try {
                         result = downloader.getRemoteFileLength(head.getUrl(), 3, head.config);
@@ -444,7 +444,7 @@ public class DownloadManager implements ContextLifeCycle {
                         }
                     }
                 }
-                if ( error == null && head.status == 0 ) {
+                if ( error == null && head.status == DownloadTask.STATUS_NEW ) {
                     error = new DownloadTask.Error();
                     error.code = -1;
                 }
@@ -453,8 +453,8 @@ public class DownloadManager implements ContextLifeCycle {
                     head.setError(error);
                 }
 
-                // tasks in state 2 or 3 are finished and leave the queue
-                if ( head.status == 2 || head.status == 3 ) {
+                // tasks that succeeded or failed are finished and leave the queue
+                if ( head.status == DownloadTask.STATUS_SUCCESS || head.status == DownloadTask.STATUS_FAILED ) {
                     taskQueue.remove(head);
                     if ( taskQueue.isEmpty() && bufferQueue != null ) {
                         bufferQueue.clear();

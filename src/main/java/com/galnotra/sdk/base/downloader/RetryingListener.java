@@ -21,7 +21,7 @@ class RetryingListener implements DownloadTask.Listener {
 
     @Override
     public void onDownloadFail(String url, String path, long downloaded, double progress, int error, String extra) {
-        if (error == -2 || error == 21) {
+        if (error == -2 || error == DownloadTask.ERROR_MD5_MISMATCH) {
             if (retryCount >= 4) {
                 if (listener != null)
                     listener.onDownloadFail(url, path, downloaded, Math.max(maxProgress, progress), error, extra);

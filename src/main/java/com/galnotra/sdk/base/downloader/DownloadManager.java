@@ -625,14 +625,14 @@ public class DownloadManager implements ContextLifeCycle {
         return true;
     }
 
-    public boolean postLilithCdnDownloadTask(String localPrefix, String localFileName,
+    public boolean postLilithCdnDownloadTask(String localPrefix, String fileKey,
                                                 DownloadTask.Config taskConfig,
                                                 DownloadTask.Listener completeListener) {
-        if (taskQueue == null || localFileName == null || localFileName.length() <= 0) {
+        if (taskQueue == null || fileKey == null || fileKey.length() <= 0) {
             return false;
         }
 
-        StartDownloadThread postCdnTaskThread = new StartDownloadThread(this, localPrefix, localFileName,
+        StartDownloadThread postCdnTaskThread = new StartDownloadThread(this, localPrefix, fileKey,
                 taskConfig, completeListener);
         postCdnTaskThread.start();
 
@@ -679,20 +679,20 @@ public class DownloadManager implements ContextLifeCycle {
         return pathSet;
     }
 
-    void startCdnDownload(String localPath, String localFile,
+    void startCdnDownload(String localPath, String fileKey,
                                          DownloadTask.Config taskConfig,
                                          final DownloadTask.Listener completeListener,
-                                         final long expectedSize, double weight, int timeout) {
+                                         final long expectedSize, double progress, int retryCount) {
         if (downloader == null) {
             return;
         }
 
-        HttpDownloader.Result cdnResult = downloader.getAvailableCdn(localFile, timeout);
+        HttpDownloader.Result cdnResult = downloader.getAvailableCdn(fileKey, retryCount);
 
         if ( cdnResult == null || !cdnResult.isSuccess() ) {
             if ( completeListener != null ) {
-                completeListener.onDownloadFail(null, new File(localPath, localFile).getPath(),
-                        expectedSize, weight, cdnResult == null ? -2 : cdnResult.code,
+                completeListener.onDownloadFail(null, new File(localPath, fileKey).getPath(),
+                        expectedSize, progress, cdnResult == null ? -2 : cdnResult.code,
                         cdnResult == null ? null : cdnResult.message);
             }
 
@@ -727,7 +727,7 @@ public class DownloadManager implements ContextLifeCycle {
 
         if (target == null || TextUtils.isEmpty(md5)) {
             if (completeListener != null) {
-                completeListener.onDownloadFail(url, target == null ? null : target.getPath(), expectedSize, weight, -2, null);
+                completeListener.onDownloadFail(url, target == null ? null : target.getPath(), expectedSize, progress, -2, null);
             }
             return;
         }
@@ -735,7 +735,7 @@ public class DownloadManager implements ContextLifeCycle {
         SharedPreferences prefs = getDownloadPreferences();
 
         if ( prefs != null ) {
-            String oldPath = prefs.getString(localFile, null);
+            String oldPath = prefs.getString(fileKey, null);
             if (!TextUtils.isEmpty(oldPath) && !oldPath.equals(target.getPath())) {
                 File file = new File(oldPath);
                 File tmpFile = new File(oldPath + ".tmp");
@@ -744,11 +744,11 @@ public class DownloadManager implements ContextLifeCycle {
                 tmpFile.delete();
                 cfgFile.delete();
             }
-            prefs.edit().putString(localFile, target.getPath()).commit();
+            prefs.edit().putString(fileKey, target.getPath()).commit();
         }
 
-        DownloadTask.Listener lilithListener = new RetryingListener(this, completeListener, weight, timeout, localPath,
-                localFile, taskConfig);
+        DownloadTask.Listener lilithListener = new RetryingListener(this, completeListener, progress, retryCount, localPath,
+                fileKey, taskConfig);
 
         DownloadTask task = new DownloadTask.Builder().setURL(url).setTargetFile(target.getPath()).setMD5(md5)
                 .applyConfig(taskConfig)

@@ -5,17 +5,17 @@ class RetryingListener implements DownloadTask.Listener {
     final DownloadTask.Listener listener;
     final double maxProgress;
     final int retryCount;
-    final String url;
-    final String path;
+    final String localPath;
+    final String fileKey;
     final DownloadTask.Config config;
 
-    RetryingListener(DownloadManager downloadManager, DownloadTask.Listener downloadListener, double lastProgress, int retries, String downloadUrl, String downloadPath, DownloadTask.Config downloadConfig) {
+    RetryingListener(DownloadManager downloadManager, DownloadTask.Listener downloadListener, double lastProgress, int retries, String downloadDir, String downloadKey, DownloadTask.Config downloadConfig) {
         manager = downloadManager;
         listener = downloadListener;
         maxProgress = lastProgress;
         retryCount = retries;
-        url = downloadUrl;
-        path = downloadPath;
+        localPath = downloadDir;
+        fileKey = downloadKey;
         config = downloadConfig;
     }
 
@@ -26,7 +26,7 @@ class RetryingListener implements DownloadTask.Listener {
                 if (listener != null)
                     listener.onDownloadFail(url, path, downloaded, Math.max(maxProgress, progress), error, extra);
             } else {
-                manager.startCdnDownload(this.url, this.path, config, listener, downloaded, progress, retryCount + 1);
+                manager.startCdnDownload(localPath, fileKey, config, listener, downloaded, progress, retryCount + 1);
             }
         } else if (listener != null) {
             listener.onDownloadFail(url, path, downloaded, Math.max(maxProgress, progress), error, extra);

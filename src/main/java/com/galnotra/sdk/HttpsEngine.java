@@ -231,7 +231,7 @@ public final class HttpsEngine implements Lifecycle {
     }
 
     public final HttpResult postGzipHttp(final String host, final int port, final String path, final String post, final Bundle extras,
-                                         final int retries, final boolean size) {
+                                         final int retries, final boolean gzip) {
         // fail fast
         if (TextUtils.isEmpty(host) || TextUtils.isEmpty(path)) {
             return null;
@@ -239,7 +239,7 @@ public final class HttpsEngine implements Lifecycle {
         HttpResult retVal = null;
         try {
             final URL httpsUrl = new URL("http", host, port, path);
-            retVal = doPost(httpsUrl, post, extras, retries, size);
+            retVal = doPost(httpsUrl, post, extras, retries, gzip);
         } catch (final MalformedURLException e) {
             LogUtils.re(logTag, "warning:", e);
         }
@@ -268,14 +268,14 @@ public final class HttpsEngine implements Lifecycle {
     }
 
     private HttpResult postUrl(final String url, final String post, final Bundle extras, final int retries,
-                               final boolean size) {
+                               final boolean gzip) {
         HttpResult retVal = null;
         if (TextUtils.isEmpty(url)) {
             return retVal;
         }
         try {
             final URL httpsUrl = new URL(url);
-            retVal = doPost(httpsUrl, post, extras, retries, size);
+            retVal = doPost(httpsUrl, post, extras, retries, gzip);
         } catch (final MalformedURLException e) {
             LogUtils.re(logTag, "warning:", e);
         }
@@ -653,7 +653,7 @@ public final class HttpsEngine implements Lifecycle {
         if (DeviceUtils.getNetworkInfo(SdkRuntime.getInstance().getContext()) == null) {
             return null;
         }
-        final long v = System.currentTimeMillis();
+        final long startTime = System.currentTimeMillis();
         HttpURLConnection conn = null;
         HttpResult retVal = null;
         try {
@@ -677,7 +677,7 @@ public final class HttpsEngine implements Lifecycle {
             final int responseCode = conn.getResponseCode();
             LogUtils.d(logTag,
                     "HttpsRequest received, seq=" + requestSeq++ + ",responseCode=" + responseCode + ",interval="
-                            + (System.currentTimeMillis() - v));
+                            + (System.currentTimeMillis() - startTime));
             if (responseCode == HttpURLConnection.HTTP_OK || responseCode == HttpURLConnection.HTTP_PARTIAL) {
                 final InputStream read = conn.getInputStream();
                 retVal = new HttpResult(responseCode, readStream(read), extras, null);
@@ -712,7 +712,7 @@ public final class HttpsEngine implements Lifecycle {
             }
             return false;
         }
-        final long v = System.currentTimeMillis();
+        final long startTime = System.currentTimeMillis();
         HttpURLConnection conn = null;
         boolean retVal = false;
         try {
@@ -736,7 +736,7 @@ public final class HttpsEngine implements Lifecycle {
             final int responseCode = conn.getResponseCode();
             LogUtils.d(logTag,
                     "HttpsRequest received, seq=" + requestSeq++ + ",responseCode=" + responseCode + ",interval="
-                            + (System.currentTimeMillis() - v));
+                            + (System.currentTimeMillis() - startTime));
             if (responseCode == HttpURLConnection.HTTP_OK || responseCode == HttpURLConnection.HTTP_PARTIAL) {
                 // require inputstream to toString
                 if (listener != null) {
@@ -772,14 +772,14 @@ public final class HttpsEngine implements Lifecycle {
 
     // Actually performs post requests. This method is blocked until an https
     // response is gotten.
-    private HttpResult doPost(final URL httpsUrl, final String content, final Bundle extras, final int retries, final boolean size) {
+    private HttpResult doPost(final URL httpsUrl, final String content, final Bundle extras, final int retries, final boolean gzip) {
         if (httpsUrl == null || retries < 0) {
             return null;
         }
         if (DeviceUtils.getNetworkInfo(SdkRuntime.getInstance().getContext()) == null) {
             return null;
         }
-        final long v = System.currentTimeMillis();
+        final long startTime = System.currentTimeMillis();
         HttpURLConnection conn = null;
         HttpResult retVal = null;
         try {
@@ -801,7 +801,7 @@ public final class HttpsEngine implements Lifecycle {
             // apply url request parameters, any parameter can be null
             conn.setDoOutput(true);
             final OutputStream os = conn.getOutputStream();
-            if (size) {
+            if (gzip) {
                 writeGzipBody(content, os);
             } else {
                 writeBody(content, os);
@@ -812,14 +812,14 @@ public final class HttpsEngine implements Lifecycle {
             final int responseCode = conn.getResponseCode();
             LogUtils.d(logTag,
                     "HttpsRequest received, seq=" + requestSeq++ + ",responseCode=" + responseCode + ",interval="
-                            + (System.currentTimeMillis() - v));
+                            + (System.currentTimeMillis() - startTime));
             if (responseCode == HttpURLConnection.HTTP_OK || responseCode == HttpURLConnection.HTTP_PARTIAL) {
                 final InputStream read = conn.getInputStream();
                 retVal = new HttpResult(responseCode, readStream(read), extras, null);
             } else {
                 logFailure(httpsUrl, responseCode);
                 if (retries > 0) {
-                    retVal = doPost(httpsUrl, content, extras, retries - 1, size);
+                    retVal = doPost(httpsUrl, content, extras, retries - 1, gzip);
                 } else {
                     retVal = new HttpResult(responseCode, null, extras, null);
                 }
@@ -837,7 +837,7 @@ public final class HttpsEngine implements Lifecycle {
 
     // post request reporting to a callback
     private boolean doPostAsync(final URL httpsUrl, final String content, final Bundle extras, final Callback listener,
-                                final int retries, final boolean size) {
+                                final int retries, final boolean gzip) {
         // fail fast
         if (httpsUrl == null || retries < 0) {
             return false;
@@ -848,7 +848,7 @@ public final class HttpsEngine implements Lifecycle {
             }
             return false;
         }
-        final long v = System.currentTimeMillis();
+        final long startTime = System.currentTimeMillis();
         HttpURLConnection conn = null;
         boolean retVal = false;
         try {
@@ -870,7 +870,7 @@ public final class HttpsEngine implements Lifecycle {
             // apply url request parameters, any parameter can be null
             conn.setDoOutput(true);
             final OutputStream os = conn.getOutputStream();
-            if (size) {
+            if (gzip) {
                 writeGzipBody(content, os);
             } else {
                 writeBody(content, os);
@@ -881,7 +881,7 @@ public final class HttpsEngine implements Lifecycle {
             final int responseCode = conn.getResponseCode();
             LogUtils.d(logTag,
                     "HttpsRequest received, seq=" + requestSeq++ + ",responseCode=" + responseCode + ",interval="
-                            + (System.currentTimeMillis() - v));
+                            + (System.currentTimeMillis() - startTime));
             if (responseCode == HttpURLConnection.HTTP_OK || responseCode == HttpURLConnection.HTTP_PARTIAL) {
                 if (listener != null) {
                     final InputStream read = conn.getInputStream();
@@ -891,7 +891,7 @@ public final class HttpsEngine implements Lifecycle {
                 retVal = true;
             } else {
                 if (retries > 0) {
-                    retVal = doPostAsync(httpsUrl, content, extras, listener, retries - 1, size);
+                    retVal = doPostAsync(httpsUrl, content, extras, listener, retries - 1, gzip);
                 } else {
                     logFailure(httpsUrl, responseCode);
                     if (listener != null) {
@@ -991,9 +991,9 @@ public final class HttpsEngine implements Lifecycle {
         // create ssl structure
         try {
             hostnameVerifier = new EngineHostnameVerifier(this);
-            final TrustManager[] eits = new TrustManager[]{new EngineTrustManager(this)};
+            final TrustManager[] trustManagers = new TrustManager[]{new EngineTrustManager(this)};
             sslContext = SSLContext.getInstance("TLS");
-            sslContext.init(null, eits, new SecureRandom());
+            sslContext.init(null, trustManagers, new SecureRandom());
         } catch (final NoSuchAlgorithmException e) {
             throw new LilithSDKException("HttpsEngine create failed!", e);
         } catch (final KeyManagementException e) {

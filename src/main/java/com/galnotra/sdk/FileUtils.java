@@ -51,11 +51,11 @@ public final class FileUtils {
    *          The directory which files are stored in.
    * @return The file with the earliest modification time, or null if none.
    */
-  public static final File findNewestFile(File directory) {
+  public static final File findOldestFile(File directory) {
     if (directory == null || !directory.exists() || !directory.isDirectory()) {
       return null;
     }
-    File newest = null;
+    File oldest = null;
     long minModify = System.currentTimeMillis();
     File[] files = directory.listFiles();
     if (files != null && files.length > 0) {
@@ -63,11 +63,11 @@ public final class FileUtils {
         long modify = 0;
         if (file != null && file.exists() && (modify = file.lastModified()) < minModify) {
           minModify = modify;
-          newest = file;
+          oldest = file;
         }
       }
     }
-    return newest;
+    return oldest;
   }
 
   /**

@@ -8,7 +8,7 @@ import com.galnotra.sdk.common.util.LogUtils;
 import java.util.Iterator;
 
 final class BackupServerRequestListener implements HttpsEngine.Callback {
-    final int index;
+    final int port;
     final ApiRequest owner;
     final String host;
     final Iterator serverIterator;
@@ -16,14 +16,14 @@ final class BackupServerRequestListener implements HttpsEngine.Callback {
     BackupServerRequestListener(ApiRequest owner, String host, Iterator serverIterator, int port) {
         this.owner = owner;
         this.host = host;
-        this.index = port;
+        this.port = port;
         this.serverIterator = serverIterator;
     }
 
     @Override
     public final void onError(int error, Exception exception, Bundle bundle) {
         // Move on to the next backup host; fail only when none is left
-        if (!ApiRequest.tryServers(owner, serverIterator, index, bundle)) {
+        if (!ApiRequest.tryServers(owner, serverIterator, port, bundle)) {
             ApiRequest.deliverFailure(owner, new Pair<>(SdkConstants.ServerEndpoints.getHost(), owner.port), bundle);
         }
     }

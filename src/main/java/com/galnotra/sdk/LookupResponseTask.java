@@ -25,8 +25,8 @@ final class LookupResponseTask implements Runnable {
                     // params参数必须有效, 否则即判断失败
                     callback.onComplete(false, -1, callback.params);
                 } else {
-                    int net = json.has("region") ? json.optInt("region") : 0;
-                    if (SdkConstants.ServerEndpoints.setMode(net)) {
+                    int region = json.has("region") ? json.optInt("region") : 0;
+                    if (SdkConstants.ServerEndpoints.setMode(region)) {
                         callback.onComplete(true, 0, callback.params);
                     } else {
                         callback.onComplete(false, -1, callback.params);

@@ -79,12 +79,12 @@ final class NetDiagnoser implements Lifecycle {
     
     private List<String> ping(String url) {
         int ttl = 1;
-        int maxTll = 10;
+        int maxTtl = 10;
         
         List<String> pingResultList = new ArrayList<String>();
 
         if (!TextUtils.isEmpty(url)) {
-            while (ttl <= maxTll) {
+            while (ttl <= maxTtl) {
                 List<String> onceResultList = pingOnce(url, ttl);
                 if (onceResultList == null || onceResultList.isEmpty()) {
                     break;

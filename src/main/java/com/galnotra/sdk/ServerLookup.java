@@ -73,13 +73,13 @@ final class ServerLookup {
         }
 
         @Override
-        public final void onError(int version, Exception e, Bundle extras) {
+        public final void onError(int statusCode, Exception e, Bundle extras) {
             // 回调放到线程池中处理
             SdkRuntime.getInstance().getThreadManager().getExecutor().execute(new LookupFailureTask(this));
         }
 
         @Override
-        public final void onSuccess(int version, String result, Bundle extras) {
+        public final void onSuccess(int statusCode, String result, Bundle extras) {
             // 回调放到线程池中处理
             SdkRuntime.getInstance().getThreadManager().getExecutor().execute(new LookupResponseTask(this, result));
         }

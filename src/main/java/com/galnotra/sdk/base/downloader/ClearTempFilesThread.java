@@ -21,10 +21,10 @@ class ClearTempFilesThread extends Thread {
         manager.taskLock.lock();
         try {
             for (Iterator iterator = paths.iterator(); iterator.hasNext(); ) {
-                String s = (String) iterator.next();
-                if (s != null) {
-                    new File(s + ".tmp").delete();
-                    new File(s + ".cfg").delete();
+                String path = (String) iterator.next();
+                if (path != null) {
+                    new File(path + ".tmp").delete();
+                    new File(path + ".cfg").delete();
                 }
             }
 

@@ -144,9 +144,9 @@ public class DownloadManager implements ContextLifeCycle {
                         break;
                     }
                     long offset = block.getStartPosition();
-                    long endfset = block.getEndPosition();
+                    long endOffset = block.getEndPosition();
                     HttpDownloader.Result result = downloader.downloadRemoteToBuffer(block.task.getUrl(),
-                            offset, endfset, buffer.data, block.task.config);
+                            offset, endOffset, buffer.data, block.task.config);
 
                     boolean success = buffer == null ? false : completeDownloadBlock(buffer, result, block);
                     reportBlockResult(block, success, result);
@@ -198,10 +198,10 @@ public class DownloadManager implements ContextLifeCycle {
                     }
 
                     long offset = buffer.block.getStartPosition();
-                    long endfset = buffer.block.getEndPosition();
-                    if ( endfset >= offset ) {
+                    long endOffset = buffer.block.getEndPosition();
+                    if ( endOffset >= offset ) {
                         file.seek(offset);
-                        file.write(buffer.data, 0, (int) (endfset - offset + 1));
+                        file.write(buffer.data, 0, (int) (endOffset - offset + 1));
                         releaseBuffer(buffer, true);
                     } else {
                         releaseBuffer(buffer, false);

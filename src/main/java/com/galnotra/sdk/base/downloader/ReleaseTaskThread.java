@@ -18,19 +18,19 @@ class ReleaseTaskThread extends Thread {
 
     @Override
     public void run() {
-        SharedPreferences sharedpreferences = manager.getVersionPreferences();
+        SharedPreferences prefs = manager.getVersionPreferences();
 
-        if (sharedpreferences != null) {
-            String s = task != null && task.getTarget() != null ? task.getTarget().getPath() : null;
+        if (prefs != null) {
+            String targetPath = task != null && task.getTarget() != null ? task.getTarget().getPath() : null;
 
-            if (s != null && manager.currentVersionCode > 0 && manager.currentVersionCode == sharedpreferences.getInt("version_code", 0)) {
-                Set set = DownloadManager.splitPaths(sharedpreferences.getString("path_list", null));
+            if (targetPath != null && manager.currentVersionCode > 0 && manager.currentVersionCode == prefs.getInt("version_code", 0)) {
+                Set paths = DownloadManager.splitPaths(prefs.getString("path_list", null));
 
-                if (set == null)
-                    set = new HashSet();
+                if (paths == null)
+                    paths = new HashSet();
 
-                set.add(s);
-                sharedpreferences.edit().putString("path_list", DownloadManager.joinPaths(set)).commit();
+                paths.add(targetPath);
+                prefs.edit().putString("path_list", DownloadManager.joinPaths(paths)).commit();
             }
         }
 
@@ -38,12 +38,12 @@ class ReleaseTaskThread extends Thread {
         try {
             // A queued task with the same target takes over the new listener instead of queuing twice
             for (Iterator iterator = manager.taskQueue.iterator(); iterator.hasNext();) {
-                DownloadTask task1 = (DownloadTask) iterator.next();
+                DownloadTask queued = (DownloadTask) iterator.next();
 
-                if (task1 == null || !task1.isSameTask(task))
+                if (queued == null || !queued.isSameTask(task))
                     continue;
 
-                task1.setListener(task.getListener());
+                queued.setListener(task.getListener());
                 return;
             }
 

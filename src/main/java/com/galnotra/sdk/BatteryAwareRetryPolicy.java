@@ -68,16 +68,16 @@ public final class BatteryAwareRetryPolicy extends PeriodicTask {
 
     @Override
     public final Delay getNextDelay(final Object threadedValue) {
-        long threadPoolThreadTimeGap = 300;
+        long delaySeconds = 300;
         float adjustedTime;
 
         if (backoffMode == BackoffMode.LAZY && threadedValue instanceof Integer) {
             adjustedTime = computeBatteryBackoff(((Integer) threadedValue).intValue());
             adjustedTime += 300;
-            threadPoolThreadTimeGap = (long) adjustedTime;
+            delaySeconds = (long) adjustedTime;
         }
 
-        return new Delay(threadPoolThreadTimeGap, TimeUnit.SECONDS);
+        return new Delay(delaySeconds, TimeUnit.SECONDS);
     }
 
     @Override

@@ -66,7 +66,7 @@ final class VersionCheckTask implements Runnable {
                 lang = 2;
             }
         }
-        params.put("lang", new StringBuilder().append(lang).toString());
+        params.put("lang", String.valueOf(lang));
         params.put("os_type", "1");
         params.put("version", AppUtils.getVersionCode(SdkRuntime.getInstance().getContext()) + "");
         String channelId = AppUtils.getChannelID(SdkRuntime.getInstance().getContext());

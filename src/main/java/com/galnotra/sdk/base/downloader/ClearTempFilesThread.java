@@ -28,9 +28,7 @@ class ClearTempFilesThread extends Thread {
                 }
             }
 
-            DownloadManager.debugLog("Temp files of version %d cleared...", new Object[]{
-                Integer.valueOf(version)
-            });
+            DownloadManager.debugLog("Temp files of version %d cleared...", version);
             manager.ready = true;
             manager.taskAvailableCond.signalAll();
         } finally {

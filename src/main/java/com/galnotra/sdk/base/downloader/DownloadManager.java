@@ -148,16 +148,16 @@ public class DownloadManager implements ContextLifeCycle {
                     HttpDownloader.Result result = downloader.downloadRemoteToBuffer(block.task.getUrl(),
                             offset, endOffset, buffer.data, block.task.config);
 
-                    boolean success = buffer == null ? false : completeDownloadBlock(buffer, result, block);
+                    boolean success = completeDownloadBlock(buffer, result, block);
                     reportBlockResult(block, success, result);
                 } catch (InterruptedException e) {
                     break;
                 } catch (Exception e) {
                     e.printStackTrace();
-                    boolean success = buffer == null ? false : completeDownloadBlock(buffer, null, block);
+                    completeDownloadBlock(buffer, null, block);
                     reportBlockResult(block, false, null);
                 } catch (Throwable e) {
-                    boolean success = buffer == null ? false : completeDownloadBlock(buffer, null, block);
+                    completeDownloadBlock(buffer, null, block);
                     reportBlockResult(block, false, null);
                     throw e;
                 }
@@ -272,7 +272,7 @@ public class DownloadManager implements ContextLifeCycle {
             return false;
         }
 
-        boolean success = result == null || !result.isSuccess() ? false : true;
+        boolean success = result != null && result.isSuccess();
 
         final Lock lock = bufferLock;
         boolean ret = false;

@@ -125,11 +125,11 @@ final class ProxyAddressChecker implements Lifecycle {
                 if (line == null) {
                     break;
                 }
-                String[] p = line.trim().split(":");
-                if (p != null && p.length >= 2) {
-                    String ipaddr = p[0];
+                String[] parts = line.trim().split(":");
+                if (parts != null && parts.length >= 2) {
+                    String ipaddr = parts[0];
                     try {
-                        proxyList.add(new Pair<>(ipaddr, Integer.valueOf(Integer.parseInt(p[1]))));
+                        proxyList.add(new Pair<>(ipaddr, Integer.valueOf(Integer.parseInt(parts[1]))));
                     } catch (NumberFormatException e) {
                         LogUtils.w(TAG, "warning:", e);
                     }

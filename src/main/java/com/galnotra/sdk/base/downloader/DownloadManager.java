@@ -645,13 +645,13 @@ public class DownloadManager implements ContextLifeCycle {
         }
 
         StringBuilder sb = new StringBuilder();
-        boolean flag = false;
+        boolean needsSeparator = false;
         for ( String str : strs ) {
             if ( str != null ) {
-                if ( flag ) {
+                if ( needsSeparator ) {
                     sb.append(":");
                 } else {
-                    flag = true;
+                    needsSeparator = true;
                 }
 
                 sb.append(str);

@@ -1,7 +1,6 @@
 package com.galnotra.sdk;
 
 import com.galnotra.sdk.base.strategy.pay.google.GooglePayStrategy;
-import com.galnotra.sdk.common.constant.PayType;
 import com.galnotra.sdk.common.util.LogUtils;
 
 final class ItemOwnedNotifier implements Runnable {
@@ -15,7 +14,7 @@ final class ItemOwnedNotifier implements Runnable {
   @Override
   public final void run() {
     if (listener.strategy.getType() != null) {
-      LogUtils.re(((PayType) listener.strategy.getType()).name(),
+      LogUtils.re(listener.strategy.getType().name(),
           "Pay failed, errCode = 7");
     }
     listener.strategy.notifyPayFinish(false, -43, GooglePayStrategy.getPayParams(listener.strategy));

@@ -14,9 +14,9 @@ public final class LaunchPurchaseTask implements Runnable {
   public final void run() {
     if (GooglePayStrategy.getPayManager(strategy) != null) {
       boolean flag = GooglePayStrategy.getPayManager(strategy).launchPurchaseFlow(strategy.getActivity(),
-              (String) GooglePayStrategy.getPayParams(strategy).get("pay_item_id"), 1000,
+              GooglePayStrategy.getPayParams(strategy).get("pay_item_id"), 1000,
               GooglePayStrategy.getPurchaseFinishedListener(strategy),
-              (String) GooglePayStrategy.getPayParams(strategy).get("context"));
+              GooglePayStrategy.getPayParams(strategy).get("context"));
       if (!flag) {
         strategy.notifyPayFinish(false, -45, GooglePayStrategy.getPayParams(strategy));
         GooglePayStrategy.getPayManager(strategy).postCreate();

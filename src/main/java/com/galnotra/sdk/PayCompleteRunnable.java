@@ -17,6 +17,6 @@ public final class PayCompleteRunnable implements Runnable {
 
     @Override
     public final void run() {
-        ((BasePayStrategy.PayStrategyListener) BasePayStrategy.getPayListener(this.strategy)).onPayCompleted(this.strategy);
+        BasePayStrategy.getPayListener(this.strategy).onPayCompleted(this.strategy);
     }
 }

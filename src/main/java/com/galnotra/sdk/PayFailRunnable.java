@@ -17,6 +17,6 @@ public final class PayFailRunnable implements Runnable {
 
     @Override
     public final void run() {
-        ((BasePayStrategy.PayStrategyListener) BasePayStrategy.getPayListener(this.strategy)).onPayFailed(this.requestCode, this.strategy);
+        BasePayStrategy.getPayListener(this.strategy).onPayFailed(this.requestCode, this.strategy);
     }
 }

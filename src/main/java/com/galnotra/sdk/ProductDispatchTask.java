@@ -21,6 +21,6 @@ final class ProductDispatchTask implements Runnable {
     // 开始执行
     @Override
     public final void run() {
-        owner.helper.onConsumeFinished((Purchase) owner.purchases.get(0), (BillingResult) items.get(0));
+        owner.helper.onConsumeFinished(owner.purchases.get(0), (BillingResult) items.get(0));
     }
 }

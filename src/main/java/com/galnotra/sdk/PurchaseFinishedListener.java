@@ -1,7 +1,6 @@
 package com.galnotra.sdk;
 
 import com.galnotra.sdk.base.strategy.pay.google.GooglePayStrategy;
-import com.galnotra.sdk.common.constant.PayType;
 import com.galnotra.sdk.common.util.LogUtils;
 
 public final class PurchaseFinishedListener implements BillingHelper.OnIabPurchaseFinishedListener {
@@ -49,7 +48,7 @@ public final class PurchaseFinishedListener implements BillingHelper.OnIabPurcha
           }
           case 4: {
             if (strategy.getType() != null) {
-              LogUtils.re(((PayType) strategy.getType()).name(),
+              LogUtils.re(strategy.getType().name(),
                   "Pay failed, errCode = " + result.responseCode);
             }
             strategy.notifyPayFinish(false, -44, GooglePayStrategy.getPayParams(strategy));
@@ -57,7 +56,7 @@ public final class PurchaseFinishedListener implements BillingHelper.OnIabPurcha
           }
           default:
             if (strategy.getType() != null) {
-              LogUtils.re(((PayType) strategy.getType()).name(),
+              LogUtils.re(strategy.getType().name(),
                   "Pay failed, errCode = " + result.responseCode);
             }
             strategy.notifyPayFinish(false, -1, GooglePayStrategy.getPayParams(strategy));

@@ -44,7 +44,7 @@ public class PayActivity extends BaseActivity implements BasePayStrategy.PayStra
         intent.putExtra("price", price);
         intent.putExtra("item_id", payParams.get("pay_item_id"));
         intent.putExtra("pay_type",
-                strategy == null ? PayType.TYPE_NONE : (PayType) strategy.getType());
+                strategy == null ? PayType.TYPE_NONE : strategy.getType());
         this.sendBroadcast(intent);
 
         this.finish();

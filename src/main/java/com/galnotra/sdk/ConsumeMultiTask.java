@@ -4,15 +4,15 @@ import com.galnotra.sdk.base.strategy.pay.google.GooglePayManager;
 
 public final class ConsumeMultiTask implements Runnable {
 
-  final GooglePayManager.ReconsumeThread inner;
+  final GooglePayManager.ReconsumeThread thread;
 
-  public ConsumeMultiTask(GooglePayManager.ReconsumeThread inner) {
-    this.inner = inner;
+  public ConsumeMultiTask(GooglePayManager.ReconsumeThread thread) {
+    this.thread = thread;
   }
 
   @Override
   public final void run() {
-    GooglePayManager.consumeAllPending(inner.manager,
+    GooglePayManager.consumeAllPending(thread.manager,
         new ConsumeMultiFinishedListener(this)
     );
   }

@@ -74,11 +74,11 @@ public final class Inventory
 	
 	/**
 	 * 添加sku详情
-	 * @param d
+	 * @param detail
 	 */
-	public final void addSkuDetails(SkuDetail d)
+	public final void addSkuDetails(SkuDetail detail)
 	{
-		skuDetailsById.put(d.productId, d);
+		skuDetailsById.put(detail.productId, detail);
 	}
 	
 	/**

@@ -13,11 +13,11 @@ public final class LaunchPurchaseTask implements Runnable {
   @Override
   public final void run() {
     if (GooglePayStrategy.getPayManager(strategy) != null) {
-      boolean flag = GooglePayStrategy.getPayManager(strategy).launchPurchaseFlow(strategy.getActivity(),
+      boolean launched = GooglePayStrategy.getPayManager(strategy).launchPurchaseFlow(strategy.getActivity(),
               GooglePayStrategy.getPayParams(strategy).get("pay_item_id"), 1000,
               GooglePayStrategy.getPurchaseFinishedListener(strategy),
               GooglePayStrategy.getPayParams(strategy).get("context"));
-      if (!flag) {
+      if (!launched) {
         strategy.notifyPayFinish(false, -45, GooglePayStrategy.getPayParams(strategy));
         GooglePayStrategy.getPayManager(strategy).postCreate();
       }

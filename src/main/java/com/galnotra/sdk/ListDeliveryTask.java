@@ -13,8 +13,8 @@ final class ListDeliveryTask implements Runnable {
     final List items;
 
     // 初始化
-    ListDeliveryTask(PurchaseContext PurchaseContext, List items) {
-        this.owner = PurchaseContext;
+    ListDeliveryTask(PurchaseContext owner, List items) {
+        this.owner = owner;
         this.items = items;
     }
 

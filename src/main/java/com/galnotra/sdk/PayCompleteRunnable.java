@@ -5,14 +5,14 @@ import com.galnotra.sdk.base.strategy.pay.BasePayStrategy;
 import java.util.Map;
 
 public final class PayCompleteRunnable implements Runnable {
-    final int requestCode;
+    final int status;
     final BasePayStrategy strategy;
-    final Map eventBundle;
+    final Map data;
 
-    public PayCompleteRunnable(BasePayStrategy basePayStrategy, int i, Map map) {
-        this.strategy = basePayStrategy;
-        this.requestCode = i;
-        this.eventBundle = map;
+    public PayCompleteRunnable(BasePayStrategy strategy, int status, Map data) {
+        this.strategy = strategy;
+        this.status = status;
+        this.data = data;
     }
 
     @Override

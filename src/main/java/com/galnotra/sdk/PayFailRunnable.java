@@ -5,18 +5,18 @@ import com.galnotra.sdk.base.strategy.pay.BasePayStrategy;
 import java.util.Map;
 
 public final class PayFailRunnable implements Runnable {
-    final int requestCode;
+    final int status;
     final BasePayStrategy strategy;
-    final Map eventBundle;
+    final Map data;
 
-    public PayFailRunnable(BasePayStrategy basePayStrategy, int i, Map map) {
-        this.strategy = basePayStrategy;
-        this.requestCode = i;
-        this.eventBundle = map;
+    public PayFailRunnable(BasePayStrategy strategy, int status, Map data) {
+        this.strategy = strategy;
+        this.status = status;
+        this.data = data;
     }
 
     @Override
     public final void run() {
-        BasePayStrategy.getPayListener(this.strategy).onPayFailed(this.requestCode, this.strategy);
+        BasePayStrategy.getPayListener(this.strategy).onPayFailed(this.status, this.strategy);
     }
 }

@@ -13,8 +13,8 @@ final class ProductDispatchTask implements Runnable {
     final List items;
 
     // 初始化
-    ProductDispatchTask(PurchaseContext PurchaseContext, List items) {
-        this.owner = PurchaseContext;
+    ProductDispatchTask(PurchaseContext owner, List items) {
+        this.owner = owner;
         this.items = items;
     }
 

@@ -408,9 +408,9 @@ public class GooglePayManager extends BaseManager {
                 if (inventory != null) {
                     for (String productId : productIds) {
                         if (!TextUtils.isEmpty(productId)) {
-                            SkuDetail saled = inventory.skuDetailsById.get(productId);
-                            if (saled != null) {
-                                SkuItem item = new SkuItem(saled.productId, saled.type, saled.price, saled.title, saled.description);
+                            SkuDetail detail = inventory.skuDetailsById.get(productId);
+                            if (detail != null) {
+                                SkuItem item = new SkuItem(detail.productId, detail.type, detail.price, detail.title, detail.description);
                                 items.add(item);
                             }
                         }

@@ -2,6 +2,7 @@ package com.galnotra.sdk;
 
 import android.content.Intent;
 
+import com.galnotra.sdk.abroad.activity.PayActivity;
 import com.galnotra.sdk.base.strategy.pay.google.GooglePayStrategy;
 
 public final class GooglePayActivityHandler extends ActivityResultReceiver {
@@ -20,7 +21,7 @@ public final class GooglePayActivityHandler extends ActivityResultReceiver {
 
   @Override
   protected final void onActivityResult(int requestCode, int resultCode, Intent data) {
-    if (requestCode == 1000 && GooglePayStrategy.getPayManager(strategy) != null) {
+    if (requestCode == PayActivity.PAY_REQUEST_CODE && GooglePayStrategy.getPayManager(strategy) != null) {
       GooglePayStrategy.getPayManager(strategy).handleActivityResult(requestCode, resultCode, data);
     }
   }

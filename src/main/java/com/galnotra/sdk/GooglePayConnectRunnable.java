@@ -1,5 +1,6 @@
 package com.galnotra.sdk;
 
+import android.content.Context;
 import android.content.Intent;
 
 import com.galnotra.sdk.base.strategy.pay.google.GooglePayManager;
@@ -38,7 +39,7 @@ public final class GooglePayConnectRunnable implements Runnable {
                     setupListener.onSetupFinished(new BillingResult(3, "Billing service unavailable on device."));
                 }
             } else {
-                helper.context.bindService(intent, helper.serviceConnection, 1);
+                helper.context.bindService(intent, helper.serviceConnection, Context.BIND_AUTO_CREATE);
             }
         } catch (Exception e) {
             LogUtils.w("GooglePayManager", "warning:", e);

@@ -1,5 +1,6 @@
 package com.galnotra.sdk;
 
+import com.galnotra.sdk.abroad.activity.PayActivity;
 import com.galnotra.sdk.base.strategy.pay.google.GooglePayStrategy;
 
 public final class LaunchPurchaseTask implements Runnable {
@@ -14,7 +15,7 @@ public final class LaunchPurchaseTask implements Runnable {
   public final void run() {
     if (GooglePayStrategy.getPayManager(strategy) != null) {
       boolean launched = GooglePayStrategy.getPayManager(strategy).launchPurchaseFlow(strategy.getActivity(),
-              GooglePayStrategy.getPayParams(strategy).get("pay_item_id"), 1000,
+              GooglePayStrategy.getPayParams(strategy).get("pay_item_id"), PayActivity.PAY_REQUEST_CODE,
               GooglePayStrategy.getPurchaseFinishedListener(strategy),
               GooglePayStrategy.getPayParams(strategy).get("context"));
       if (!launched) {

@@ -23,6 +23,7 @@ import com.galnotra.sdk.SdkConstants;
 import com.galnotra.sdk.SdkRuntime;
 import com.galnotra.sdk.SkuDetail;
 import com.galnotra.sdk.UserSession;
+import com.galnotra.sdk.abroad.activity.PayActivity;
 import com.galnotra.sdk.base.model.SkuItem;
 import com.galnotra.sdk.base.model.User;
 import com.galnotra.sdk.common.constant.PayType;
@@ -191,7 +192,7 @@ public class GooglePayManager extends BaseManager {
                 return false;
             }
             // the purchase flow always uses request code 1000
-            nHelper.launchPurchaseFlow(activity, sku, 1000, listener, payload);
+            nHelper.launchPurchaseFlow(activity, sku, PayActivity.PAY_REQUEST_CODE, listener, payload);
         } catch (Exception e) {
             LogUtils.w(TAG, "warning:", e);
             return false;

@@ -15,7 +15,6 @@ final class ConsumeResultListener implements BillingHelper.ConsumeListener {
   public final void onConsumeFinished(Purchase purchase, BillingResult result) {
     if (result != null && result.isSuccess()) {
       if (GooglePayStrategy.getPayManager(listener.strategy) != null) {
-        GooglePayStrategy.getPayManager(listener.strategy);
         GooglePayManager.sendPurchaseBroadcast(purchase);
       }
       GooglePayStrategy.disconnect(listener.strategy);

@@ -3,7 +3,7 @@ package com.galnotra.sdk;
 @SuppressWarnings("serial")
 public final class PayException extends Exception {
 
-	private static final long SERIAL_VERSION = 1L;
+	private static final long serialVersionUID = 1L;
 
 	public PayException() {
 		super();

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.galnotra.sdk.LoadingDialog;
+import com.galnotra.sdk.SDKObserver;
 import com.galnotra.sdk.SdkConstants;
 import com.galnotra.sdk.StrategyFactory;
 import com.galnotra.sdk.abroad.R;
@@ -39,7 +40,7 @@ public class PayActivity extends BaseActivity implements BasePayStrategy.PayStra
 
         Intent intent = new Intent(SdkConstants.ResultKeys.getDataPrefix(this));
         intent.setPackage(this.getPackageName());
-        intent.putExtra("type", 5);
+        intent.putExtra("type", SDKObserver.EVENT_PAY);
         intent.putExtra("success", success);
         intent.putExtra("price", price);
         intent.putExtra("item_id", payParams.get("pay_item_id"));

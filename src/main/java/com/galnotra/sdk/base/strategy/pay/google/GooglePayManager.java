@@ -19,6 +19,7 @@ import com.galnotra.sdk.Inventory;
 import com.galnotra.sdk.PayResponseListener;
 import com.galnotra.sdk.PurchaseRequestTask;
 import com.galnotra.sdk.Purchase;
+import com.galnotra.sdk.SDKObserver;
 import com.galnotra.sdk.SdkConstants;
 import com.galnotra.sdk.SdkRuntime;
 import com.galnotra.sdk.SkuDetail;
@@ -437,7 +438,7 @@ public class GooglePayManager extends BaseManager {
         if (purchase != null) {
             final SdkRuntime sdkRuntime = SdkRuntime.getInstance();
             Intent intent = new Intent(SdkConstants.ResultKeys.getDataPrefix(sdkRuntime.getContext()));
-            intent.putExtra("type", 5);
+            intent.putExtra("type", SDKObserver.EVENT_PAY);
             intent.putExtra("success", true);
             intent.putExtra("price", 0);
             intent.putExtra("item_id", purchase.itemId);

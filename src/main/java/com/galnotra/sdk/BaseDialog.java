@@ -12,7 +12,7 @@ import android.widget.TextView;
 /**
  * SDK通用对话框：标题、内容（文字或自定义视图）、确定和取消按钮
  */
-public class BaseDialog extends BaseDialog2 {
+public class BaseDialog extends SafeDialog {
     // 确定按钮
     public static final int BUTTON_CONFIRM = 1;
     // 取消按钮

@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 final class BaseDialogCancelListener
   implements DialogInterface.OnCancelListener
 {
-  final BaseDialog2 dialog;
+  final SafeDialog dialog;
   final DialogInterface.OnCancelListener listener;
   
-  BaseDialogCancelListener(BaseDialog2 paramBaseDialog, DialogInterface.OnCancelListener paramOnCancelListener)
+  BaseDialogCancelListener(SafeDialog paramBaseDialog, DialogInterface.OnCancelListener paramOnCancelListener)
   {
     this.dialog = paramBaseDialog;
     this.listener = paramOnCancelListener;

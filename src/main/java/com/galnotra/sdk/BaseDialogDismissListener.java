@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 final class BaseDialogDismissListener
   implements DialogInterface.OnDismissListener
 {
-  final BaseDialog2 dialog;
+  final SafeDialog dialog;
   final DialogInterface.OnDismissListener listener;
   
-  BaseDialogDismissListener(BaseDialog2 paramBaseDialog, DialogInterface.OnDismissListener paramOnDismissListener)
+  BaseDialogDismissListener(SafeDialog paramBaseDialog, DialogInterface.OnDismissListener paramOnDismissListener)
   {
     this.dialog = paramBaseDialog;
     this.listener = paramOnDismissListener;

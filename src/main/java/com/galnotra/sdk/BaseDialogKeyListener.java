@@ -6,10 +6,10 @@ import android.view.KeyEvent;
 final class BaseDialogKeyListener
   implements DialogInterface.OnKeyListener
 {
-  final BaseDialog2 dialog;
+  final SafeDialog dialog;
   final DialogInterface.OnKeyListener listener;
   
-  BaseDialogKeyListener(BaseDialog2 paramBaseDialog, DialogInterface.OnKeyListener paramOnKeyListener)
+  BaseDialogKeyListener(SafeDialog paramBaseDialog, DialogInterface.OnKeyListener paramOnKeyListener)
   {
     this.dialog = paramBaseDialog;
     this.listener = paramOnKeyListener;

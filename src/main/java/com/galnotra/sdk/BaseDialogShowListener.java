@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 final class BaseDialogShowListener
   implements DialogInterface.OnShowListener
 {
-  final BaseDialog2 dialog;
+  final SafeDialog dialog;
   final DialogInterface.OnShowListener listener;
   
-  BaseDialogShowListener(BaseDialog2 paramBaseDialog, DialogInterface.OnShowListener paramOnShowListener)
+  BaseDialogShowListener(SafeDialog paramBaseDialog, DialogInterface.OnShowListener paramOnShowListener)
   {
     this.dialog = paramBaseDialog;
     this.listener = paramOnShowListener;

@@ -7,7 +7,7 @@ import android.widget.TextView;
 /**
  * 加载框
  */
-public class LoadingDialog extends BaseDialog2 {
+public class LoadingDialog extends SafeDialog {
     // 提示文字
     private final TextView messageView;
 

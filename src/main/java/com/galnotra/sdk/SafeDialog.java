@@ -12,7 +12,7 @@ import com.galnotra.sdk.common.util.LogUtils;
 
 import java.lang.ref.WeakReference;
 
-public class BaseDialog2
+public class SafeDialog
         extends Dialog
         implements DialogInterface.OnCancelListener, DialogInterface.OnDismissListener, DialogInterface.OnKeyListener, DialogInterface.OnShowListener
 {
@@ -32,19 +32,19 @@ public class BaseDialog2
         }
     }
 
-    private BaseDialog2(Context paramContext)
+    private SafeDialog(Context paramContext)
     {
         super(paramContext);
         init(paramContext);
     }
 
-    private BaseDialog2(Context paramContext, boolean paramBoolean, DialogInterface.OnCancelListener paramOnCancelListener)
+    private SafeDialog(Context paramContext, boolean paramBoolean, DialogInterface.OnCancelListener paramOnCancelListener)
     {
         super(paramContext, paramBoolean, paramOnCancelListener);
         init(paramContext);
     }
 
-    public BaseDialog2(Context paramContext, int theme)
+    public SafeDialog(Context paramContext, int theme)
     {
       super(paramContext, theme);
       init(paramContext);

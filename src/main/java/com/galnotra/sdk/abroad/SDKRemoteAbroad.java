@@ -6,7 +6,7 @@ import android.os.RemoteException;
 import android.text.TextUtils;
 
 import com.galnotra.sdk.AbroadResultForwarder;
-import com.galnotra.sdk.AbroadResultForwarderAlt;
+import com.galnotra.sdk.ThirdPartyInfoForwarder;
 import com.galnotra.sdk.AbstractSdkRemoteProxy;
 import com.galnotra.sdk.BaseManager;
 import com.galnotra.sdk.GameRequestFetchThread;
@@ -43,7 +43,7 @@ public class SDKRemoteAbroad extends AbstractSdkRemoteProxy {
             case TYPE_FACEBOOK_LOGIN:
                 BaseManager fbManager = SdkRuntime.getInstance().getManager(4);
                 if (fbManager != null) {
-                    fbManager.call("acquireThirdPartyInfo", new AbroadResultForwarderAlt(this, reqCallback));
+                    fbManager.call("acquireThirdPartyInfo", new ThirdPartyInfoForwarder(this, reqCallback));
                     return;
                 } else if (reqCallback != null) {
                     reqCallback.onResult(false, -1, null);

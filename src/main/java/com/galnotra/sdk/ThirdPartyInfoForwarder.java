@@ -5,12 +5,12 @@ import android.os.RemoteException;
 
 import com.galnotra.sdk.abroad.SDKRemoteAbroad;
 
-public final class AbroadResultForwarderAlt implements AbroadCallback
+public final class ThirdPartyInfoForwarder implements AbroadCallback
 {
     final SDKRemoteAbroad abroad;
     final RemoteCallback callback;
 
-    public AbroadResultForwarderAlt(SDKRemoteAbroad abroad, RemoteCallback callback)
+    public ThirdPartyInfoForwarder(SDKRemoteAbroad abroad, RemoteCallback callback)
     {
         this.abroad = abroad;
         this.callback = callback;

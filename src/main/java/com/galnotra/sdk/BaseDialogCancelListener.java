@@ -8,18 +8,18 @@ final class BaseDialogCancelListener
   final SafeDialog dialog;
   final DialogInterface.OnCancelListener listener;
   
-  BaseDialogCancelListener(SafeDialog paramBaseDialog, DialogInterface.OnCancelListener paramOnCancelListener)
+  BaseDialogCancelListener(SafeDialog dialog, DialogInterface.OnCancelListener listener)
   {
-    this.dialog = paramBaseDialog;
-    this.listener = paramOnCancelListener;
+    this.dialog = dialog;
+    this.listener = listener;
   }
   
   @Override
-  public final void onCancel(DialogInterface paramDialogInterface)
+  public final void onCancel(DialogInterface dialogInterface)
   {
-    this.dialog.onCancel(paramDialogInterface);
+    this.dialog.onCancel(dialogInterface);
     if (this.listener != null) {
-      this.listener.onCancel(paramDialogInterface);
+      this.listener.onCancel(dialogInterface);
     }
   }
 }

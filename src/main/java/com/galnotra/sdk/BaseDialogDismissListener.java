@@ -8,18 +8,18 @@ final class BaseDialogDismissListener
   final SafeDialog dialog;
   final DialogInterface.OnDismissListener listener;
   
-  BaseDialogDismissListener(SafeDialog paramBaseDialog, DialogInterface.OnDismissListener paramOnDismissListener)
+  BaseDialogDismissListener(SafeDialog dialog, DialogInterface.OnDismissListener listener)
   {
-    this.dialog = paramBaseDialog;
-    this.listener = paramOnDismissListener;
+    this.dialog = dialog;
+    this.listener = listener;
   }
   
   @Override
-  public final void onDismiss(DialogInterface paramDialogInterface)
+  public final void onDismiss(DialogInterface dialogInterface)
   {
-    this.dialog.onDismiss(paramDialogInterface);
+    this.dialog.onDismiss(dialogInterface);
     if (this.listener != null) {
-      this.listener.onDismiss(paramDialogInterface);
+      this.listener.onDismiss(dialogInterface);
     }
   }
 }

@@ -9,18 +9,18 @@ final class BaseDialogKeyListener
   final SafeDialog dialog;
   final DialogInterface.OnKeyListener listener;
   
-  BaseDialogKeyListener(SafeDialog paramBaseDialog, DialogInterface.OnKeyListener paramOnKeyListener)
+  BaseDialogKeyListener(SafeDialog dialog, DialogInterface.OnKeyListener listener)
   {
-    this.dialog = paramBaseDialog;
-    this.listener = paramOnKeyListener;
+    this.dialog = dialog;
+    this.listener = listener;
   }
   
   @Override
-  public final boolean onKey(DialogInterface paramDialogInterface, int paramInt, KeyEvent paramKeyEvent)
+  public final boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event)
   {
-    boolean handled = this.dialog.onKey(paramDialogInterface, paramInt, paramKeyEvent);
+    boolean handled = this.dialog.onKey(dialogInterface, keyCode, event);
     if (this.listener != null) {
-      return this.listener.onKey(paramDialogInterface, paramInt, paramKeyEvent) || handled;
+      return this.listener.onKey(dialogInterface, keyCode, event) || handled;
     }
     return handled;
   }

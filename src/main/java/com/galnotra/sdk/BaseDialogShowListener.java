@@ -8,18 +8,18 @@ final class BaseDialogShowListener
   final SafeDialog dialog;
   final DialogInterface.OnShowListener listener;
   
-  BaseDialogShowListener(SafeDialog paramBaseDialog, DialogInterface.OnShowListener paramOnShowListener)
+  BaseDialogShowListener(SafeDialog dialog, DialogInterface.OnShowListener listener)
   {
-    this.dialog = paramBaseDialog;
-    this.listener = paramOnShowListener;
+    this.dialog = dialog;
+    this.listener = listener;
   }
   
   @Override
-  public final void onShow(DialogInterface paramDialogInterface)
+  public final void onShow(DialogInterface dialogInterface)
   {
-    this.dialog.onShow(paramDialogInterface);
+    this.dialog.onShow(dialogInterface);
     if (this.listener != null) {
-      this.listener.onShow(paramDialogInterface);
+      this.listener.onShow(dialogInterface);
     }
   }
 }

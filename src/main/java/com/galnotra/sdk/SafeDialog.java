@@ -25,34 +25,34 @@ public class SafeDialog
     {
         if ((this.immersive) && (Build.VERSION.SDK_INT >= 19))
         {
-            Window localWindow = getWindow();
-            if (localWindow != null) {
-                localWindow.addFlags(8);
+            Window window = getWindow();
+            if (window != null) {
+                window.addFlags(8);
             }
         }
     }
 
-    private SafeDialog(Context paramContext)
+    private SafeDialog(Context context)
     {
-        super(paramContext);
-        init(paramContext);
+        super(context);
+        init(context);
     }
 
-    private SafeDialog(Context paramContext, boolean paramBoolean, DialogInterface.OnCancelListener paramOnCancelListener)
+    private SafeDialog(Context context, boolean cancelable, DialogInterface.OnCancelListener cancelListener)
     {
-        super(paramContext, paramBoolean, paramOnCancelListener);
-        init(paramContext);
+        super(context, cancelable, cancelListener);
+        init(context);
     }
 
-    public SafeDialog(Context paramContext, int theme)
+    public SafeDialog(Context context, int theme)
     {
-      super(paramContext, theme);
-      init(paramContext);
+      super(context, theme);
+      init(context);
     }
 
-    public void init(Context paramContext)
+    public void init(Context context)
     {
-        this.contextRef = new WeakReference(paramContext);
+        this.contextRef = new WeakReference(context);
         setOnCancelListener(null);
         setOnShowListener(null);
         setOnKeyListener(null);
@@ -60,27 +60,27 @@ public class SafeDialog
         applyImmersiveFlags();
     }
 
-    public final void setCancelableOnBack(boolean paramBoolean)
+    public final void setCancelableOnBack(boolean cancelableOnBack)
     {
-        this.cancelableOnBack = paramBoolean;
+        this.cancelableOnBack = cancelableOnBack;
     }
 
     public final Activity getActivity()
     {
-        Activity localObject = null;
+        Activity activity = null;
         if (this.contextRef == null) {
-            return localObject;
+            return activity;
         }
-        Context localContext = (Context)this.contextRef.get();
-        if ((localContext instanceof Activity)) {
-            localObject = (Activity)localContext;
+        Context context = (Context)this.contextRef.get();
+        if ((context instanceof Activity)) {
+            activity = (Activity)context;
         }
-        return localObject;
+        return activity;
     }
 
-    public final void enableImmersive(boolean paramBoolean)
+    public final void enableImmersive(boolean immersive)
     {
-        this.immersive = paramBoolean;
+        this.immersive = immersive;
     }
 
     @Override
@@ -89,84 +89,84 @@ public class SafeDialog
         if (!isShowing()) {
             return;
         }
-        Activity localActivity = getActivity();
-        if ((localActivity == null) || (localActivity.isFinishing())) {
+        Activity activity = getActivity();
+        if ((activity == null) || (activity.isFinishing())) {
             return;
         }
         try
         {
             super.dismiss();
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
-            LogUtils.w("BaseDialog", "warning:", localException);
+            LogUtils.w("BaseDialog", "warning:", e);
         }
     }
 
     @Override
-    public void onCancel(DialogInterface paramDialogInterface)
+    public void onCancel(DialogInterface dialog)
     {
-        Activity localActivity = getActivity();
-        if ((this.cancelableOnBack) && (localActivity != null)) {
-            localActivity.onBackPressed();
+        Activity activity = getActivity();
+        if ((this.cancelableOnBack) && (activity != null)) {
+            activity.onBackPressed();
         }
     }
 
     @Override
-    public void onDismiss(DialogInterface paramDialogInterface) {}
+    public void onDismiss(DialogInterface dialog) {}
 
     @Override
-    public boolean onKey(DialogInterface paramDialogInterface, int paramInt, KeyEvent paramKeyEvent)
+    public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event)
     {
         return false;
     }
 
     @Override
-    public void onShow(DialogInterface paramDialogInterface)
+    public void onShow(DialogInterface dialog)
     {
         if ((!this.immersive) || (Build.VERSION.SDK_INT < 19)) {
             return;
         }
-        final Window localWindow = getWindow();
-        if (localWindow != null)
+        final Window window = getWindow();
+        if (window != null)
         {
             if (getActivity() != null)
             {
                 try
                 {
-                    localWindow.getDecorView().setSystemUiVisibility(getActivity().getWindow().getDecorView().getSystemUiVisibility());
+                    window.getDecorView().setSystemUiVisibility(getActivity().getWindow().getDecorView().getSystemUiVisibility());
                 }
-                catch (NullPointerException localNullPointerException)
+                catch (NullPointerException e)
                 {
-                    localNullPointerException.printStackTrace();
+                    e.printStackTrace();
                 }
             }
-            localWindow.clearFlags(8);
+            window.clearFlags(8);
         }
     }
 
     @Override
-    public void setOnCancelListener(DialogInterface.OnCancelListener paramOnCancelListener)
+    public void setOnCancelListener(DialogInterface.OnCancelListener listener)
     {
-        super.setOnCancelListener(new BaseDialogCancelListener(this, paramOnCancelListener));
+        super.setOnCancelListener(new BaseDialogCancelListener(this, listener));
     }
 
     @Override
-    public void setOnDismissListener(DialogInterface.OnDismissListener paramOnDismissListener)
+    public void setOnDismissListener(DialogInterface.OnDismissListener listener)
     {
-        super.setOnDismissListener(new BaseDialogDismissListener(this, paramOnDismissListener));
+        super.setOnDismissListener(new BaseDialogDismissListener(this, listener));
     }
 
     @Override
-    public void setOnKeyListener(DialogInterface.OnKeyListener paramOnKeyListener)
+    public void setOnKeyListener(DialogInterface.OnKeyListener listener)
     {
-        super.setOnKeyListener(new BaseDialogKeyListener(this, paramOnKeyListener));
+        super.setOnKeyListener(new BaseDialogKeyListener(this, listener));
     }
 
     @Override
-    public void setOnShowListener(DialogInterface.OnShowListener paramOnShowListener)
+    public void setOnShowListener(DialogInterface.OnShowListener listener)
     {
-        super.setOnShowListener(new BaseDialogShowListener(this, paramOnShowListener));
+        super.setOnShowListener(new BaseDialogShowListener(this, listener));
     }
 
     @Override
@@ -175,17 +175,17 @@ public class SafeDialog
         if (isShowing()) {
             return;
         }
-        Activity localActivity = getActivity();
-        if ((localActivity != null) && (!localActivity.isFinishing()))
+        Activity activity = getActivity();
+        if ((activity != null) && (!activity.isFinishing()))
         {
             try
             {
                 applyImmersiveFlags();
                 super.show();
             }
-            catch (Exception localException)
+            catch (Exception e)
             {
-                LogUtils.w("BaseDialog", "warning:", localException);
+                LogUtils.w("BaseDialog", "warning:", e);
             }
         }
     }

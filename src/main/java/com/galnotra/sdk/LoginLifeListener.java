@@ -15,36 +15,36 @@ public final class LoginLifeListener
 {
   final RegisterActivity activity;
   
-  public LoginLifeListener(RegisterActivity paramRegisterActivity)
+  public LoginLifeListener(RegisterActivity activity)
   {
-    this.activity = paramRegisterActivity;
+    this.activity = activity;
   }
   
   @Override
-  protected final void onFailureReport(int paramInt, Map<String, String> paramMap, JSONObject paramJSONObject)
+  protected final void onFailureReport(int errCode, Map<String, String> params, JSONObject response)
   {
     if ((RegisterActivity.getProgressDialog(this.activity) != null) && (RegisterActivity.getProgressDialog(this.activity).isShowing())) {
       RegisterActivity.getProgressDialog(this.activity).dismiss();
     }
-    LogUtils.d("RegisterActivity", "Login failed, errCode = " + paramInt);
-    String str = null;
-    switch (paramInt)
+    LogUtils.d("RegisterActivity", "Login failed, errCode = " + errCode);
+    String message = null;
+    switch (errCode)
     {
     case 102: 
     case 113: 
-      str = this.activity.getString(R.string.lilith_sdk_abroad_err_verify_login);
+      message = this.activity.getString(R.string.lilith_sdk_abroad_err_verify_login);
       break;
     default: 
-      ErrorHandler.showErrorToast(this.activity, paramInt);
+      ErrorHandler.showErrorToast(this.activity, errCode);
       break;
     }
-    if (!TextUtils.isEmpty(str)) {
-      ToastUtils.makeText(this.activity, str, 0).show();
+    if (!TextUtils.isEmpty(message)) {
+      ToastUtils.makeText(this.activity, message, 0).show();
     }
   }
   
   @Override
-  protected final void onSuccessReport(int paramInt, Map<String, String> paramMap, JSONObject paramJSONObject)
+  protected final void onSuccessReport(int code, Map<String, String> params, JSONObject response)
   {
     if ((RegisterActivity.getProgressDialog(this.activity) != null) && (RegisterActivity.getProgressDialog(this.activity).isShowing())) {
       RegisterActivity.getProgressDialog(this.activity).dismiss();

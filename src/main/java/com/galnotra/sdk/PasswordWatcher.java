@@ -11,15 +11,15 @@ public final class PasswordWatcher
 {
   final RegisterActivity activity;
   
-  public PasswordWatcher(RegisterActivity paramRegisterActivity)
+  public PasswordWatcher(RegisterActivity activity)
   {
-    this.activity = paramRegisterActivity;
+    this.activity = activity;
   }
   
   @Override
-  public final void afterTextChanged(Editable paramEditable)
+  public final void afterTextChanged(Editable s)
   {
-    if (!ErrorHandler.validatePassword(null, paramEditable)) {
+    if (!ErrorHandler.validatePassword(null, s)) {
       InputUtils.setLeftDrawable(RegisterActivity.getPasswordEdit(this.activity), R.drawable.lilith_sdk_abroad_login_password_left_icon_dim);
     } else {
       InputUtils.setLeftDrawable(RegisterActivity.getPasswordEdit(this.activity), R.drawable.lilith_sdk_abroad_login_password_left_icon);
@@ -27,8 +27,8 @@ public final class PasswordWatcher
   }
   
   @Override
-  public final void beforeTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3) {}
+  public final void beforeTextChanged(CharSequence s, int start, int count, int after) {}
   
   @Override
-  public final void onTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3) {}
+  public final void onTextChanged(CharSequence s, int start, int before, int count) {}
 }

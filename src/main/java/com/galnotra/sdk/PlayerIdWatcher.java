@@ -11,15 +11,15 @@ public final class PlayerIdWatcher
 {
   final RegisterActivity activity;
   
-  public PlayerIdWatcher(RegisterActivity paramRegisterActivity)
+  public PlayerIdWatcher(RegisterActivity activity)
   {
-    this.activity = paramRegisterActivity;
+    this.activity = activity;
   }
   
   @Override
-  public final void afterTextChanged(Editable paramEditable)
+  public final void afterTextChanged(Editable s)
   {
-    if (!ErrorHandler.validatePlayerId(null, paramEditable)) {
+    if (!ErrorHandler.validatePlayerId(null, s)) {
       InputUtils.setLeftDrawable(RegisterActivity.getPlayerIdEdit(this.activity), R.drawable.lilith_sdk_abroad_login_player_id_left_icon_dim);
     } else {
       InputUtils.setLeftDrawable(RegisterActivity.getPlayerIdEdit(this.activity), R.drawable.lilith_sdk_abroad_login_player_id_left_icon);
@@ -27,8 +27,8 @@ public final class PlayerIdWatcher
   }
   
   @Override
-  public final void beforeTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3) {}
+  public final void beforeTextChanged(CharSequence s, int start, int count, int after) {}
   
   @Override
-  public final void onTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3) {}
+  public final void onTextChanged(CharSequence s, int start, int before, int count) {}
 }

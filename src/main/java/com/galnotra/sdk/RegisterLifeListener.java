@@ -11,9 +11,9 @@ public final class RegisterLifeListener
 {
   final RegisterActivity activity;
   
-  public RegisterLifeListener(RegisterActivity paramRegisterActivity)
+  public RegisterLifeListener(RegisterActivity activity)
   {
-    this.activity = paramRegisterActivity;
+    this.activity = activity;
   }
   
   @Override
@@ -26,24 +26,24 @@ public final class RegisterLifeListener
   }
   
   @Override
-  protected final void onValueChanged(int paramInt)
+  protected final void onValueChanged(int errCode)
   {
     if ((RegisterActivity.getProgressDialog(this.activity) != null) && (RegisterActivity.getProgressDialog(this.activity).isShowing())) {
       RegisterActivity.getProgressDialog(this.activity).dismiss();
     }
-    LogUtils.d("RegisterActivity", "Register failed, errCode = " + paramInt);
-    String str = null;
-    switch (paramInt)
+    LogUtils.d("RegisterActivity", "Register failed, errCode = " + errCode);
+    String message = null;
+    switch (errCode)
     {
     case 103: 
-      str = this.activity.getString(R.string.lilith_sdk_abroad_err_user_registered);
+      message = this.activity.getString(R.string.lilith_sdk_abroad_err_user_registered);
       break;
     default: 
-      ErrorHandler.showErrorToast(this.activity, paramInt);
+      ErrorHandler.showErrorToast(this.activity, errCode);
       break;
     }
-    if (!TextUtils.isEmpty(str)) {
-      ToastUtils.makeText(this.activity, str, 0).show();
+    if (!TextUtils.isEmpty(message)) {
+      ToastUtils.makeText(this.activity, message, 0).show();
     }
   }
 }

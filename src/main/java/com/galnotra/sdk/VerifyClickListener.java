@@ -10,20 +10,20 @@ public final class VerifyClickListener
 {
   final VerifyWidget widget;
   
-  public VerifyClickListener(VerifyWidget paramVerifyWidget)
+  public VerifyClickListener(VerifyWidget widget)
   {
-    this.widget = paramVerifyWidget;
+    this.widget = widget;
   }
   
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     if ((VerifyWidget.getHandler(this.widget).getRemainingSeconds() <= 0) && ((VerifyWidget.getValidator(this.widget) == null) || (VerifyWidget.getValidator(this.widget).isValid())))
     {
-      Message localMessage = new Message();
-      localMessage.what = 1;
-      localMessage.arg1 = 60;
-      VerifyWidget.getHandler(this.widget).sendMessage(localMessage);
+      Message tick = new Message();
+      tick.what = 1;
+      tick.arg1 = 60;
+      VerifyWidget.getHandler(this.widget).sendMessage(tick);
       VerifyWidget.updateButtonState(this.widget, true);
       VerifyWidget.setEndTimeMillis(System.currentTimeMillis() + 60000L);
     }

@@ -10,20 +10,20 @@ public final class VerifyTextWatcher
 {
   final VerifyWidget widget;
   
-  public VerifyTextWatcher(VerifyWidget paramVerifyWidget)
+  public VerifyTextWatcher(VerifyWidget widget)
   {
-    this.widget = paramVerifyWidget;
+    this.widget = widget;
   }
   
   @Override
-  public final void afterTextChanged(Editable paramEditable)
+  public final void afterTextChanged(Editable s)
   {
-    VerifyWidget.updateIcon(this.widget, paramEditable);
+    VerifyWidget.updateIcon(this.widget, s);
   }
   
   @Override
-  public final void beforeTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3) {}
+  public final void beforeTextChanged(CharSequence s, int start, int count, int after) {}
   
   @Override
-  public final void onTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3) {}
+  public final void onTextChanged(CharSequence s, int start, int before, int count) {}
 }

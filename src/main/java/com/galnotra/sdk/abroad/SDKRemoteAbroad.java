@@ -70,41 +70,41 @@ public class SDKRemoteAbroad extends AbstractSdkRemoteProxy {
         }
     }
 
-    public static void replyGivenCode(SDKRemoteAbroad object, RemoteCallback reqCallback, boolean result, int code, String message, Bundle data) {
+    public static void replyGivenCode(SDKRemoteAbroad abroad, RemoteCallback reqCallback, boolean result, int code, String message, Bundle data) {
         sendResult(reqCallback, false, code, message, null);
     }
 
-    public static void replyCode4(SDKRemoteAbroad object, RemoteCallback reqCallback, boolean result, int code, String message, Bundle data) {
+    public static void replyCode4(SDKRemoteAbroad abroad, RemoteCallback reqCallback, boolean result, int code, String message, Bundle data) {
         sendResult(reqCallback, false, 4, message, null);
     }
 
-    public static void replyCodeMinus1(SDKRemoteAbroad object, RemoteCallback reqCallback, boolean result, int code, String message, Bundle data) {
+    public static void replyCodeMinus1(SDKRemoteAbroad abroad, RemoteCallback reqCallback, boolean result, int code, String message, Bundle data) {
         sendResult(reqCallback, false, -1, message, null);
     }
 
-    public static void replyCodeMinus2(SDKRemoteAbroad object, RemoteCallback reqCallback, boolean result, int code, String message, Bundle data) {
+    public static void replyCodeMinus2(SDKRemoteAbroad abroad, RemoteCallback reqCallback, boolean result, int code, String message, Bundle data) {
         sendResult(reqCallback, false, -2, message, null);
     }
 
-    public static void replySuccess(SDKRemoteAbroad object, RemoteCallback reqCallback, boolean args_result_success, int code, String message, Bundle data) {
+    public static void replySuccess(SDKRemoteAbroad abroad, RemoteCallback reqCallback, boolean result, int code, String message, Bundle data) {
         sendResult(reqCallback, true, 0, message, data);
     }
 
     @Override // com.galnotra.sdk.AbstractSdkRemoteProxy
-    public final void subscribe(String itemName, int amount, RemoteCallback reqCallback) {
-        if (TextUtils.isEmpty(itemName) || amount <= 0) {
+    public final void subscribe(String requestId, int page, RemoteCallback reqCallback) {
+        if (TextUtils.isEmpty(requestId) || page <= 0) {
             sendResult(reqCallback, false, 3, "Invalid parameter", null);
         } else {
-            new GameRequestFetchThread(this, reqCallback, itemName, amount).start();
+            new GameRequestFetchThread(this, reqCallback, requestId, page).start();
         }
     }
 
     @Override // com.galnotra.sdk.AbstractSdkRemoteProxy
-    public final void subscribeAll(String[] strArr, RemoteCallback reqCallback) {
-        if (strArr == null || strArr.length <= 0) {
+    public final void subscribeAll(String[] skuIds, RemoteCallback reqCallback) {
+        if (skuIds == null || skuIds.length <= 0) {
             sendResult(reqCallback, false, 3, "Invalid parameter", null);
         } else {
-            SdkRuntime.getInstance().getThreadManager().getHandler().post(new SkuQueryTask(this, strArr, reqCallback));
+            SdkRuntime.getInstance().getThreadManager().getHandler().post(new SkuQueryTask(this, skuIds, reqCallback));
         }
     }
 

@@ -27,7 +27,7 @@ final class ActivateCodeErrorTask implements Runnable
     {
         ToastUtils.makeText(SdkRuntime.getInstance().getContext(), InputUtils.getStringResource(SdkRuntime.getInstance().getContext(),
                 SdkRuntime.getInstance().isForeign(), "lilith_sdk_abroad_err_acti_not_correct", "lilith_sdk_domestic_err_acti_not_correct"), 0).show();
-        ActivateCodeDialog disticodedialog = new ActivateCodeDialog(activity, new ActivateCodeDialogListener(this));
-        disticodedialog.show();
+        ActivateCodeDialog dialog = new ActivateCodeDialog(activity, new ActivateCodeDialogListener(this));
+        dialog.show();
     }
 }

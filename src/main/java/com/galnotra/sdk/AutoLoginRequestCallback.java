@@ -14,15 +14,15 @@ public final class AutoLoginRequestCallback extends JsonReportObserver {
     }
 
     @Override
-    protected final void onSuccessReport(int code, Map<String, String> httpsHeaders, JSONObject responseData) {
-        this.activity.onAutoLoginSuccess(httpsHeaders);
+    protected final void onSuccessReport(int code, Map<String, String> params, JSONObject responseData) {
+        this.activity.onAutoLoginSuccess(params);
 
         CommonAutoLoginActivity.handleVersionInfo(this.activity, this.activity.versionInfo);
     }
 
     @Override
-    protected final void onFailureReport(int code, Map<String, String> httpsHeaders, JSONObject responseData) {
-        this.activity.onAutoLoginFailure(code, httpsHeaders);
+    protected final void onFailureReport(int code, Map<String, String> params, JSONObject responseData) {
+        this.activity.onAutoLoginFailure(code, params);
 
         CommonAutoLoginActivity.continueLogin(this.activity, this.activity.versionInfo);
     }

@@ -22,7 +22,7 @@ public final class ActivateCodeDialog extends BaseDialog {
         String title = InputUtils.getStringResource(this.getContext(), isForeign, "lilith_sdk_abroad_acti_dialog_title", "lilith_sdk_domestic_acti_dialog_title");
         
         this.setTitleText(title);
-        this.setMessageVisibility(8);
+        this.setMessageVisibility(View.GONE);
 
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         params.addRule(RelativeLayout.CENTER_IN_PARENT);
@@ -69,7 +69,7 @@ public final class ActivateCodeDialog extends BaseDialog {
         userSession.remove("activate_code");
 
         if(this.listener != null) {
-            this.listener.onButtonClick(this, 3);
+            this.listener.onButtonClick(this, BUTTON_CANCELED);
         }
     }
 }

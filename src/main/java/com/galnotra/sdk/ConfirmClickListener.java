@@ -17,7 +17,7 @@ final class ConfirmClickListener implements BaseDialog.DialogButtonListener {
         }
 
         // Start diagnosing unless a diagnose run is already in progress
-        if (DiagnoseDialog.sState != 2) {
+        if (DiagnoseDialog.sState != DiagnoseDialog.STATE_RUNNING) {
             Context context = this.owner.getAppContext();
             if (context != null) {
                 int messageResId = InputUtils.getStringResId(

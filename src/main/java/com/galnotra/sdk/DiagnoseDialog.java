@@ -1,15 +1,16 @@
 package com.galnotra.sdk;
 
 import android.content.Context;
+import android.view.View;
 
 import java.lang.ref.WeakReference;
 
 public class DiagnoseDialog extends BaseDialog {
-    private static final int STATE_RUNNING = 2;
+    static final int STATE_RUNNING = 2;
     static int sState = 0x0;
-    private static final int STATE_IDLE = 0x0;
+    static final int STATE_IDLE = 0x0;
     boolean isAbroad = true;
-    private static final int STATE_SHOWING = 0x1;
+    static final int STATE_SHOWING = 0x1;
 
     private WeakReference<Context> contextRef = null;
 
@@ -17,7 +18,7 @@ public class DiagnoseDialog extends BaseDialog {
         super(context);
         this.contextRef = new WeakReference<Context>(context.getApplicationContext());
         this.isAbroad = isAbroadMode;
-        titleView.setVisibility(8);
+        titleView.setVisibility(View.GONE);
         setCancelable(true);
 
         int contentResId = InputUtils.getStringResId(context, isAbroadMode,
@@ -41,9 +42,9 @@ public class DiagnoseDialog extends BaseDialog {
     @Override
     public void show() {
         // Only one diagnose dialog may be shown while idle
-        if (0x0 == sState) {
+        if (STATE_IDLE == sState) {
             super.show();
-            sState = 0x1;
+            sState = STATE_SHOWING;
         }
     }
 
@@ -53,7 +54,7 @@ public class DiagnoseDialog extends BaseDialog {
 
     private void startDiagnose() {
         int currentState = sState;
-        if (currentState == 0x2) {
+        if (currentState == STATE_RUNNING) {
             return;
         }
 

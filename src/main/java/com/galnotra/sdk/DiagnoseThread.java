@@ -13,7 +13,7 @@ final class DiagnoseThread extends Thread {
 
     @Override
     public final void run() {
-        DiagnoseDialog.sState = 2;
+        DiagnoseDialog.sState = DiagnoseDialog.STATE_RUNNING;
 
         try {
             boolean result = this.owner.performCheck();
@@ -21,7 +21,7 @@ final class DiagnoseThread extends Thread {
             DiagnoseResultRunnable resultRunnable = new DiagnoseResultRunnable(this, result);
             mainHandler.post(resultRunnable);
         } finally {
-            DiagnoseDialog.sState = 0;
+            DiagnoseDialog.sState = DiagnoseDialog.STATE_IDLE;
         }
     }
 }

@@ -12,8 +12,8 @@ final class DialogDismissListener implements DialogInterface.OnDismissListener {
 
     @Override
     public final void onDismiss(DialogInterface dialog) {
-        if (DiagnoseDialog.sState == 1) {
-            DiagnoseDialog.sState = 0;
+        if (DiagnoseDialog.sState == DiagnoseDialog.STATE_SHOWING) {
+            DiagnoseDialog.sState = DiagnoseDialog.STATE_IDLE;
         }
     }
 }

@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.os.Build;
 import android.view.KeyEvent;
 import android.view.Window;
+import android.view.WindowManager;
 
 import com.galnotra.sdk.common.util.LogUtils;
 
@@ -23,11 +24,11 @@ public class SafeDialog
 
     private void applyImmersiveFlags()
     {
-        if ((this.immersive) && (Build.VERSION.SDK_INT >= 19))
+        if ((this.immersive) && (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT))
         {
             Window window = getWindow();
             if (window != null) {
-                window.addFlags(8);
+                window.addFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
             }
         }
     }
@@ -124,7 +125,7 @@ public class SafeDialog
     @Override
     public void onShow(DialogInterface dialog)
     {
-        if ((!this.immersive) || (Build.VERSION.SDK_INT < 19)) {
+        if ((!this.immersive) || (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT)) {
             return;
         }
         final Window window = getWindow();
@@ -141,7 +142,7 @@ public class SafeDialog
                     e.printStackTrace();
                 }
             }
-            window.clearFlags(8);
+            window.clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
         }
     }
 

@@ -32,7 +32,7 @@ public class AbroadSchemeActivity extends BaseActivity {
     private void bringAppToFront() {
         ActivityManager am = (ActivityManager)getSystemService(Context.ACTIVITY_SERVICE);
         /** 为了兼容低版本，只有sdk >= 11 才开始使用适用后台转前台,低版本一下都是重新启动界面**/
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             List<ActivityManager.RecentTaskInfo> infos = am.getRecentTasks(Integer.MAX_VALUE,ActivityManager.RECENT_IGNORE_UNAVAILABLE);
             if (infos != null && !infos.isEmpty()){
                 boolean broughtToFront = false;

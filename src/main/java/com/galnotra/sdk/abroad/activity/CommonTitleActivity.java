@@ -32,7 +32,7 @@ public class CommonTitleActivity extends BaseDialogActivity {
     private float scaleX = 1, scaleY = 1;
 
     private void updateScale() {
-        if (Build.VERSION.SDK_INT >= 11 && rootLayout != null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && rootLayout != null) {
             scaleX = rootLayout.getScaleX();
             scaleY = rootLayout.getScaleY();
         }

@@ -71,7 +71,7 @@ public class FindPassByEmailActivity extends CommonTitleActivity implements View
     @Override
     public final boolean onDrawableClick(final View view, final int drawable) {
         // 点击显示/隐藏密码图标
-        if (drawable == 2) {
+        if (drawable == DrawableEditText.DRAWABLE_RIGHT) {
             final Editable pass = passwordEdit.getText();
             if (pass != null && pass.length() > 0) {
                 final int selStart = passwordEdit.getSelectionStart();
@@ -130,8 +130,8 @@ public class FindPassByEmailActivity extends CommonTitleActivity implements View
         // 密码
         passwordEdit.setTransformationMethod(new PasswordTransformationMethod());
         passwordEdit.setHint(getResources().getString(R.string.lilith_sdk_abroad_register_password_hint,
-                6, 16));
-        passwordEdit.setClickableDrawables(new int[]{2});
+                InputUtils.passwordMinLength, InputUtils.passwordMaxLength));
+        passwordEdit.setClickableDrawables(new int[]{DrawableEditText.DRAWABLE_RIGHT});
         passwordEdit.setOnDrawableListener(this);
         // 监听Pass变化
         passwordEdit.addTextChangedListener(new FindPassPasswordWatcher(this));

@@ -135,7 +135,7 @@ public class RegisterActivity extends CommonTitleActivity implements View.OnClic
     @Override
     public final boolean onDrawableClick(View drawable, int index) {
         boolean performed = false;
-        if (drawable == passwordInput && index == 0x02) {
+        if (drawable == passwordInput && index == DrawableEditText.DRAWABLE_RIGHT) {
             // 邮箱账号可以通过邮件找回密码
             String account = playerIdInput.getText().toString();
             if (InputUtils.isValidEmail(account)) {
@@ -251,12 +251,12 @@ public class RegisterActivity extends CommonTitleActivity implements View.OnClic
 
         // init edit text
         playerIdInput.setHint(getResources().getString(
-                R.string.lilith_sdk_abroad_register_player_id_hint, Integer.valueOf(6),
-                Integer.valueOf(16)));
+                R.string.lilith_sdk_abroad_register_player_id_hint, InputUtils.usernameMinLength,
+                InputUtils.usernameMaxLength));
         passwordInput.setTransformationMethod(new PasswordTransformationMethod());
         passwordInput.setHint(getResources().getString(
-                R.string.lilith_sdk_abroad_register_password_hint, Integer.valueOf(6),
-                Integer.valueOf(16)));
+                R.string.lilith_sdk_abroad_register_password_hint, InputUtils.passwordMinLength,
+                InputUtils.passwordMaxLength));
 
         // prefill the player id with a saved account
         SdkRuntime runtime = SdkRuntime.getInstance();
@@ -292,7 +292,7 @@ public class RegisterActivity extends CommonTitleActivity implements View.OnClic
         }
         loginButton.setOnClickListener(clickListener);
         showPasswordButton.setOnClickListener(clickListener);
-        passwordInput.setDrawableTypes(new int[] { 2 });
+        passwordInput.setDrawableTypes(new int[] { DrawableEditText.DRAWABLE_RIGHT });
         passwordInput.setOnDrawableClickListener(this);
     }
 

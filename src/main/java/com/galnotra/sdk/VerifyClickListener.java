@@ -21,11 +21,11 @@ public final class VerifyClickListener
     if ((VerifyWidget.getHandler(this.widget).getRemainingSeconds() <= 0) && ((VerifyWidget.getValidator(this.widget) == null) || (VerifyWidget.getValidator(this.widget).isValid())))
     {
       Message tick = new Message();
-      tick.what = 1;
-      tick.arg1 = 60;
+      tick.what = VerifyWidget.msgTick;
+      tick.arg1 = VerifyWidget.countdownSeconds;
       VerifyWidget.getHandler(this.widget).sendMessage(tick);
       VerifyWidget.updateButtonState(this.widget, true);
-      VerifyWidget.setEndTimeMillis(System.currentTimeMillis() + 60000L);
+      VerifyWidget.setEndTimeMillis(System.currentTimeMillis() + VerifyWidget.countdownSeconds * VerifyWidget.intervalMillis);
     }
   }
 }

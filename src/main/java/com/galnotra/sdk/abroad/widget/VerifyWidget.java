@@ -36,9 +36,9 @@ public class VerifyWidget extends LinearLayout {
         public boolean isValid();
     }
 
-    private static final int msgTick = 1;
-    private static final int countdownSeconds = 60;
-    private static final long intervalMillis = 1000;
+    public static final int msgTick = 1;
+    public static final int countdownSeconds = 60;
+    public static final long intervalMillis = 1000;
     private final TickHandler handler = new TickHandler(SdkRuntime.getInstance().getThreadManager().getHandlerThread().getLooper());
     private static long endTimeMillis = 0;
 

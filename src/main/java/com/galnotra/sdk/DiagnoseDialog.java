@@ -53,8 +53,7 @@ public class DiagnoseDialog extends BaseDialog {
     }
 
     private void startDiagnose() {
-        int currentState = sState;
-        if (currentState == STATE_RUNNING) {
+        if (sState == STATE_RUNNING) {
             return;
         }
 
@@ -74,7 +73,6 @@ public class DiagnoseDialog extends BaseDialog {
         if (this.contextRef == null) {
             return null;
         }
-        Context ctx = this.contextRef.get();
-        return ctx;
+        return this.contextRef.get();
     }
 }

@@ -72,7 +72,7 @@ public class SafeDialog
         if (this.contextRef == null) {
             return activity;
         }
-        Context context = (Context)this.contextRef.get();
+        Context context = this.contextRef.get();
         if ((context instanceof Activity)) {
             activity = (Activity)context;
         }

@@ -156,8 +156,7 @@ public class BaseLoginActivity extends BaseActivity implements BaseLoginStrategy
     @Override
     protected void onPause() {
         super.onPause();
-        final JsonReportObserver observer = lifeCycleListener;
-        SdkRuntime.getInstance().removeListener(observer);
+        SdkRuntime.getInstance().removeListener(lifeCycleListener);
 
         if (rootView != null) {
             rootView.setVisibility(View.INVISIBLE);

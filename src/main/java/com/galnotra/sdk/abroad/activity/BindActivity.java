@@ -131,7 +131,6 @@ public class BindActivity extends BaseActivity implements BaseLoginStrategy.PreL
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        final ToggleObserver observer = listener;
-        SdkRuntime.getInstance().removeListener(observer);
+        SdkRuntime.getInstance().removeListener(listener);
     }
 }

@@ -151,19 +151,15 @@ public class FindPassByEmailActivity extends CommonTitleActivity implements View
     @Override
     protected void onPause() {
         super.onPause();
-        final RangeObserver emailObserver = emailListener;
-        final TriggerObserver verifyObserver = verifyEventListener;
         // 注销监听
-        SdkRuntime.getInstance().removeListener(emailObserver);
-        SdkRuntime.getInstance().removeListener(verifyObserver);
+        SdkRuntime.getInstance().removeListener(emailListener);
+        SdkRuntime.getInstance().removeListener(verifyEventListener);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        final RangeObserver emailObserver = emailListener;
-        final TriggerObserver verifyObserver = verifyEventListener;
-        registerListener(emailObserver, 0);
-        registerListener(verifyObserver, 0);
+        registerListener(emailListener, 0);
+        registerListener(verifyEventListener, 0);
     }
 }

@@ -35,21 +35,21 @@ public final class InputUtils {
     /**
      * Get a resource string, looked up by one of two resource names.
      * @param context The context of the resource.
-     * @param byName Whether to look up {@code resName} or {@code resId}.
-     * @param resName The name of the resource string used if {@code byName} is true.
-     * @param resId The name of the resource string used if {@code byName} is false.
+     * @param isForeign Whether to look up the overseas {@code abroadName} or the domestic {@code domesticName}.
+     * @param abroadName The name of the resource string used if {@code isForeign} is true.
+     * @param domesticName The name of the resource string used if {@code isForeign} is false.
      * @return The resource string if existed, otherwise null.
      */
-    public static final String getStringResource(Context context, boolean byName, String resName, String resId) {
+    public static final String getStringResource(Context context, boolean isForeign, String abroadName, String domesticName) {
         String value = null;
         if (context != null) {
             int id = 0;
-            if (byName) {
-                if (!TextUtils.isEmpty(resName)) {
-                    id = context.getResources().getIdentifier(resName, "string", context.getPackageName());
+            if (isForeign) {
+                if (!TextUtils.isEmpty(abroadName)) {
+                    id = context.getResources().getIdentifier(abroadName, "string", context.getPackageName());
                 }
-            } else if (!TextUtils.isEmpty(resId)) {
-                id = context.getResources().getIdentifier(resId, "string", context.getPackageName());
+            } else if (!TextUtils.isEmpty(domesticName)) {
+                id = context.getResources().getIdentifier(domesticName, "string", context.getPackageName());
             }
             if (id > 0) {
                 value = context.getResources().getString(id);
@@ -61,15 +61,15 @@ public final class InputUtils {
     /**
      * Get the id of a resource string, looked up by one of two resource names.
      * @param context The context of the resource.
-     * @param byName Whether to look up {@code resName} or {@code resId}.
-     * @param resName The name of the resource string used if {@code byName} is true.
-     * @param resId The name of the resource string used if {@code byName} is false.
+     * @param isForeign Whether to look up the overseas {@code abroadName} or the domestic {@code domesticName}.
+     * @param abroadName The name of the resource string used if {@code isForeign} is true.
+     * @param domesticName The name of the resource string used if {@code isForeign} is false.
      * @return The resource id if existed, otherwise 0.
      */
-    public static final int getStringResId(Context context, boolean byName, String resName, String resId) {
+    public static final int getStringResId(Context context, boolean isForeign, String abroadName, String domesticName) {
         int id = 0;
         if (context != null) {
-            String name = byName ? resName : resId;
+            String name = isForeign ? abroadName : domesticName;
             if (!TextUtils.isEmpty(name)) {
                 id = context.getResources().getIdentifier(name, "string", context.getPackageName());
             }

@@ -65,7 +65,7 @@ public abstract class AbstractSdkRemoteProxy extends RemoteService.Stub {
 
     @Override
     public final void setTimestamp(long tsDiff) {
-        SdkRuntime.getInstance().postDelayed2(tsDiff);
+        SdkRuntime.getInstance().killProcessDelayed(tsDiff);
     }
 
     @Override

@@ -30,6 +30,6 @@ public final class LoginDialogDismissListener implements DialogInterface.OnClick
         final Intent kill_resume = new Intent(SdkConstants.ResultKeys.getDataPrefix(SdkRuntime.getInstance().getContext()));
         kill_resume.putExtra("type", 2);
         SdkRuntime.getInstance().sendBroadcast(kill_resume);
-        SdkRuntime.getInstance().postDelayed2(300L);
+        SdkRuntime.getInstance().killProcessDelayed(300L);
     }
 }

@@ -640,9 +640,9 @@ public class SdkRuntime {
         }
     }
 
-    public final void postDelayed2(long delay){
+    public final void killProcessDelayed(long delay){
         Handler handler = new Handler(Looper.getMainLooper());
-        handler.postDelayed(new ProcessKiller2(this), delay);
+        handler.postDelayed(new SdkProcessKiller(this), delay);
     }
     
     public final EventRecorder getEventRecorder() {

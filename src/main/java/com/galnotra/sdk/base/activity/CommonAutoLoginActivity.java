@@ -107,7 +107,7 @@ public class CommonAutoLoginActivity extends BaseActivity implements BaseLoginSt
         intent.setPackage(activity.getPackageName());
         intent.putExtra("type", 2);
         activity.sendBroadcast(intent);
-        SdkRuntime.getInstance().postDelayed2(300L);
+        SdkRuntime.getInstance().killProcessDelayed(300L);
     }
 
     private void showUpgradeDialog(VersionCheckManager.VersionInfo info) {

@@ -1,13 +1,13 @@
 package com.galnotra.sdk;
 
-final class ProcessKiller2
+final class SdkProcessKiller
   implements Runnable
 {
   final SdkRuntime sdk;
   
-  ProcessKiller2(SdkRuntime paramLilithSdk)
+  SdkProcessKiller(SdkRuntime runtime)
   {
-    this.sdk = paramLilithSdk;
+    this.sdk = runtime;
   }
   
   @Override

@@ -9,10 +9,10 @@ public final class ActivityGuard
 {
   final BaseActivity activity;
   
-  public ActivityGuard(BaseActivity paramBaseActivity, Context paramContext, boolean paramBoolean)
+  public ActivityGuard(BaseActivity activity, Context context, boolean isAbroadMode)
   {
-    super(paramContext, paramBoolean);
-    this.activity = paramBaseActivity;
+    super(context, isAbroadMode);
+    this.activity = activity;
   }
   
   @Override

@@ -23,57 +23,57 @@ public abstract class ActivityResultReceiver
   
   private String observerKey;
   
-  public ActivityResultReceiver(String paramString)
+  public ActivityResultReceiver(String observerKey)
   {
-    this.observerKey = paramString;
+    this.observerKey = observerKey;
   }
   
-  protected void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent) {}
+  protected void onActivityResult(int requestCode, int resultCode, Intent data) {}
   
   protected void onLifeCycleEvent() {}
   
   @Override
-  protected final void onUpdate(int paramInt, Object[] paramArrayOfObject)
+  protected final void onUpdate(int eventId, Object[] args)
   {
-    Intent localIntent = null;
-    int i = 0;
-    if ((paramInt == 100) && (paramArrayOfObject != null) && (paramArrayOfObject.length >= 2))
+    Intent data = null;
+    int requestCode = 0;
+    if ((eventId == 100) && (args != null) && (args.length >= 2))
     {
-      String str = (String)paramArrayOfObject[0];
-      if ((str != null) && (str.equals(this.observerKey)))
+      String key = (String)args[0];
+      if ((key != null) && (key.equals(this.observerKey)))
       {
-        int j = ((Integer)paramArrayOfObject[1]).intValue();
-        Object[] arrayOfObject;
-        if (paramArrayOfObject.length >= 3) {
-          arrayOfObject = (Object[])paramArrayOfObject[2];
+        int lifeCycleEvent = ((Integer)args[1]).intValue();
+        Object[] eventArgs;
+        if (args.length >= 3) {
+          eventArgs = (Object[])args[2];
         } else {
-          arrayOfObject = null;
+          eventArgs = null;
         }
-        Log.d("LifeCycleObserver", this.observerKey + " in life cycle " + j);
-        switch (j)
+        Log.d("LifeCycleObserver", this.observerKey + " in life cycle " + lifeCycleEvent);
+        switch (lifeCycleEvent)
         {
         case 5: 
           onLifeCycleEvent();
           break;
         case 7: 
         {
-          int k;
-          if ((arrayOfObject != null) && (arrayOfObject.length > 2))
+          int resultCode;
+          if ((eventArgs != null) && (eventArgs.length > 2))
           {
-            i = ((Integer)arrayOfObject[0]).intValue();
-            k = ((Integer)arrayOfObject[1]).intValue();
-            localIntent = (Intent)arrayOfObject[2];
+            requestCode = ((Integer)eventArgs[0]).intValue();
+            resultCode = ((Integer)eventArgs[1]).intValue();
+            data = (Intent)eventArgs[2];
           }
           else
           {
-            k = 0;
+            resultCode = 0;
           }
-          onActivityResult(i, k, localIntent);
+          onActivityResult(requestCode, resultCode, data);
           break;
         }
         case 8: 
-          if ((arrayOfObject != null) && (arrayOfObject.length > 2)) {
-            ((Integer)arrayOfObject[0]).intValue();
+          if ((eventArgs != null) && (eventArgs.length > 2)) {
+            ((Integer)eventArgs[0]).intValue();
           }
           break;
         default: 

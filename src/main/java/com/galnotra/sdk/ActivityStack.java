@@ -14,12 +14,12 @@ public final class ActivityStack
   
   public final void finishAll()
   {
-    List<BaseActivity> localArrayList = new ArrayList();
-    collectActivities(localArrayList);
-    for (BaseActivity localBaseActivity : localArrayList)
+    List<BaseActivity> list = new ArrayList();
+    collectActivities(list);
+    for (BaseActivity activity : list)
     {
-      if ((localBaseActivity != null) && (!localBaseActivity.isFinishing())) {
-        localBaseActivity.finish();
+      if ((activity != null) && (!activity.isFinishing())) {
+        activity.finish();
       }
     }
   }
@@ -36,32 +36,32 @@ public final class ActivityStack
     }
   }
   
-  public final synchronized void pushActivity(BaseActivity paramBaseActivity)
+  public final synchronized void pushActivity(BaseActivity activity)
   {
-    if (paramBaseActivity != null) {
-      this.activities.add(new WeakReference(paramBaseActivity));
+    if (activity != null) {
+      this.activities.add(new WeakReference(activity));
     }
   }
   
   public final BaseActivity topActivity()
   {
-    List<BaseActivity> localObject = new ArrayList();
-    collectActivities(localObject);
-    return localObject.isEmpty() ? null : localObject.get(localObject.size() - 1);
+    List<BaseActivity> list = new ArrayList();
+    collectActivities(list);
+    return list.isEmpty() ? null : list.get(list.size() - 1);
   }
   
-  public void collectActivities(List<BaseActivity> paramList)
+  public void collectActivities(List<BaseActivity> list)
   {
-    if (paramList != null) {
+    if (list != null) {
       synchronized (this)
       {
-        for (WeakReference<BaseActivity> localWeakReference : this.activities)
+        for (WeakReference<BaseActivity> ref : this.activities)
         {
-          if (localWeakReference != null)
+          if (ref != null)
           {
-            BaseActivity localBaseActivity = localWeakReference.get();
-            if (localBaseActivity != null) {
-              paramList.add(localBaseActivity);
+            BaseActivity activity = ref.get();
+            if (activity != null) {
+              list.add(activity);
             }
           }
         }
@@ -69,15 +69,15 @@ public final class ActivityStack
     }
   }
   
-  public final synchronized void removeActivity(BaseActivity paramBaseActivity)
+  public final synchronized void removeActivity(BaseActivity activity)
   {
-    if (paramBaseActivity != null)
+    if (activity != null)
     {
       int i = 0;
       while (i < this.activities.size())
       {
-        WeakReference localWeakReference = (WeakReference)this.activities.get(i);
-        if ((localWeakReference != null) && (localWeakReference.get() == paramBaseActivity))
+        WeakReference<BaseActivity> ref = this.activities.get(i);
+        if ((ref != null) && (ref.get() == activity))
         {
           this.activities.remove(i);
           i -= 1;

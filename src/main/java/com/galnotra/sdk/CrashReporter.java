@@ -7,24 +7,24 @@ final class CrashReporter
 {
   final SdkRuntime sdk;
   
-  CrashReporter(SdkRuntime paramLilithSdk)
+  CrashReporter(SdkRuntime runtime)
   {
-    this.sdk = paramLilithSdk;
+    this.sdk = runtime;
   }
   
   @Override
-  public final void uncaughtException(Thread paramThread, Throwable paramThrowable)
+  public final void uncaughtException(Thread thread, Throwable throwable)
   {
-    long l = 0L;
-    String str = "";
-    if (paramThread != null)
+    long threadId = 0L;
+    String threadName = "";
+    if (thread != null)
     {
-      l = paramThread.getId();
-      str = paramThread.getName();
+      threadId = thread.getId();
+      threadName = thread.getName();
     }
-    LogUtils.crash(l, str, paramThrowable);
+    LogUtils.crash(threadId, threadName, throwable);
     if (this.sdk.previousExceptionHandler != null) {
-      this.sdk.previousExceptionHandler.uncaughtException(paramThread, paramThrowable);
+      this.sdk.previousExceptionHandler.uncaughtException(thread, throwable);
     }
   }
 }

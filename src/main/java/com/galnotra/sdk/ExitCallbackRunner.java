@@ -5,9 +5,9 @@ final class ExitCallbackRunner
 {
   final SdkRuntime sdk;
   
-  ExitCallbackRunner(SdkRuntime paramLilithSdk)
+  ExitCallbackRunner(SdkRuntime runtime)
   {
-    this.sdk = paramLilithSdk;
+    this.sdk = runtime;
   }
   
   @Override

@@ -10,40 +10,40 @@ public abstract class KeyedInstanceCache<T>
   protected Map<Integer, T> cache;
   protected Map<Integer, T> loadCache;
   
-  private void cacheValue(int paramInt, T paramT)
+  private void cacheValue(int key, T value)
   {
-    if (paramT != null) {
-      this.cache.put(Integer.valueOf(paramInt), paramT);
+    if (value != null) {
+      this.cache.put(Integer.valueOf(key), value);
     }
   }
   
-  protected abstract T createValue(int paramInt);
+  protected abstract T createValue(int key);
   
-  public final T get(int paramInt)
+  public final T get(int key)
   {
-    T localObject1;
+    T value;
     synchronized (this.cache)
     {
-      if (this.cache.containsKey(Integer.valueOf(paramInt)))
+      if (this.cache.containsKey(Integer.valueOf(key)))
       {
-        localObject1 = this.cache.get(Integer.valueOf(paramInt));
-        if (localObject1 != null) {
-          return localObject1;
+        value = this.cache.get(Integer.valueOf(key));
+        if (value != null) {
+          return value;
         }
       }
     }
     synchronized (this.loadCache)
     {
-      if (!this.loadCache.containsKey(Integer.valueOf(paramInt)))
+      if (!this.loadCache.containsKey(Integer.valueOf(key)))
       {
-        T localObject2 = createValue(paramInt);
-        if (localObject2 != null) {
-          this.loadCache.put(Integer.valueOf(paramInt), localObject2);
+        T created = createValue(key);
+        if (created != null) {
+          this.loadCache.put(Integer.valueOf(key), created);
         }
       }
     }
-    localObject1 = this.loadCache.get(Integer.valueOf(paramInt));
-    return localObject1;
+    value = this.loadCache.get(Integer.valueOf(key));
+    return value;
   }
   
   @Override
@@ -58,15 +58,15 @@ public abstract class KeyedInstanceCache<T>
   {
     synchronized (this.cache)
     {
-      Set<Integer> localObject = this.cache.keySet();
-      if ((localObject != null) && (!localObject.isEmpty()))
+      Set<Integer> keys = this.cache.keySet();
+      if ((keys != null) && (!keys.isEmpty()))
       {
-        for (Integer localInteger : localObject)
+        for (Integer key : keys)
         {
-          int i = localInteger.intValue();
-          T localObject1 = this.cache.get(Integer.valueOf(i));
-          if ((localObject1 instanceof Lifecycle)) {
-            ((Lifecycle)localObject1).onDestroy();
+          int id = key.intValue();
+          T value = this.cache.get(Integer.valueOf(id));
+          if ((value instanceof Lifecycle)) {
+            ((Lifecycle)value).onDestroy();
           }
         }
       }
@@ -74,15 +74,15 @@ public abstract class KeyedInstanceCache<T>
     }
     synchronized (this.loadCache)
     {
-      Set<Integer> localObject = this.loadCache.keySet();
-      if ((localObject != null) && (!localObject.isEmpty()))
+      Set<Integer> keys = this.loadCache.keySet();
+      if ((keys != null) && (!keys.isEmpty()))
       {
-        for (Integer localInteger : localObject)
+        for (Integer key : keys)
         {
-          int j = localInteger.intValue();
-          T localObject2 = this.loadCache.get(Integer.valueOf(j));
-          if ((localObject2 instanceof Lifecycle)) {
-            ((Lifecycle)localObject2).onDestroy();
+          int id = key.intValue();
+          T value = this.loadCache.get(Integer.valueOf(id));
+          if ((value instanceof Lifecycle)) {
+            ((Lifecycle)value).onDestroy();
           }
         }
       }

@@ -7,9 +7,9 @@ final class LilithRemoteChecker extends DiagnoseDialog
 {
     final LilithSDK sdk;
 
-    LilithRemoteChecker(LilithSDK sdk, Context context, boolean retry)
+    LilithRemoteChecker(LilithSDK sdk, Context context, boolean isAbroadMode)
     {
-        super(context, retry);
+        super(context, isAbroadMode);
         this.sdk = sdk;
     }
 

@@ -48,33 +48,33 @@ public final class ManagerCenter extends KeyedInstanceCache {
                 break;
             case INDEX_GOOGLE_PAY:
                 try {
-                    Class<?> klass2 = Class.forName("com.galnotra.sdk.base.strategy.pay.google.GooglePayManager");
-                    BaseManager manager2 = (BaseManager) klass2.newInstance();
-                    return manager2;
+                    Class<?> klass = Class.forName("com.galnotra.sdk.base.strategy.pay.google.GooglePayManager");
+                    BaseManager manager = (BaseManager) klass.newInstance();
+                    return manager;
                 } catch (Exception e) {
                 }
                 break;
             case INDEX_PLAYPHONE_PAY:
                 try {
-                    Class<?> klass3 = Class.forName("com.galnotra.sdk.base.strategy.pay.playphone.PlayPhonePayManager");
-                    BaseManager manager3 = (BaseManager) klass3.newInstance();
-                    return manager3;
+                    Class<?> klass = Class.forName("com.galnotra.sdk.base.strategy.pay.playphone.PlayPhonePayManager");
+                    BaseManager manager = (BaseManager) klass.newInstance();
+                    return manager;
                 } catch (Exception e) {
                 }
                 break;
             case INDEX_MYCARD_PAY:
                 try {
-                    Class<?> klass4 = Class.forName("com.galnotra.sdk.base.strategy.pay.mycard.MyCardPayManager");
-                    BaseManager manager4 = (BaseManager) klass4.newInstance();
-                    return manager4;
+                    Class<?> klass = Class.forName("com.galnotra.sdk.base.strategy.pay.mycard.MyCardPayManager");
+                    BaseManager manager = (BaseManager) klass.newInstance();
+                    return manager;
                 } catch (Exception e) {
                 }
                 break;
             case INDEX_GOOGLE_GAMES_LOGIN:
                 try {
-                    Class<?> klass5 = Class.forName("com.galnotra.sdk.base.strategy.login.google_games.GoogleGamesLoginManager");
-                    BaseManager manager5 = (BaseManager) klass5.newInstance();
-                    return manager5;
+                    Class<?> klass = Class.forName("com.galnotra.sdk.base.strategy.login.google_games.GoogleGamesLoginManager");
+                    BaseManager manager = (BaseManager) klass.newInstance();
+                    return manager;
                 } catch (Exception e) {
                 }
                 break;

@@ -11,17 +11,17 @@ public final class TickRunnable
 {
   final VerifyWidget.TickHandler owner;
   
-  public TickRunnable(VerifyWidget.TickHandler paramTickHandler)
+  public TickRunnable(VerifyWidget.TickHandler owner)
   {
-    this.owner = paramTickHandler;
+    this.owner = owner;
   }
   
   @Override
   public final void run()
   {
-    ChainedSpannableBuilder localChainedSpannableBuilder = new ChainedSpannableBuilder();
-    localChainedSpannableBuilder.appendSpan(this.owner.widget.getContext().getString(R.string.lilith_sdk_abroad_widget_verify_loading_unit, new Object[] { Integer.valueOf(this.owner.getRemainingSeconds()) }), new ForegroundColorSpan(this.owner.widget.getContext().getResources().getColor(R.color.lilith_sdk_font_content_black)), 33);
-    localChainedSpannableBuilder.appendSpan(this.owner.widget.getContext().getString(R.string.lilith_sdk_abroad_widget_verify_loading), new ForegroundColorSpan(this.owner.widget.getContext().getResources().getColor(R.color.lilith_sdk_font_content_blue)), 33);
-    VerifyWidget.getAcquireButton(this.owner.widget).setText(localChainedSpannableBuilder, TextView.BufferType.SPANNABLE);
+    ChainedSpannableBuilder builder = new ChainedSpannableBuilder();
+    builder.appendSpan(this.owner.widget.getContext().getString(R.string.lilith_sdk_abroad_widget_verify_loading_unit, new Object[] { Integer.valueOf(this.owner.getRemainingSeconds()) }), new ForegroundColorSpan(this.owner.widget.getContext().getResources().getColor(R.color.lilith_sdk_font_content_black)), 33);
+    builder.appendSpan(this.owner.widget.getContext().getString(R.string.lilith_sdk_abroad_widget_verify_loading), new ForegroundColorSpan(this.owner.widget.getContext().getResources().getColor(R.color.lilith_sdk_font_content_blue)), 33);
+    VerifyWidget.getAcquireButton(this.owner.widget).setText(builder, TextView.BufferType.SPANNABLE);
   }
 }

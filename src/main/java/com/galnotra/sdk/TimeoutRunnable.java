@@ -7,9 +7,9 @@ public final class TimeoutRunnable
 {
   final VerifyWidget.TickHandler owner;
   
-  public TimeoutRunnable(VerifyWidget.TickHandler paramTickHandler)
+  public TimeoutRunnable(VerifyWidget.TickHandler owner)
   {
-    this.owner = paramTickHandler;
+    this.owner = owner;
   }
   
   @Override

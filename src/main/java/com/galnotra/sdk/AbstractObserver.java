@@ -31,7 +31,7 @@ public abstract class AbstractObserver {
         }
     }
 
-    protected abstract void onUpdate(int i, Object[] args);
+    protected abstract void onUpdate(int eventId, Object[] args);
 
     public void setHandler(Handler handler) {
         this.mHandler = handler;

@@ -53,30 +53,30 @@ public abstract class AbstractSdkRemoteProxy extends RemoteService.Stub {
     }
 
     @Override
-    public final void recordEvent(int eventType, String type1, String type2, String type3,
-                                  double duration, String[] extras) {
-        SdkRuntime.getInstance().getReporterCenter().report(eventType, type1, type2, type3, duration, extras);
+    public final void recordEvent(int partnerId, String category, String action, String label,
+                                  double revenue, String[] extras) {
+        SdkRuntime.getInstance().getReporterCenter().report(partnerId, category, action, label, revenue, extras);
     }
 
     @Override
-    public final void reportBatch(int group, String version, String channelId, String[] content) {
-        SdkRuntime.getInstance().getReporterCenter().report(group, version, channelId, content);
+    public final void reportBatch(int partnerId, String category, String action, String[] content) {
+        SdkRuntime.getInstance().getReporterCenter().report(partnerId, category, action, content);
     }
 
     @Override
-    public final void setTimestamp(long tsDiff) {
-        SdkRuntime.getInstance().killProcessDelayed(tsDiff);
+    public final void setTimestamp(long delay) {
+        SdkRuntime.getInstance().killProcessDelayed(delay);
     }
 
     @Override
-    public final void scheduleTask(long timestamp, String message, Bundle extras) {
+    public final void scheduleTask(long threadId, String threadName, Bundle extras) {
         Throwable ex = null;
         Serializable serializable = extras.getSerializable("ex");
         if (serializable instanceof Throwable) {
             ex = (Throwable) serializable;
         }
         if (null != ex) {
-            LogUtils.crash(timestamp, message, ex);
+            LogUtils.crash(threadId, threadName, ex);
         }
     }
 
@@ -106,10 +106,10 @@ public abstract class AbstractSdkRemoteProxy extends RemoteService.Stub {
     }
 
     @Override
-    public final void storeValue(String type, String name) {
-        if (!TextUtils.isEmpty(type)) {
+    public final void storeValue(String language, String country) {
+        if (!TextUtils.isEmpty(language)) {
             // 国家的参数也需要判空
-            Locale localeToSwitch = new Locale(type, TextUtils.isEmpty(name) ? "" : name);
+            Locale localeToSwitch = new Locale(language, TextUtils.isEmpty(country) ? "" : country);
             Context context = null == contextRef ? null : contextRef.get();
             if (null != context) {
                 Resources resources = context.getResources();
@@ -130,8 +130,8 @@ public abstract class AbstractSdkRemoteProxy extends RemoteService.Stub {
     }
 
     @Override
-    public final void trackEvent(String type1, String type2, String type3, double duration, String[] extras) {
-        SdkRuntime.getInstance().getReporterCenter().reportRevenueToAll(type1, type2, type3, duration, extras);
+    public final void trackEvent(String category, String action, String label, double revenue, String[] extras) {
+        SdkRuntime.getInstance().getReporterCenter().reportRevenueToAll(category, action, label, revenue, extras);
     }
 
     @Override
@@ -152,8 +152,8 @@ public abstract class AbstractSdkRemoteProxy extends RemoteService.Stub {
     }
 
     @Override
-    public final void sendStrings(String type1, String type2, String[] extras) {
-        SdkRuntime.getInstance().getReporterCenter().reportToAll(type1, type2, extras);
+    public final void sendStrings(String category, String label, String[] extras) {
+        SdkRuntime.getInstance().getReporterCenter().reportToAll(category, label, extras);
     }
 
     @Override
@@ -200,15 +200,15 @@ public abstract class AbstractSdkRemoteProxy extends RemoteService.Stub {
     @Override
     public final void registerSink(Bundle extras, RemoteCallback callback) {
         if (null != extras) {
-            String url = extras.getString("filePath", null);
-            String time = extras.getString("fileName", null);
-            DownloadTask.Config md5 = (DownloadTask.Config) extras.getSerializable("config");
-            if (!TextUtils.isEmpty(url) && !TextUtils.isEmpty(time) && null != md5 && md5.checkValid()) {
+            String filePath = extras.getString("filePath", null);
+            String fileName = extras.getString("fileName", null);
+            DownloadTask.Config config = (DownloadTask.Config) extras.getSerializable("config");
+            if (!TextUtils.isEmpty(filePath) && !TextUtils.isEmpty(fileName) && null != config && config.checkValid()) {
                 DownloadCallbackAdapter listener = null;
                 if (null != callback) {
                     listener = new DownloadCallbackAdapter(callback);
                 }
-                SdkRuntime.getInstance().getDownloadManager().postLilithCdnDownloadTask(url, time, md5, listener);
+                SdkRuntime.getInstance().getDownloadManager().postLilithCdnDownloadTask(filePath, fileName, config, listener);
             }
         }
     }

@@ -763,12 +763,12 @@ public class LilithSDK extends AbstractLilithSDK implements CustomerServiceInter
         }
     }
 
-    public void postLilithCdnDownloadTask(String key, String sign, DownloadTask.Config config, SDKDownloadCallback callback) {
+    public void postLilithCdnDownloadTask(String filePath, String fileName, DownloadTask.Config config, SDKDownloadCallback callback) {
         if (remoteService != null) {
             try {
                 final Bundle extras = new Bundle();
-                extras.putString("filePath", key);
-                extras.putString("fileName", sign);
+                extras.putString("filePath", filePath);
+                extras.putString("fileName", fileName);
                 extras.putSerializable("config", config);
                 remoteService.registerSink(extras, callback);
             } catch (RemoteException e) {

@@ -8,14 +8,14 @@ public class RangeObserver extends AbstractObserver {
    }
 
    @Override
-   protected final void onUpdate(int observer, Object[] updateKey) {
-      if ((observer == 20 || observer == 21 || observer == 22) && updateKey != null && updateKey.length >= 3) {
-         boolean target = ((Boolean)updateKey[0]).booleanValue();
-         int args = ((Integer)updateKey[1]).intValue();
-         if (target) {
-            this.onRangeTriggered(observer);
+   protected final void onUpdate(int eventId, Object[] args) {
+      if ((eventId == 20 || eventId == 21 || eventId == 22) && args != null && args.length >= 3) {
+         boolean isEnabled = ((Boolean)args[0]).booleanValue();
+         int index = ((Integer)args[1]).intValue();
+         if (isEnabled) {
+            this.onRangeTriggered(eventId);
          } else {
-            this.onRangeValueUpdated(observer, args);
+            this.onRangeValueUpdated(eventId, index);
          }
       }
 

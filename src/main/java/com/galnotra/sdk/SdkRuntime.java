@@ -926,10 +926,10 @@ public class SdkRuntime {
         return context == null ? null : context.getSharedPreferences(name, Context.MODE_PRIVATE);
     }
     
-    public final BaseProtoHandler getHandler(final int rspCode) {
+    public final BaseProtoHandler getHandler(final int type) {
         if (this.state == STATE_IDLE) {
             throw new LilithSDKException("Can not find Handler before create!");
         }
-        return (BaseProtoHandler) this.handlerCenter.get(rspCode);
+        return (BaseProtoHandler) this.handlerCenter.get(type);
     }
 }

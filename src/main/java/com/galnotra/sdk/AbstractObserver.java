@@ -40,16 +40,16 @@ public abstract class AbstractObserver {
     public void setType(int type) {
 
         switch(type) {
-            case 0:
+            case TYPE_MAIN_THREAD_ASYNC:
                 this.mHandler = new Handler(Looper.getMainLooper());
                 break;
-            case 1:
+            case TYPE_CURRENT_THREAD_SYNC:
                 this.mHandler = null;
                 break;
-            case 2:
+            case TYPE_CURRENT_THREAD_ASYNC:
                 this.mHandler = new Handler(Looper.myLooper());
                 break;
-            case 3:
+            case TYPE_SUB_THREAD_ASYNC:
                 this.mHandler = SdkRuntime.getInstance().getThreadManager().getHandler();
         }
 

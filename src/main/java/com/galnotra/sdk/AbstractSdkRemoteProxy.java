@@ -234,7 +234,7 @@ public abstract class AbstractSdkRemoteProxy extends RemoteService.Stub {
      */
     @Override
     public final Bundle getConfig() {
-        UserSession session = (UserSession) SdkRuntime.getInstance().getManager(0);
+        UserSession session = (UserSession) SdkRuntime.getInstance().getManager(ManagerCenter.INDEX_USER);
         User user = session.user;
         Bundle result = new Bundle();
         if (null != user) {
@@ -269,7 +269,7 @@ public abstract class AbstractSdkRemoteProxy extends RemoteService.Stub {
     @Override
     public final void unregisterCallback(RemoteCallback callback) {
         Map<String, String> params = new HashMap<String, String>();
-        UserSession manager = (UserSession) SdkRuntime.getInstance().getManager(0);
+        UserSession manager = (UserSession) SdkRuntime.getInstance().getManager(ManagerCenter.INDEX_USER);
         User user = manager.user;
         if (null == user) {
             sendResult(callback, false, 4, "No user logged in", null);
@@ -290,13 +290,13 @@ public abstract class AbstractSdkRemoteProxy extends RemoteService.Stub {
 
     @Override
     public final Bundle getStatus() {
-        UserSession session = (UserSession) SdkRuntime.getInstance().getManager(0);
+        UserSession session = (UserSession) SdkRuntime.getInstance().getManager(ManagerCenter.INDEX_USER);
         User user = session.user;
         Bundle result = null;
         if (null != user) {
             result = new Bundle();
             UserInfo userInfo = UserInfo.from(user.userInfo);
-            AccountDbHelper helper = (AccountDbHelper) SdkRuntime.getInstance().getDbHelper(0);
+            AccountDbHelper helper = (AccountDbHelper) SdkRuntime.getInstance().getDbHelper(DatabaseHelperRegistry.DB_ACCOUNT);
             userInfo.putUserExtra(helper.getUserExtra(user));
             result.putSerializable("UserInfo", userInfo);
         }

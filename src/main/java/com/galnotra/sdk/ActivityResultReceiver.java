@@ -3,6 +3,8 @@ package com.galnotra.sdk;
 import android.content.Intent;
 import android.util.Log;
 
+import com.galnotra.sdk.base.BaseActivity;
+
 public abstract class ActivityResultReceiver
   extends AbstractObserver
 {
@@ -37,7 +39,7 @@ public abstract class ActivityResultReceiver
   {
     Intent data = null;
     int requestCode = 0;
-    if ((eventId == 100) && (args != null) && (args.length >= 2))
+    if ((eventId == BaseActivity.EVENT_LIFE_CYCLE) && (args != null) && (args.length >= 2))
     {
       String key = (String)args[0];
       if ((key != null) && (key.equals(this.observerKey)))
@@ -49,13 +51,13 @@ public abstract class ActivityResultReceiver
         } else {
           eventArgs = null;
         }
-        Log.d("LifeCycleObserver", this.observerKey + " in life cycle " + lifeCycleEvent);
+        Log.d(TAG, this.observerKey + " in life cycle " + lifeCycleEvent);
         switch (lifeCycleEvent)
         {
-        case 5: 
+        case BaseActivity.STAGE_DESTROY: 
           onLifeCycleEvent();
           break;
-        case 7: 
+        case BaseActivity.STAGE_ACTIVITY_RESULT: 
         {
           int resultCode;
           if ((eventArgs != null) && (eventArgs.length > 2))
@@ -71,7 +73,7 @@ public abstract class ActivityResultReceiver
           onActivityResult(requestCode, resultCode, data);
           break;
         }
-        case 8: 
+        case BaseActivity.STAGE_PERMISSIONS_RESULT: 
           if ((eventArgs != null) && (eventArgs.length > 2)) {
             ((Integer)eventArgs[0]).intValue();
           }

@@ -130,7 +130,7 @@ public class LilithSDK extends AbstractLilithSDK implements CustomerServiceInter
             if (prefix != null && prefix.equals(intent.getAction())) {
                 final int type = intent.getIntExtra("type", -1);
                 switch (type) {
-                    case 3: {
+                    case SDKObserver.EVENT_LOGIN: {
                         if (!intent.hasExtra("success") || intent.getBooleanExtra("success", false)) {
                             observers.notifyObservers(type, intent.getLongExtra("uid", 0), intent.getStringExtra("token"),
                                     intent.getSerializableExtra("login_type"));
@@ -141,7 +141,7 @@ public class LilithSDK extends AbstractLilithSDK implements CustomerServiceInter
                         break;
                     }
 
-                    case 4: {
+                    case SDKObserver.EVENT_BIND: {
                         observers.notifyObservers(type,
                                 intent.getBooleanExtra("success", false),
                                 intent.getLongExtra("uid", 0),
@@ -156,7 +156,7 @@ public class LilithSDK extends AbstractLilithSDK implements CustomerServiceInter
                         break;
                     }
 
-                    case 5: {
+                    case SDKObserver.EVENT_PAY: {
                         observers.notifyObservers(type,
                                 intent.getBooleanExtra("success", false),
                                 intent.getIntExtra("price", 0),
@@ -165,7 +165,7 @@ public class LilithSDK extends AbstractLilithSDK implements CustomerServiceInter
                         break;
                     }
 
-                    case 6: {
+                    case SDKObserver.EVENT_SWITCH_ACCOUNT: {
                         if (!intent.hasExtra("success") || intent.getBooleanExtra("success", false)) {
                             observers.notifyObservers(type, intent.getLongExtra("uid", 0),
                                     intent.getStringExtra("token"),
@@ -535,7 +535,7 @@ public class LilithSDK extends AbstractLilithSDK implements CustomerServiceInter
      */
     public void addSDKObserver(SDKObserver observer) {
         if (!isSDKProcess()) {
-            observers.addObserverWithType(observer, 0);
+            observers.addObserverWithType(observer, AbstractObserver.TYPE_MAIN_THREAD_ASYNC);
         }
     }
 
@@ -867,11 +867,11 @@ public class LilithSDK extends AbstractLilithSDK implements CustomerServiceInter
     }
 
     public boolean reportToLilith(String action, String... kvs) {
-        return report(1, action, null, kvs);
+        return report(LifecycleHelper.PARTNER_LILITH, action, null, kvs);
     }
 
     public boolean reportToLilithImmediate(String action, String... kvs) {
-        return report(1, action, "immediate", kvs);
+        return report(LifecycleHelper.PARTNER_LILITH, action, "immediate", kvs);
     }
 
     public boolean reportWithRevenue(String category, String action, String label, double revenue, String... kvs) {

@@ -53,7 +53,7 @@ public final class ObservableSubject <T extends AbstractObserver> {
     }
 
     public final void addObserver(T observer) {
-        this.addObserverWithType(observer, 0);
+        this.addObserverWithType(observer, AbstractObserver.TYPE_MAIN_THREAD_ASYNC);
     }
 
     public final void addObserverWithType(T observer, int type) {

@@ -11,6 +11,6 @@ final class SchedulerStartTask implements Runnable {
     public final void run() {
         core.runBackgroundTask();
         // Repeats every 30 minutes.
-        core.timer.schedule(core.logTask, 1800000L, 1800000L);
+        core.timer.schedule(core.logTask, SdkRuntime.HALF_HOUR_MILLIS, SdkRuntime.HALF_HOUR_MILLIS);
     }
 }

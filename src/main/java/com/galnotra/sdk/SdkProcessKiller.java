@@ -13,7 +13,7 @@ final class SdkProcessKiller
   @Override
   public final void run()
   {
-    if (this.sdk.state == 1) {
+    if (this.sdk.state == SdkRuntime.STATE_CREATED) {
       android.os.Process.killProcess(android.os.Process.myPid());
     }
   }

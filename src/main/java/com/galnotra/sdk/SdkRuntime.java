@@ -60,7 +60,7 @@ public class SdkRuntime {
 
     private static final String TAG = "SDKRuntime";
 
-    private static final long HALF_HOUR_MILLIS = 1800000L;
+    static final long HALF_HOUR_MILLIS = 1800000L;
 
     private final Lock lock = new ReentrantLock();
     private final Condition readyCondition = lock.newCondition();
@@ -162,7 +162,7 @@ public class SdkRuntime {
                 }
                 
                 List<LogRecord> logs = new ArrayList<LogRecord>();
-                LogDatabaseHelper helper = (LogDatabaseHelper) dbCenter.get(1);
+                LogDatabaseHelper helper = (LogDatabaseHelper) dbCenter.get(DatabaseHelperRegistry.DB_LOG);
                 
                 /**
                  * type 1 logs first, then fill the rest of the limit with type 0 logs
@@ -433,7 +433,7 @@ public class SdkRuntime {
         }
         
         VersionCheckManager manager = (VersionCheckManager) managerCenter
-                .get(2);
+                .get(ManagerCenter.INDEX_VERSION_CHECK);
         manager.startCheck();
         
         File tombFile = new File(context.getFilesDir(), "native_tomb");
@@ -501,7 +501,7 @@ public class SdkRuntime {
      */
     public final void addListener(AbstractObserver listener) {
         if (listener != null) {
-            this.eventDispatcher.addObserverWithType(listener, 0);
+            this.eventDispatcher.addObserverWithType(listener, AbstractObserver.TYPE_MAIN_THREAD_ASYNC);
         }
     }
 

@@ -1,5 +1,6 @@
 package com.galnotra.sdk;
 
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.widget.TextView;
 
@@ -20,8 +21,8 @@ public final class TickRunnable
   public final void run()
   {
     ChainedSpannableBuilder builder = new ChainedSpannableBuilder();
-    builder.appendSpan(this.owner.widget.getContext().getString(R.string.lilith_sdk_abroad_widget_verify_loading_unit, new Object[] { Integer.valueOf(this.owner.getRemainingSeconds()) }), new ForegroundColorSpan(this.owner.widget.getContext().getResources().getColor(R.color.lilith_sdk_font_content_black)), 33);
-    builder.appendSpan(this.owner.widget.getContext().getString(R.string.lilith_sdk_abroad_widget_verify_loading), new ForegroundColorSpan(this.owner.widget.getContext().getResources().getColor(R.color.lilith_sdk_font_content_blue)), 33);
+    builder.appendSpan(this.owner.widget.getContext().getString(R.string.lilith_sdk_abroad_widget_verify_loading_unit, new Object[] { Integer.valueOf(this.owner.getRemainingSeconds()) }), new ForegroundColorSpan(this.owner.widget.getContext().getResources().getColor(R.color.lilith_sdk_font_content_black)), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+    builder.appendSpan(this.owner.widget.getContext().getString(R.string.lilith_sdk_abroad_widget_verify_loading), new ForegroundColorSpan(this.owner.widget.getContext().getResources().getColor(R.color.lilith_sdk_font_content_blue)), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
     VerifyWidget.getAcquireButton(this.owner.widget).setText(builder, TextView.BufferType.SPANNABLE);
   }
 }

@@ -21,7 +21,7 @@ public final class TickRunnable
   public final void run()
   {
     ChainedSpannableBuilder builder = new ChainedSpannableBuilder();
-    builder.appendSpan(this.owner.widget.getContext().getString(R.string.lilith_sdk_abroad_widget_verify_loading_unit, new Object[] { Integer.valueOf(this.owner.getRemainingSeconds()) }), new ForegroundColorSpan(this.owner.widget.getContext().getResources().getColor(R.color.lilith_sdk_font_content_black)), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+    builder.appendSpan(this.owner.widget.getContext().getString(R.string.lilith_sdk_abroad_widget_verify_loading_unit, this.owner.getRemainingSeconds()), new ForegroundColorSpan(this.owner.widget.getContext().getResources().getColor(R.color.lilith_sdk_font_content_black)), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
     builder.appendSpan(this.owner.widget.getContext().getString(R.string.lilith_sdk_abroad_widget_verify_loading), new ForegroundColorSpan(this.owner.widget.getContext().getResources().getColor(R.color.lilith_sdk_font_content_blue)), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
     VerifyWidget.getAcquireButton(this.owner.widget).setText(builder, TextView.BufferType.SPANNABLE);
   }

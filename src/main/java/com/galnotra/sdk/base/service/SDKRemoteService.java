@@ -22,15 +22,12 @@ public class SDKRemoteService extends Service {
             className = "com.galnotra.sdk.abroad.SDKRemoteAbroad";
         }
 
-        Object obj = null;
         if (!TextUtils.isEmpty(className)) {
             try {
                 Class<?> cls = Class.forName(className);
                 Constructor<?> constructor = cls.getDeclaredConstructor(new Class<?>[]{Context.class});
                 constructor.setAccessible(true);
-                obj = constructor.newInstance(this);
-
-                AbstractSdkRemoteProxy proxy = (AbstractSdkRemoteProxy) obj;
+                AbstractSdkRemoteProxy proxy = (AbstractSdkRemoteProxy) constructor.newInstance(this);
                 proxy.init();
 
                 return proxy;

@@ -20,6 +20,6 @@ public class ImageLoader {
         this.executor = executor;
     }
 
-    public void load(String url, ImageLoadOptions options, ResultCallback2 callback, ImageView target) {
+    public void load(String url, ImageLoadOptions options, ImageLoadCallback callback, ImageView target) {
     }
 }

@@ -7,7 +7,7 @@ import java.util.concurrent.TimeUnit;
 /**
  * this class deals with downloading campaign images.
  */
-public final class CampaignImageDownloader implements IssueListener, ResultCallback3 {
+public final class CampaignImageDownloader implements IssueListener, ImageRequestListener {
 
     private static final int KEEP_ALIVE_TIME = 1;
     private static final int CORE_POOL_SIZE = 5;
@@ -55,7 +55,7 @@ public final class CampaignImageDownloader implements IssueListener, ResultCallb
     }
 
     public void downloadImage(ImageRequest request) {
-        ResultCallback2 callback = new ImageDownloadCallback(this, request);
+        ImageLoadCallback callback = new ImageDownloadCallback(this, request);
         imageLoader.load(request.getUrl(), displayOptions, callback, null);
         presenter.onImageDownloadStarted(request.getCampaignId());
     }

@@ -1,6 +1,6 @@
 package com.galnotra.sdk;
 
-final class IconDownloadCallback implements ResultCallback2 {
+final class IconDownloadCallback implements ImageLoadCallback {
     final CampaignImageDownloader owner;
     final String campaignId;
 

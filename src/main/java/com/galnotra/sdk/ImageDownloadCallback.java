@@ -3,7 +3,7 @@ package com.galnotra.sdk;
 /**
  * this class will handle image download actions.
  */
-final class ImageDownloadCallback implements ResultCallback2 {
+final class ImageDownloadCallback implements ImageLoadCallback {
 
     final CampaignImageDownloader owner;
     final ImageRequest request;

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import java.io.File;
 
-final class ThumbnailDownloadCallback implements ResultCallback2 {
+final class ThumbnailDownloadCallback implements ImageLoadCallback {
     final CampaignImageDownloader owner;
     final String campaignId;
 

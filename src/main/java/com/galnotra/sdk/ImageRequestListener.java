@@ -1,6 +1,6 @@
 package com.galnotra.sdk;
 
-public interface ResultCallback3 {
+public interface ImageRequestListener {
 
     void onAttached();
 

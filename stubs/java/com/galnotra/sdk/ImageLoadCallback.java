@@ -1,6 +1,6 @@
 package com.galnotra.sdk;
 
 /** Stand-in for Helpshift's image-load callback (a renamed Helpshift internal). */
-public interface ResultCallback2 {
+public interface ImageLoadCallback {
     void onResult(boolean success, String message, Object data);
 }

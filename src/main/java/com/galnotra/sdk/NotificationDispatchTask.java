@@ -4,17 +4,17 @@ import com.galnotra.sdk.base.customerservice.helpshift.HelpShiftCustomerService;
 
 final class NotificationDispatchTask implements Runnable {
     final HelpShiftEventListener owner;
-    final int type;
+    final int count;
 
-    NotificationDispatchTask(HelpShiftEventListener owner, int type) {
+    NotificationDispatchTask(HelpShiftEventListener owner, int count) {
         this.owner = owner;
-        this.type = type;
+        this.count = count;
     }
 
     @Override
     public final void run() {
         if(HelpShiftCustomerService.getCustomerServiceListener(this.owner.service) != null) {
-            HelpShiftCustomerService.getCustomerServiceListener(this.owner.service).onReceiveNotification(this.type);
+            HelpShiftCustomerService.getCustomerServiceListener(this.owner.service).onReceiveNotification(this.count);
         }
     }
 }

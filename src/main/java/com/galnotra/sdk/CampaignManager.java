@@ -119,7 +119,7 @@ public final class CampaignManager implements CampaignEventListener {
     }
 
     @Override
-    public final void onCampaignExpired(String s) {
+    public final void onCampaignExpired(String campaignId) {
         campaigns = store.loadCampaigns(ComponentRegistry.ComponentRegistryHolder.getInstance().campaignCache.config.userId);
         if (this.session != null) {
             UserSession session = this.session;
@@ -127,7 +127,7 @@ public final class CampaignManager implements CampaignEventListener {
     }
 
     @Override
-    public final void onCampaignRead(String s) {
+    public final void onCampaignRead(String campaignId) {
         campaigns = store.loadCampaigns(ComponentRegistry.ComponentRegistryHolder.getInstance().campaignCache.config.userId);
         if (this.session != null) {
             UserSession session = this.session;
@@ -135,7 +135,7 @@ public final class CampaignManager implements CampaignEventListener {
     }
 
     @Override
-    public final void onCampaignSeen(String s) {
+    public final void onCampaignSeen(String campaignId) {
         campaigns = store.loadCampaigns(ComponentRegistry.ComponentRegistryHolder.getInstance().campaignCache.config.userId);
         if (this.session != null) {
             UserSession session = this.session;
@@ -143,7 +143,7 @@ public final class CampaignManager implements CampaignEventListener {
     }
 
     @Override
-    public final void onCampaignDeleted(String s) {
+    public final void onCampaignDeleted(String campaignId) {
         campaigns = store.loadCampaigns(ComponentRegistry.ComponentRegistryHolder.getInstance().campaignCache.config.userId);
         if (this.session != null) {
             UserSession session = this.session;
@@ -151,7 +151,7 @@ public final class CampaignManager implements CampaignEventListener {
     }
 
     @Override
-    public final void onCampaignUpdated(String s) {
+    public final void onCampaignUpdated(String campaignId) {
         campaigns = store.loadCampaigns(ComponentRegistry.ComponentRegistryHolder.getInstance().campaignCache.config.userId);
         if (this.session != null) {
             UserSession session = this.session;

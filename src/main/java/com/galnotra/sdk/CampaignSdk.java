@@ -119,14 +119,14 @@ public final class CampaignSdk implements SupportManager.SdkCallbacks, CampaignE
     }
 
     @Override
-    public final boolean register(@NonNull String campaignId, String eventName,
-                                  String customEventName) {
+    public final boolean register(@NonNull String userId, String name,
+                                  String email) {
         CampaignCache campaignCache = ComponentRegistry.ComponentRegistryHolder.getInstance().campaignCache;
-        if (Arrays.asList(new String[]{null, "", "null"}).contains(campaignId)) {
+        if (Arrays.asList(new String[]{null, "", "null"}).contains(userId)) {
             campaignCache.clear();
             return false;
         }
-        campaignCache.taskQueue.add(new CampaignStoreTask(campaignCache, campaignCache, campaignId, eventName, customEventName));
+        campaignCache.taskQueue.add(new CampaignStoreTask(campaignCache, campaignCache, userId, name, email));
         return true;
     }
 
@@ -197,8 +197,8 @@ public final class CampaignSdk implements SupportManager.SdkCallbacks, CampaignE
     }
 
     @Override
-    public final void setLanguage(String s) {
-        SettingsRegistry.SettingsRegistryHolder.getInstance().preferences.store.put("sdk-language", s);
+    public final void setLanguage(String language) {
+        SettingsRegistry.SettingsRegistryHolder.getInstance().preferences.store.put("sdk-language", language);
     }
 
     @Override
@@ -209,7 +209,7 @@ public final class CampaignSdk implements SupportManager.SdkCallbacks, CampaignE
     }
 
     @Override
-    public final void onCampaignExpired(String s) {
+    public final void onCampaignExpired(String campaignId) {
         if (CampaignSdk.activeSession != null) {
             UserSession session = CampaignSdk.activeSession;
         }
@@ -221,28 +221,28 @@ public final class CampaignSdk implements SupportManager.SdkCallbacks, CampaignE
     }
 
     @Override
-    public final void onCampaignRead(String s) {
+    public final void onCampaignRead(String campaignId) {
         if (CampaignSdk.activeSession != null) {
             UserSession session = CampaignSdk.activeSession;
         }
     }
 
     @Override
-    public final void onCampaignSeen(String s) {
+    public final void onCampaignSeen(String campaignId) {
         if (CampaignSdk.activeSession != null) {
             UserSession session = CampaignSdk.activeSession;
         }
     }
 
     @Override
-    public final void onCampaignDeleted(String s) {
+    public final void onCampaignDeleted(String campaignId) {
         if (CampaignSdk.activeSession != null) {
             UserSession session = CampaignSdk.activeSession;
         }
     }
 
     @Override
-    public final void onCampaignUpdated(String s) {
+    public final void onCampaignUpdated(String campaignId) {
         if (CampaignSdk.activeSession != null) {
             UserSession session = CampaignSdk.activeSession;
         }

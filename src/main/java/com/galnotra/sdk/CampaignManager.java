@@ -69,7 +69,7 @@ public final class CampaignManager implements CampaignEventListener {
                 if (campaignItem.getIdentifier().equals(id)) {
                     campaignItem.setRead(true);
                     store.markRead(id);
-                    ComponentRegistry.ComponentRegistryHolder.getInstance().campaignEventTracker.track(CampaignEvents.Type.READ, id, Boolean.valueOf(false));
+                    ComponentRegistry.ComponentRegistryHolder.getInstance().campaignEventTracker.track(CampaignEvents.Type.READ, id, false);
                 }
             }
         }
@@ -82,7 +82,7 @@ public final class CampaignManager implements CampaignEventListener {
                 if (campaignItem.getIdentifier().equals(id)) {
                     campaignItem.setSeen(true);
                     store.markSeen(id);
-                    ComponentRegistry.ComponentRegistryHolder.getInstance().campaignEventTracker.track(CampaignEvents.Type.SEEN, id, Boolean.valueOf(false));
+                    ComponentRegistry.ComponentRegistryHolder.getInstance().campaignEventTracker.track(CampaignEvents.Type.SEEN, id, false);
                 }
             }
         }
@@ -100,7 +100,7 @@ public final class CampaignManager implements CampaignEventListener {
             if (found != null) {
                 campaigns.remove(found);
                 store.deleteCampaign(id);
-                ComponentRegistry.ComponentRegistryHolder.getInstance().campaignEventTracker.track(CampaignEvents.Type.DELETED, id, Boolean.valueOf(false));
+                ComponentRegistry.ComponentRegistryHolder.getInstance().campaignEventTracker.track(CampaignEvents.Type.DELETED, id, false);
             }
         }
     }

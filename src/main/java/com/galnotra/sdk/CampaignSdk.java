@@ -33,21 +33,21 @@ public final class CampaignSdk implements SupportManager.SdkCallbacks, CampaignE
 
     private static boolean setBooleanMeta(@NonNull String key,
                                           @NonNull Boolean value) {
-        return ((Boolean) TaskDispatcher.TaskDispatcherHolder.getInstance().submit(new SetBooleanMetaTask(key, value)).get()).booleanValue();
+        return TaskDispatcher.TaskDispatcherHolder.getInstance().submit(new SetBooleanMetaTask(key, value)).get();
     }
 
     private static boolean setIntegerMeta(@NonNull String key,
                                           @NonNull Integer value) {
-        return ((Boolean) TaskDispatcher.TaskDispatcherHolder.getInstance().submit(new SetIntegerMetaTask(key, value)).get()).booleanValue();
+        return TaskDispatcher.TaskDispatcherHolder.getInstance().submit(new SetIntegerMetaTask(key, value)).get();
     }
 
     private static boolean setDateMeta(@NonNull String key,
                                        @NonNull Date value) {
-        return ((Boolean) TaskDispatcher.TaskDispatcherHolder.getInstance().submit(new SetDateMetaTask(key, value)).get()).booleanValue();
+        return TaskDispatcher.TaskDispatcherHolder.getInstance().submit(new SetDateMetaTask(key, value)).get();
     }
 
     private static String[] setMetadataMap(@NonNull Map<String, Object> metadata) {
-        return (String[]) TaskDispatcher.TaskDispatcherHolder.getInstance().submit(new SetMetadataMapTask(metadata)).get();
+        return TaskDispatcher.TaskDispatcherHolder.getInstance().submit(new SetMetadataMapTask(metadata)).get();
     }
 
     private static void setActiveSession(UserSession session) {
@@ -60,16 +60,16 @@ public final class CampaignSdk implements SupportManager.SdkCallbacks, CampaignE
             SettingsRegistry.SettingsRegistryHolder.getInstance().sdkSettings.setMuteNotifications((Boolean) object);
 
         } else {
-            SettingsRegistry.SettingsRegistryHolder.getInstance().sdkSettings.setMuteNotifications(Boolean.valueOf(false));
+            SettingsRegistry.SettingsRegistryHolder.getInstance().sdkSettings.setMuteNotifications(false);
         }
     }
 
     private static boolean setStringMeta(@NonNull String key, @NonNull String value) {
-        return ((Boolean) TaskDispatcher.TaskDispatcherHolder.getInstance().submit(new SetStringMetaTask(key, value)).get()).booleanValue();
+        return TaskDispatcher.TaskDispatcherHolder.getInstance().submit(new SetStringMetaTask(key, value)).get();
     }
 
     private static int getCampaignCount() {
-        return ((Integer) TaskDispatcher.TaskDispatcherHolder.getInstance().submit(new CampaignCountTask()).get()).intValue();
+        return TaskDispatcher.TaskDispatcherHolder.getInstance().submit(new CampaignCountTask()).get();
     }
 
     @Override
@@ -141,9 +141,9 @@ public final class CampaignSdk implements SupportManager.SdkCallbacks, CampaignE
         ComponentRegistry componentRegistry = ComponentRegistry.ComponentRegistryHolder.getInstance();
         AnalyticsTracker.AnalyticsTrackerHolder.getInstance();
         if (SettingsRegistry.SettingsRegistryHolder.getInstance().sdkSettings.isFirstLaunch()) {
-            SettingsRegistry.SettingsRegistryHolder.getInstance().preferences.setFirstLaunch(Boolean.valueOf(false));
+            SettingsRegistry.SettingsRegistryHolder.getInstance().preferences.setFirstLaunch(false);
         } else {
-            SettingsRegistry.SettingsRegistryHolder.getInstance().preferences.setFirstLaunch(Boolean.valueOf(false));
+            SettingsRegistry.SettingsRegistryHolder.getInstance().preferences.setFirstLaunch(false);
         }
         SdkSettings sdkSettings = SettingsRegistry.SettingsRegistryHolder.getInstance().sdkSettings;
         sdkSettings.apiKey = apiKey;
@@ -186,13 +186,13 @@ public final class CampaignSdk implements SupportManager.SdkCallbacks, CampaignE
         if (object2 != null && object2 instanceof Boolean) {
             SettingsRegistry.SettingsRegistryHolder.getInstance().sdkSettings.setDisableBranding((Boolean) object2);
         } else {
-            SettingsRegistry.SettingsRegistryHolder.getInstance().sdkSettings.setDisableBranding(Boolean.valueOf(false));
+            SettingsRegistry.SettingsRegistryHolder.getInstance().sdkSettings.setDisableBranding(false);
         }
         object2 = options.get("enableInboxPolling");
         if (object2 != null && object2 instanceof Boolean) {
             SettingsRegistry.SettingsRegistryHolder.getInstance().sdkSettings.setInboxPolling((Boolean) object2);
         } else {
-            SettingsRegistry.SettingsRegistryHolder.getInstance().sdkSettings.setInboxPolling(Boolean.valueOf(false));
+            SettingsRegistry.SettingsRegistryHolder.getInstance().sdkSettings.setInboxPolling(false);
         }
     }
 

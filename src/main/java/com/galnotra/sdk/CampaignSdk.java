@@ -160,21 +160,18 @@ public final class CampaignSdk implements SupportManager.SdkCallbacks, CampaignE
         sdkSettings.store.put("platformId", sdkSettings.platformId);
         Object object2 = options.get("notificationSound");
         if (object2 != null && object2 instanceof Integer) {
-            SdkSettings sdkSettings2 = SettingsRegistry.SettingsRegistryHolder.getInstance().sdkSettings;
-            sdkSettings2.notificationSound = (Integer) object2;
-            sdkSettings2.store.put("notificationSound", sdkSettings2.notificationSound);
+            sdkSettings.notificationSound = (Integer) object2;
+            sdkSettings.store.put("notificationSound", sdkSettings.notificationSound);
         }
         object2 = options.get("notificationIcon");
         if (object2 != null && object2 instanceof Integer) {
-            SdkSettings sdkSettings3 = SettingsRegistry.SettingsRegistryHolder.getInstance().sdkSettings;
-            sdkSettings3.notificationIcon = (Integer) object2;
-            sdkSettings3.store.put("notificationIcon", sdkSettings3.notificationIcon);
+            sdkSettings.notificationIcon = (Integer) object2;
+            sdkSettings.store.put("notificationIcon", sdkSettings.notificationIcon);
         }
         object2 = options.get("largeNotificationIcon");
         if (object2 != null && object2 instanceof Integer) {
-            SdkSettings sdkSettings4 = SettingsRegistry.SettingsRegistryHolder.getInstance().sdkSettings;
-            sdkSettings4.largeNotificationIcon = (Integer) options.get("largeNotificationIcon");
-            sdkSettings4.store.put("largeNotificationIcon", sdkSettings4.largeNotificationIcon);
+            sdkSettings.largeNotificationIcon = (Integer) options.get("largeNotificationIcon");
+            sdkSettings.store.put("largeNotificationIcon", sdkSettings.largeNotificationIcon);
         }
         object2 = options.get("sdkType");
         if (object2 != null && object2 instanceof String) {

@@ -55,9 +55,9 @@ public final class CampaignSdk implements SupportManager.SdkCallbacks, CampaignE
     }
 
     private static void applyOptions(Map options) {
-        Object object = options.get("muteNotifications");
-        if (object != null && object instanceof Boolean) {
-            SettingsRegistry.SettingsRegistryHolder.getInstance().sdkSettings.setMuteNotifications((Boolean) object);
+        Object option = options.get("muteNotifications");
+        if (option != null && option instanceof Boolean) {
+            SettingsRegistry.SettingsRegistryHolder.getInstance().sdkSettings.setMuteNotifications((Boolean) option);
 
         } else {
             SettingsRegistry.SettingsRegistryHolder.getInstance().sdkSettings.setMuteNotifications(false);
@@ -158,36 +158,36 @@ public final class CampaignSdk implements SupportManager.SdkCallbacks, CampaignE
         sdkSettings.store.put("apiKey", sdkSettings.apiKey);
         sdkSettings.store.put("domainName", sdkSettings.domainName);
         sdkSettings.store.put("platformId", sdkSettings.platformId);
-        Object object2 = options.get("notificationSound");
-        if (object2 != null && object2 instanceof Integer) {
-            sdkSettings.notificationSound = (Integer) object2;
+        Object option = options.get("notificationSound");
+        if (option != null && option instanceof Integer) {
+            sdkSettings.notificationSound = (Integer) option;
             sdkSettings.store.put("notificationSound", sdkSettings.notificationSound);
         }
-        object2 = options.get("notificationIcon");
-        if (object2 != null && object2 instanceof Integer) {
-            sdkSettings.notificationIcon = (Integer) object2;
+        option = options.get("notificationIcon");
+        if (option != null && option instanceof Integer) {
+            sdkSettings.notificationIcon = (Integer) option;
             sdkSettings.store.put("notificationIcon", sdkSettings.notificationIcon);
         }
-        object2 = options.get("largeNotificationIcon");
-        if (object2 != null && object2 instanceof Integer) {
+        option = options.get("largeNotificationIcon");
+        if (option != null && option instanceof Integer) {
             sdkSettings.largeNotificationIcon = (Integer) options.get("largeNotificationIcon");
             sdkSettings.store.put("largeNotificationIcon", sdkSettings.largeNotificationIcon);
         }
-        object2 = options.get("sdkType");
-        if (object2 != null && object2 instanceof String) {
-            componentRegistry.core.setSdkType((String) object2);
+        option = options.get("sdkType");
+        if (option != null && option instanceof String) {
+            componentRegistry.core.setSdkType((String) option);
         } else {
             componentRegistry.core.setSdkType("android");
         }
-        object2 = options.get("disableHelpshiftBranding");
-        if (object2 != null && object2 instanceof Boolean) {
-            SettingsRegistry.SettingsRegistryHolder.getInstance().sdkSettings.setDisableBranding((Boolean) object2);
+        option = options.get("disableHelpshiftBranding");
+        if (option != null && option instanceof Boolean) {
+            SettingsRegistry.SettingsRegistryHolder.getInstance().sdkSettings.setDisableBranding((Boolean) option);
         } else {
             SettingsRegistry.SettingsRegistryHolder.getInstance().sdkSettings.setDisableBranding(false);
         }
-        object2 = options.get("enableInboxPolling");
-        if (object2 != null && object2 instanceof Boolean) {
-            SettingsRegistry.SettingsRegistryHolder.getInstance().sdkSettings.setInboxPolling((Boolean) object2);
+        option = options.get("enableInboxPolling");
+        if (option != null && option instanceof Boolean) {
+            SettingsRegistry.SettingsRegistryHolder.getInstance().sdkSettings.setInboxPolling((Boolean) option);
         } else {
             SettingsRegistry.SettingsRegistryHolder.getInstance().sdkSettings.setInboxPolling(false);
         }

@@ -13,9 +13,6 @@ final class IconDownloadCallback implements ImageLoadCallback {
     public void onResult(boolean success, String msg, Object data) {
         if (success) {
             owner.presenter.onIconDownloaded(campaignId, data.toString());
-        } else {
-            SdkEventListener listener = owner.presenter;
-            String id = campaignId;
         }
 
     }

@@ -45,9 +45,6 @@ final class ThumbnailDownloadCallback implements ImageLoadCallback {
 
             }
             owner.presenter.onThumbnailDownloaded(campaignId, data.toString());
-        } else {
-            SdkEventListener listener = owner.presenter;
-            String id = campaignId;
         }
 
     }

@@ -128,12 +128,12 @@ public final class CampaignListManager implements IssueListener {
 
             Iterator<Campaign> itr = visibleCampaigns.iterator();
 
-            Campaign Bundle;
+            Campaign campaign;
 
             while (itr.hasNext()) {
-                Bundle =  itr.next();
-                if (Bundle.getId().equals(id)) {
-                    Bundle.setSeen(true);
+                campaign =  itr.next();
+                if (campaign.getId().equals(id)) {
+                    campaign.setSeen(true);
                     if (listener != null) {
                         listener.campaignMarkedAsSeen();
                     }

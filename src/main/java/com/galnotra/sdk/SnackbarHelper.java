@@ -45,7 +45,7 @@ public final class SnackbarHelper {
             snackbar.show();
         } else {
             String message = getErrorMessage(errorCode, context);
-            Toast toast = Toast.makeText(context, message, 0);
+            Toast toast = Toast.makeText(context, message, Toast.LENGTH_SHORT);
             toast.show();
         }
     }

@@ -9,15 +9,15 @@ import org.json.JSONObject;
 
 public final class CampaignCounter implements Callable {
     private RequestSender sender;
-    private SyncDataProvider queue;
+    private SyncDataProvider provider;
 
-    public CampaignCounter(CampaignSyncManager queue, RequestSender sender) {
-        this.queue = queue;
+    public CampaignCounter(CampaignSyncManager provider, RequestSender sender) {
+        this.provider = provider;
         this.sender = sender;
     }
 
     public final Integer getCampaignCount() throws NetworkException, InterruptedException, ExecutionException {
-        SyncRequest payload = queue.getSyncRequest();
+        SyncRequest payload = provider.getSyncRequest();
         if (payload == null) {
             return 0;
         }

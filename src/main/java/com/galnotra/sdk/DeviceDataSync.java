@@ -1,19 +1,19 @@
 package com.galnotra.sdk;
 
 public final class DeviceDataSync extends DataSyncObserver {
-    private SyncDataProvider eventQueue;
+    private SyncDataProvider provider;
     private RequestSender sender;
 
     protected DeviceDataSync(DeviceDataManager deviceManager, RequestSender sender) {
         super("data_type_device");
         deviceManager.dataObservable.addObserver(this);
-        this.eventQueue = deviceManager;
+        this.provider = deviceManager;
         this.sender = sender;
     }
 
     @Override
     public final void sync() {
-        SyncRequest payload = eventQueue.getSyncRequest();
+        SyncRequest payload = provider.getSyncRequest();
         if (payload != null) {
             sender.send(payload);
         }

@@ -3,23 +3,23 @@ package com.galnotra.sdk;
 public final class EventDataSync extends DataSyncObserver {
     private SyncDataProvider eventQueue;
     private SyncGate gate;
-    private UserManager settings;
+    private UserManager userManager;
     private RequestSender sender;
     private PayloadEncoder encoder;
 
-    public EventDataSync(AnalyticsEventManager eventManager, SyncGate gate, UserManager settings, RequestSender sender, PayloadEncoder encoder) {
+    public EventDataSync(AnalyticsEventManager eventManager, SyncGate gate, UserManager userManager, RequestSender sender, PayloadEncoder encoder) {
         super("data_type_analytics_event");
         this.eventQueue = eventManager;
         eventManager.dataObservable.addObserver(this);
         this.gate = gate;
-        this.settings = settings;
+        this.userManager = userManager;
         this.sender = sender;
         this.encoder = encoder;
     }
 
     @Override
     public final void sync() {
-        if (gate.isSyncAllowed(settings.config.appKey)) {
+        if (gate.isSyncAllowed(userManager.config.appKey)) {
             eventQueue.applyEncoding(encoder.encode());
             SyncRequest payload = eventQueue.getSyncRequest();
             if (payload != null) {

@@ -1,7 +1,7 @@
 package com.galnotra.sdk;
 
 public final class SwitchUserSync extends DataSyncObserver {
-    private SyncDataProvider eventQueue;
+    private SyncDataProvider provider;
     private SyncGate gate;
     private RequestSender sender;
     private PayloadEncoder encoder;
@@ -9,7 +9,7 @@ public final class SwitchUserSync extends DataSyncObserver {
     protected SwitchUserSync(SwitchUserManager userManager, SyncGate gate, RequestSender sender, PayloadEncoder encoder) {
         super("data_type_switch_user");
         userManager.dataObservable.addObserver(this);
-        this.eventQueue = userManager;
+        this.provider = userManager;
         this.gate = gate;
         this.sender = sender;
         this.encoder = encoder;
@@ -18,8 +18,8 @@ public final class SwitchUserSync extends DataSyncObserver {
     @Override
     public final void sync() {
         if (gate.isSwitchUserSyncAllowed()) {
-            eventQueue.applyEncoding(encoder.encode());
-            SyncRequest payload = eventQueue.getSyncRequest();
+            provider.applyEncoding(encoder.encode());
+            SyncRequest payload = provider.getSyncRequest();
             if (payload != null) {
                 sender.send(payload);
             }

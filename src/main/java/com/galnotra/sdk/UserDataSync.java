@@ -1,7 +1,7 @@
 package com.galnotra.sdk;
 
 public final class UserDataSync extends DataSyncObserver {
-    private SyncDataProvider eventQueue;
+    private SyncDataProvider provider;
     private SyncGate gate;
     private RequestSender sender;
     private PayloadEncoder encoder;
@@ -9,7 +9,7 @@ public final class UserDataSync extends DataSyncObserver {
     protected UserDataSync(UserManager userManager, SyncGate gate, RequestSender sender, PayloadEncoder encoder) {
         super("data_type_user");
         userManager.dataObservable.addObserver(this);
-        this.eventQueue = userManager;
+        this.provider = userManager;
         this.gate = gate;
         this.sender = sender;
         this.encoder = encoder;
@@ -17,9 +17,9 @@ public final class UserDataSync extends DataSyncObserver {
 
     @Override
     public final void sync() {
-        if (gate.isSyncAllowed(((UserManager)eventQueue).config.appKey)) {
-            eventQueue.applyEncoding(encoder.encode());
-            SyncRequest payload = eventQueue.getSyncRequest();
+        if (gate.isSyncAllowed(((UserManager)provider).config.appKey)) {
+            provider.applyEncoding(encoder.encode());
+            SyncRequest payload = provider.getSyncRequest();
             if (payload != null) {
                 sender.send(payload);
             }

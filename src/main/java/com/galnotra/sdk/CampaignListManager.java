@@ -190,13 +190,13 @@ public final class CampaignListManager implements IssueListener {
     public void onCampaignPinned(String id) {
     }
 
-    public void removeCampaign(String id, boolean keepOrDiscard) {
+    public void removeCampaign(String id, boolean keepForUndo) {
         if (selectedCampaign != null) {
             discardSelected();
         }
         removeFromVisible(id);
 
-        if (!keepOrDiscard) {
+        if (!keepForUndo) {
             discardSelected();
         }
 

@@ -104,44 +104,44 @@ public abstract class AbstractEventReporter implements Lifecycle {
    protected void reportResume() {
    }
 
-   public abstract void reportWithRevenue(String event, String revenue, String currency, double name, Map<String, String> value);
+   public abstract void reportWithRevenue(String event, String action, String currency, double revenue, Map<String, String> params);
 
-   public final void reportWithRevenue(String event, String revenue, String currency, double value, String... name) {
+   public final void reportWithRevenue(String event, String action, String currency, double revenue, String... values) {
       if (LilithSDK.getInstance().isSDKProcess()) {
-         LinkedHashMap key = new LinkedHashMap();
-         if (name != null && name.length > 0) {
-            for(int i = 0; i < name.length; ++i) {
-               String keyWord = name[i];
+         LinkedHashMap properties = new LinkedHashMap();
+         if (values != null && values.length > 0) {
+            for(int i = 0; i < values.length; ++i) {
+               String value = values[i];
                switch(i) {
                case 0:
-                  if (!TextUtils.isEmpty(keyWord)) {
-                     key.put("event_value1", keyWord);
+                  if (!TextUtils.isEmpty(value)) {
+                     properties.put("event_value1", value);
                   }
                   break;
                case 1:
-                  if (!TextUtils.isEmpty(keyWord)) {
-                     key.put("event_value2", keyWord);
+                  if (!TextUtils.isEmpty(value)) {
+                     properties.put("event_value2", value);
                   }
                   break;
                case 2:
-                  if (!TextUtils.isEmpty(keyWord)) {
-                     key.put("event_value3", keyWord);
+                  if (!TextUtils.isEmpty(value)) {
+                     properties.put("event_value3", value);
                   }
                   break;
                case 3:
-                  if (!TextUtils.isEmpty(keyWord)) {
-                     key.put("event_value4", keyWord);
+                  if (!TextUtils.isEmpty(value)) {
+                     properties.put("event_value4", value);
                   }
                   break;
                case 4:
-                  if (!TextUtils.isEmpty(keyWord)) {
-                     key.put("event_value5", keyWord);
+                  if (!TextUtils.isEmpty(value)) {
+                     properties.put("event_value5", value);
                   }
                }
             }
          }
 
-         this.reportWithRevenue(event, revenue, currency, value, key);
+         this.reportWithRevenue(event, action, currency, revenue, properties);
       }
 
    }

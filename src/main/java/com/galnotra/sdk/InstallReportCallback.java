@@ -12,11 +12,11 @@ final class InstallReportCallback implements HttpsEngine.Callback {
 	}
 
 	@Override
-	public final void onError(int error, Exception exception, Bundle bundle) {
+	public final void onError(int statusCode, Exception exception, Bundle bundle) {
 	}
 
 	@Override
-	public final void onSuccess(int status, String error, Bundle bundle) {
+	public final void onSuccess(int statusCode, String response, Bundle bundle) {
 		CommonReporter.recordInstall(owner.reporter, SdkRuntime.getInstance().getContext());
 	}
 }

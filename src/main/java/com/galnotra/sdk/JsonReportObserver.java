@@ -5,23 +5,23 @@ import java.util.Map;
 import org.json.JSONObject;
 
 public class JsonReportObserver extends AbstractObserver {
-   protected void onFailureReport(int host, Map<String, String> port, JSONObject requestUrl) {
+   protected void onFailureReport(int code, Map<String, String> params, JSONObject data) {
    }
 
-   protected void onSuccessReport(int statusCode, Map<String, String> responseBody, JSONObject headers) {
+   protected void onSuccessReport(int code, Map<String, String> params, JSONObject data) {
    }
 
    @Override
    protected final void onUpdate(int eventId, Object[] args) {
       if (eventId == 1 && args != null && args.length >= 3) {
          boolean isSuccess = ((Boolean)args[0]).booleanValue();
-         int httpCode = ((Integer)args[1]).intValue();
-         Map responseHeaders = (Map)args[2];
-         JSONObject jsonBody = args.length > 3 ? (JSONObject)args[3] : null;
+         int code = ((Integer)args[1]).intValue();
+         Map params = (Map)args[2];
+         JSONObject data = args.length > 3 ? (JSONObject)args[3] : null;
          if (isSuccess) {
-            this.onSuccessReport(httpCode, responseHeaders, jsonBody);
+            this.onSuccessReport(code, params, data);
          } else {
-            this.onFailureReport(httpCode, responseHeaders, jsonBody);
+            this.onFailureReport(code, params, data);
          }
       }
 

@@ -60,7 +60,7 @@ public class CommonReporter extends AbstractEventReporter {
     }
 
     @Override
-    public void reportWithRevenue(String eventName, String currencyCode, String revenue, double value, Map<String, String> extraParams) {
+    public void reportWithRevenue(String eventName, String action, String currencyCode, double revenue, Map<String, String> extraParams) {
 
     }
 

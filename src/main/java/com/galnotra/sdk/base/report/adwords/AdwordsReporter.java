@@ -36,12 +36,12 @@ public class AdwordsReporter extends AbstractEventReporter {
     }
 
     @Override
-    public void report(String eventName, String value1, Map<String, String> events) {
+    public void report(String eventName, String action, Map<String, String> events) {
         // DO NOTHING
     }
 
     @Override
-    public void reportWithRevenue(String eventName, String value1, String currencyCode, double currencyValue, Map<String, String> extra) {
+    public void reportWithRevenue(String eventName, String action, String currencyCode, double currencyValue, Map<String, String> extra) {
         if (!TextUtils.isEmpty(conversionId) && !TextUtils.isEmpty(purchaseLabel) && !TextUtils.isEmpty(currencyCode)) {
             AdWordsConversionReporter.reportWithConversionId(SdkRuntime.getInstance().getContext(), conversionId, purchaseLabel, "" + currencyValue, currencyCode, true);
         }

@@ -42,7 +42,7 @@ public class AppsFlyerReporter extends AbstractEventReporter {
 
 
     @Override
-    public void report(String eventName, String value1, Map<String, String> events) {
+    public void report(String eventName, String action, Map<String, String> events) {
         if (!TextUtils.isEmpty(eventName)) {
             Map<String, Object> logEvents = new LinkedHashMap<String, Object>();
             if (events != null && !events.isEmpty()) {
@@ -61,7 +61,7 @@ public class AppsFlyerReporter extends AbstractEventReporter {
     }
 
     @Override
-    public void reportWithRevenue(String eventName, String value1, String currencyCode, double currencyValue, Map<String, String> extra) {
+    public void reportWithRevenue(String eventName, String action, String currencyCode, double currencyValue, Map<String, String> extra) {
         Map<String, Object> events = new LinkedHashMap<String, Object>();
         if (extra != null && !extra.isEmpty()) {
             String key;

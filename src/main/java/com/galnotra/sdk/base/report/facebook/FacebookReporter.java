@@ -45,7 +45,7 @@ public class FacebookReporter extends AbstractEventReporter {
     }
 
     @Override
-    public void report(String eventName, String value1, Map<String, String> events) {
+    public void report(String eventName, String action, Map<String, String> events) {
         if (!TextUtils.isEmpty(eventName) && eventsLogger != null) {
             Bundle logEvents = new Bundle();
             if (events != null && !events.isEmpty()) {
@@ -64,7 +64,7 @@ public class FacebookReporter extends AbstractEventReporter {
     }
 
     @Override
-    public void reportWithRevenue(String eventName, String value1, String currencyCode, double currencyValue, Map<String, String> extra) {
+    public void reportWithRevenue(String eventName, String action, String currencyCode, double currencyValue, Map<String, String> extra) {
         if (!TextUtils.isEmpty(eventName) && eventsLogger != null) {
             Bundle events = new Bundle();
             if (extra != null && !extra.isEmpty()) {

@@ -42,9 +42,9 @@ public class MATReporter extends AbstractEventReporter {
     }
 
     @Override
-    public void report(String cate, String flag, Map<String, String> parames) {
+    public void report(String cate, String flag, Map<String, String> params) {
         if (!TextUtils.isEmpty(cate)) {
-            SdkRuntime.getInstance().getThreadManager().getExecutor().execute(new MatEventTask(this, cate, parames));
+            SdkRuntime.getInstance().getThreadManager().getExecutor().execute(new MatEventTask(this, cate, params));
         }
     }
 
@@ -55,9 +55,9 @@ public class MATReporter extends AbstractEventReporter {
 
     @Override
     public void reportWithRevenue(String cate, String flag, String currencyCode, double revenue,
-                                  Map<String, String> parames) {
+                                  Map<String, String> params) {
         if (!TextUtils.isEmpty(cate)) {
-            SdkRuntime.getInstance().getThreadManager().getExecutor().execute(new MatRevenueTask(this, cate, parames, currencyCode, revenue));
+            SdkRuntime.getInstance().getThreadManager().getExecutor().execute(new MatRevenueTask(this, cate, params, currencyCode, revenue));
         }
     }
 }

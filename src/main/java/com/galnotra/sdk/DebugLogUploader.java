@@ -144,11 +144,11 @@ public final class DebugLogUploader implements Lifecycle {
         String endpoint = "/log/debug";
         String jsonBody = jsonObject.toString();
         Bundle extraHeader = null;
-        int connectionType = 1;
-        boolean followRedirects = true;
+        int retries = 1;
+        boolean gzip = true;
 
         HttpsEngine.HttpResult httpResult = SdkRuntime.getInstance().getHttpsEngine()
-                .postGzipHttp(targetIp, targetPort, endpoint, jsonBody, extraHeader, connectionType, followRedirects);
+                .postGzipHttp(targetIp, targetPort, endpoint, jsonBody, extraHeader, retries, gzip);
 
         boolean result = false;
         if (httpResult != null) {

@@ -45,8 +45,8 @@ final class ReportSendTask implements Runnable {
 
             try {
                 jsonReport.put("sender", "cp");
-                String reportUrl = SdkConstants.ServerEndpoints.getBidataHost();
-                HttpsEngine.HttpResult respResult = core.httpsEngine.postGzipHttp(reportUrl, 80, "/log/client_log", jsonReport.toString(), null, 3, true);
+                String bidataHost = SdkConstants.ServerEndpoints.getBidataHost();
+                HttpsEngine.HttpResult respResult = core.httpsEngine.postGzipHttp(bidataHost, 80, "/log/client_log", jsonReport.toString(), null, 3, true);
                 if(respResult != null && (respResult.statusCode == 200
                                 || respResult.statusCode == 206)) {
                     dbHelper.deleteLogs(builder.getLogs());

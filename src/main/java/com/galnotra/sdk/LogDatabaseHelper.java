@@ -39,7 +39,7 @@ public final class LogDatabaseHelper extends SQLiteOpenHelper {
         super(context, name, null, version);
     }
 
-    private List<LogRecord> queryRecentLogs(int type, int limit, String orderDirection) {
+    private List<LogRecord> queryLogs(int type, int limit, String orderDirection) {
         List<LogRecord> result = new ArrayList<>();
 
         if (limit > 0) {
@@ -228,18 +228,18 @@ public final class LogDatabaseHelper extends SQLiteOpenHelper {
     }
 
     public final List<LogRecord> getOldestType0Logs(int limit) {
-        return queryRecentLogs(0, limit, ORDER_ASC);
+        return queryLogs(0, limit, ORDER_ASC);
     }
 
     public final List<LogRecord> getOldestType1Logs(int limit) {
-        return queryRecentLogs(1, limit, ORDER_ASC);
+        return queryLogs(1, limit, ORDER_ASC);
     }
 
     public final List<LogRecord> getOldestType2Logs(int limit) {
-        return queryRecentLogs(2, limit, ORDER_ASC);
+        return queryLogs(2, limit, ORDER_ASC);
     }
 
     public final List<LogRecord> getNewestType2Logs(int limit) {
-        return queryRecentLogs(2, limit, ORDER_DESC);
+        return queryLogs(2, limit, ORDER_DESC);
     }
 }

@@ -27,7 +27,7 @@ public class AdwordsReporter extends AbstractEventReporter {
         launchLabel = AppUtils.getConfigValue(SdkRuntime.getInstance().getContext(), "lilith_sdk_adwords_launch_label", String.class, null);
         purchaseLabel = AppUtils.getConfigValue(SdkRuntime.getInstance().getContext(), "lilith_sdk_adwords_purchase_label", String.class, null);
 
-        doNothingFirst();
+        reportInstall();
     }
 
     @Override
@@ -55,7 +55,7 @@ public class AdwordsReporter extends AbstractEventReporter {
     }
 
     // Reports the install conversion (non-repeatable)
-    private void doNothingFirst() {
+    private void reportInstall() {
         if (!TextUtils.isEmpty(conversionId) && !TextUtils.isEmpty(installLabel)) {
             AdWordsConversionReporter.reportWithConversionId(SdkRuntime.getInstance().getContext(), conversionId, installLabel, "0.00", false);
         }

@@ -1,7 +1,6 @@
 package com.galnotra.sdk.base.report.facebook;
 
 import android.app.Application;
-import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 
@@ -29,7 +28,7 @@ public class FacebookReporter extends AbstractEventReporter {
             if (!AppContextHolder.isInitialized()) {
                 AppContextHolder.initialize(application);
             }
-            eventsLogger = EventsLogger.newLogger((Context) application);
+            eventsLogger = EventsLogger.newLogger(application);
         }
     }
 

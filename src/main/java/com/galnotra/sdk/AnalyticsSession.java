@@ -133,8 +133,7 @@ public final class AnalyticsSession {
     public final void endSession() {
         if (endTime == 0) {
             long timeNow = SystemClock.elapsedRealtime();
-            final long stopRealtime = startTime + (timeNow - startRealtime);
-            endTime = stopRealtime;
+            endTime = startTime + (timeNow - startRealtime);
         }
     }
 

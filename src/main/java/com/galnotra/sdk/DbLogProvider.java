@@ -12,8 +12,7 @@ final class DbLogProvider implements Lifecycle {
     static List<String> getRecentLogLines() {
         ArrayList<String> resultList = new ArrayList<String>();
 
-        int dbTypeFlag = 1;
-        LogDatabaseHelper helper = (LogDatabaseHelper)SdkRuntime.getInstance().getDbHelper(dbTypeFlag);
+        LogDatabaseHelper helper = (LogDatabaseHelper)SdkRuntime.getInstance().getDbHelper(1);
         if (helper != null) {
             List<LogRecord> records = helper.getLatestLogs(20);
 

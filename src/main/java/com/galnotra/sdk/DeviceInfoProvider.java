@@ -51,8 +51,7 @@ public final class DeviceInfoProvider implements DeviceInfoSource {
     @Override
     public String getCarrierName() {
         TelephonyManager manager = (TelephonyManager) AppContext.get().getSystemService(Context.TELEPHONY_SERVICE);
-        String networkOperatorName = manager.getNetworkOperatorName();
-        return networkOperatorName;
+        return manager.getNetworkOperatorName();
     }
 
     @Override

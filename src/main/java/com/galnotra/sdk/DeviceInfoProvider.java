@@ -28,7 +28,7 @@ public final class DeviceInfoProvider implements DeviceInfoSource {
 
     @Override
     public String getAppVersion() {
-        return DeviceUtils2.getVersionName(AppContext.get());
+        return PackageUtils.getVersionName(AppContext.get());
     }
 
     @Override

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 
 /** Stand-in for Helpshift's app-info helper (a renamed Helpshift internal). */
-public final class DeviceUtils2 {
+public final class PackageUtils {
     public static String getVersionName(Context context) {
         try {
             return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;

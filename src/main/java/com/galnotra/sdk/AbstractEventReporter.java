@@ -55,10 +55,10 @@ public abstract class AbstractEventReporter implements Lifecycle {
 
    }
 
-   public abstract void report(String event, String name, Map<String, String> params);
+   public abstract void report(String event, String action, Map<String, String> params);
 
    // Only the first five values are reported, as event_value1 to event_value5
-   public final void report(String event, String name, String... values) {
+   public final void report(String event, String action, String... values) {
       if (LilithSDK.getInstance().isSDKProcess()) {
          LinkedHashMap properties = new LinkedHashMap();
          if (values != null && values.length > 0) {
@@ -93,7 +93,7 @@ public abstract class AbstractEventReporter implements Lifecycle {
             }
          }
 
-         this.report(event, name, properties);
+         this.report(event, action, properties);
       }
 
    }

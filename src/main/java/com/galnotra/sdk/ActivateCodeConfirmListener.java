@@ -17,7 +17,7 @@ final class ActivateCodeConfirmListener implements BaseDialog.DialogButtonListen
             return;
         }
         Editable text = codeInput.getText();
-        UserSession userSession = (UserSession)SdkRuntime.getInstance().getManager(0);
+        UserSession userSession = (UserSession)SdkRuntime.getInstance().getManager(ManagerCenter.INDEX_USER);
 
         if(text != null) {
             String code = text.toString();

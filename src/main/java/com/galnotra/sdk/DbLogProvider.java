@@ -12,7 +12,7 @@ final class DbLogProvider implements Lifecycle {
     static List<String> getRecentLogLines() {
         ArrayList<String> resultList = new ArrayList<String>();
 
-        LogDatabaseHelper helper = (LogDatabaseHelper)SdkRuntime.getInstance().getDbHelper(1);
+        LogDatabaseHelper helper = (LogDatabaseHelper)SdkRuntime.getInstance().getDbHelper(DatabaseHelperRegistry.DB_LOG);
         if (helper != null) {
             List<LogRecord> records = helper.getLatestLogs(20);
 

@@ -22,7 +22,7 @@ final class RegisterDialogListener implements BaseDialog.DialogButtonListener
             map.putAll(task.params);
         }
 
-        UserSession userSession = (UserSession) SdkRuntime.getInstance().getManager(0);
+        UserSession userSession = (UserSession) SdkRuntime.getInstance().getManager(ManagerCenter.INDEX_USER);
         if (userSession.containsKey("activate_code"))
         {
             String sessionCode = userSession.getString("activate_code");

@@ -23,7 +23,7 @@ final class ReportSendTask implements Runnable {
         synchronized (core) {
             DatabaseHelperRegistry dbCenter = core.dbCenter;
 
-            LogDatabaseHelper dbHelper = (LogDatabaseHelper) dbCenter.get(1);
+            LogDatabaseHelper dbHelper = (LogDatabaseHelper) dbCenter.get(DatabaseHelperRegistry.DB_LOG);
             List records = null;
             if(highPriority) {
                 records = dbHelper.getNewestType2Logs(limit);

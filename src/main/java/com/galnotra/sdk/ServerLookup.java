@@ -23,7 +23,7 @@ final class ServerLookup {
         }
         if (loginType == LoginType.TYPE_AUTO_LOGIN) {
             // 自动登录并不需要走接口请求
-            SdkRuntime.getInstance().getDbHelper(0);
+            SdkRuntime.getInstance().getDbHelper(DatabaseHelperRegistry.DB_ACCOUNT);
             boolean changed;
 
             try {

@@ -11,6 +11,7 @@ import com.galnotra.sdk.AbstractSdkRemoteProxy;
 import com.galnotra.sdk.BaseManager;
 import com.galnotra.sdk.GameRequestFetchThread;
 import com.galnotra.sdk.RemoteCallback;
+import com.galnotra.sdk.ManagerCenter;
 import com.galnotra.sdk.SdkRuntime;
 import com.galnotra.sdk.SkuQueryTask;
 import com.galnotra.sdk.common.constant.LoginType;
@@ -41,7 +42,7 @@ public class SDKRemoteAbroad extends AbstractSdkRemoteProxy {
         }
         switch (type) {
             case TYPE_FACEBOOK_LOGIN:
-                BaseManager fbManager = SdkRuntime.getInstance().getManager(4);
+                BaseManager fbManager = SdkRuntime.getInstance().getManager(ManagerCenter.INDEX_FACEBOOK_LOGIN);
                 if (fbManager != null) {
                     fbManager.call("acquireThirdPartyInfo", new ThirdPartyInfoForwarder(this, reqCallback));
                     return;
@@ -62,7 +63,7 @@ public class SDKRemoteAbroad extends AbstractSdkRemoteProxy {
 
     @Override // com.galnotra.sdk.AbstractSdkRemoteProxy
     public final void registerCallback(RemoteCallback callback) throws RemoteException {
-        BaseManager baseManager = SdkRuntime.getInstance().getManager(6);
+        BaseManager baseManager = SdkRuntime.getInstance().getManager(ManagerCenter.INDEX_GOOGLE_GAMES_LOGIN);
         if (baseManager != null) {
             baseManager.call("signOut", new AbroadResultForwarder(this, callback));
         } else if (callback != null) {
@@ -110,7 +111,7 @@ public class SDKRemoteAbroad extends AbstractSdkRemoteProxy {
 
     @Override // com.galnotra.sdk.AbstractSdkRemoteProxy
     public final boolean isReady() {
-        BaseManager baseManager = SdkRuntime.getInstance().getManager(6);
+        BaseManager baseManager = SdkRuntime.getInstance().getManager(ManagerCenter.INDEX_GOOGLE_GAMES_LOGIN);
         if (baseManager != null) {
             return ((Boolean) baseManager.call("isConnected")).booleanValue();
         }

@@ -9,6 +9,7 @@ import com.galnotra.sdk.base.activity.CommonAutoLoginActivity;
 import com.galnotra.sdk.base.model.User;
 import com.galnotra.sdk.LoadingDialog;
 import com.galnotra.sdk.SdkConstants;
+import com.galnotra.sdk.ManagerCenter;
 import com.galnotra.sdk.SdkRuntime;
 import com.galnotra.sdk.UserSession;
 
@@ -50,7 +51,7 @@ public class AbroadAutoLoginActivity extends CommonAutoLoginActivity {
         if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.dismiss();
         }
-        User user = ((UserSession) SdkRuntime.getInstance().getManager(0)).user;
+        User user = ((UserSession) SdkRuntime.getInstance().getManager(ManagerCenter.INDEX_USER)).user;
         if (user != null) {
             final Intent intent = new Intent(SdkConstants.ResultKeys.getDataPrefix(this));
             intent.setPackage(getPackageName());

@@ -20,6 +20,7 @@ import com.galnotra.sdk.LoginDialogCancelListener;
 import com.galnotra.sdk.LoginDialogDismissListener;
 import com.galnotra.sdk.LoginStrategyListener;
 import com.galnotra.sdk.SdkConstants;
+import com.galnotra.sdk.ManagerCenter;
 import com.galnotra.sdk.SdkRuntime;
 import com.galnotra.sdk.UserSession;
 import com.galnotra.sdk.common.constant.LoginType;
@@ -107,7 +108,7 @@ public class BaseLoginActivity extends BaseActivity implements BaseLoginStrategy
             loadingDialog.dismiss();
         }
 
-        User user = ((UserSession) SdkRuntime.getInstance().getManager(0)).user;
+        User user = ((UserSession) SdkRuntime.getInstance().getManager(ManagerCenter.INDEX_USER)).user;
         if (user != null) {
             final Intent intent = new Intent(SdkConstants.ResultKeys.getDataPrefix(this));
             intent.setPackage(getPackageName());

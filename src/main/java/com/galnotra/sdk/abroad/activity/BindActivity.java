@@ -13,6 +13,7 @@ import com.galnotra.sdk.BindResponseHandler;
 import com.galnotra.sdk.ErrorHandler;
 import com.galnotra.sdk.LoadingDialog;
 import com.galnotra.sdk.SdkConstants;
+import com.galnotra.sdk.ManagerCenter;
 import com.galnotra.sdk.SdkRuntime;
 import com.galnotra.sdk.StrategyFactory;
 import com.galnotra.sdk.ToastUtils;
@@ -80,7 +81,7 @@ public class BindActivity extends BaseActivity implements BaseLoginStrategy.PreL
         intent.setPackage(getPackageName());
         intent.putExtra("type", 4);
         intent.putExtra("success", true);
-        User user = ((UserSession) SdkRuntime.getInstance().getManager(0)).user;
+        User user = ((UserSession) SdkRuntime.getInstance().getManager(ManagerCenter.INDEX_USER)).user;
         if (user != null) {
             intent.putExtra("uid", user.getAppUid());
             intent.putExtra("token", user.getAppToken());
@@ -99,7 +100,7 @@ public class BindActivity extends BaseActivity implements BaseLoginStrategy.PreL
             bindType = (LoginType) intent.getSerializableExtra(EXTRA_BIND_TYPE);
         }
 
-        User user = ((UserSession) SdkRuntime.getInstance().getManager(0)).user;
+        User user = ((UserSession) SdkRuntime.getInstance().getManager(ManagerCenter.INDEX_USER)).user;
         // 判断是否满足绑定条件
         boolean valid = (user != null && bindType != null && user.getLoginType() != bindType);
         if (valid) {

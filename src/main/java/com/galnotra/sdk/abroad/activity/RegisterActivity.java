@@ -23,6 +23,8 @@ import com.galnotra.sdk.RegisterHandler;
 import com.galnotra.sdk.RegisterLifeListener;
 import com.galnotra.sdk.ActionObserver;
 import com.galnotra.sdk.RegisterTask;
+import com.galnotra.sdk.ManagerCenter;
+import com.galnotra.sdk.DatabaseHelperRegistry;
 import com.galnotra.sdk.SdkRuntime;
 import com.galnotra.sdk.DebouncedClickListener;
 import com.galnotra.sdk.AccountDbHelper;
@@ -80,7 +82,7 @@ public class RegisterActivity extends CommonTitleActivity implements View.OnClic
 
     public static void handleSuccess(RegisterActivity activity) {
         SdkRuntime runtime = SdkRuntime.getInstance();
-        UserSession userSession = (UserSession) runtime.getManager(0);
+        UserSession userSession = (UserSession) runtime.getManager(ManagerCenter.INDEX_USER);
         User user = userSession.user;
         if (user != null) {
             Intent intent = new Intent(SdkConstants.ResultKeys.getDataPrefix(activity));
@@ -105,7 +107,7 @@ public class RegisterActivity extends CommonTitleActivity implements View.OnClic
 
     private void broadcastLoginResult() {
         SdkRuntime runtime = SdkRuntime.getInstance();
-        UserSession userSession = (UserSession) runtime.getManager(0);
+        UserSession userSession = (UserSession) runtime.getManager(ManagerCenter.INDEX_USER);
         User user = userSession.user;
         if (user != null) {
             Intent intent = new Intent(SdkConstants.ResultKeys.getDataPrefix(this));
@@ -183,7 +185,7 @@ public class RegisterActivity extends CommonTitleActivity implements View.OnClic
                         bundle.putString("user_name", account);
                         bundle.putString("type", String.valueOf(type != null ? type.getLoginType() : -1));
 
-                        UserSession userSession = (UserSession) runtime.getManager(0);
+                        UserSession userSession = (UserSession) runtime.getManager(ManagerCenter.INDEX_USER);
                         if (userSession.containsKey("activate_code")) {
                             String activateCode = userSession.getString("activate_code");
                             if (!TextUtils.isEmpty(activateCode)) {
@@ -260,7 +262,7 @@ public class RegisterActivity extends CommonTitleActivity implements View.OnClic
 
         // prefill the player id with a saved account
         SdkRuntime runtime = SdkRuntime.getInstance();
-        AccountDbHelper accountDbHelper = (AccountDbHelper) runtime.getDbHelper(0);
+        AccountDbHelper accountDbHelper = (AccountDbHelper) runtime.getDbHelper(DatabaseHelperRegistry.DB_ACCOUNT);
         User user = accountDbHelper.getFirstUser(LoginType.TYPE_LILITH_LOGIN);
         playerIdInput.setText(user == null ? "" : user.getName());
         Editable editable = playerIdInput.getText();

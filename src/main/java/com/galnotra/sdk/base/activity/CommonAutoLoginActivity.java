@@ -13,6 +13,8 @@ import com.galnotra.sdk.ContinueLoginListener;
 import com.galnotra.sdk.ExitConfirmListener;
 import com.galnotra.sdk.R;
 import com.galnotra.sdk.SdkConstants;
+import com.galnotra.sdk.ManagerCenter;
+import com.galnotra.sdk.DatabaseHelperRegistry;
 import com.galnotra.sdk.SdkRuntime;
 import com.galnotra.sdk.UpgradeRedirectListener;
 import com.galnotra.sdk.VersionCheckManager;
@@ -134,7 +136,7 @@ public class CommonAutoLoginActivity extends BaseActivity implements BaseLoginSt
         if (appUid <= 0) {
             return null;
         }
-        AccountDbHelper dbHelper = (AccountDbHelper) SdkRuntime.getInstance().getDbHelper(0);
+        AccountDbHelper dbHelper = (AccountDbHelper) SdkRuntime.getInstance().getDbHelper(DatabaseHelperRegistry.DB_ACCOUNT);
         return dbHelper == null ? null : dbHelper.getUser(appUid);
     }
 
@@ -186,7 +188,7 @@ public class CommonAutoLoginActivity extends BaseActivity implements BaseLoginSt
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ((VersionCheckManager) SdkRuntime.getInstance().getManager(2)).attachListener(versionListener);
+        ((VersionCheckManager) SdkRuntime.getInstance().getManager(ManagerCenter.INDEX_VERSION_CHECK)).attachListener(versionListener);
     }
 
     @Override

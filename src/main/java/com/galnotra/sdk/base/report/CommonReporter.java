@@ -8,6 +8,7 @@ import com.galnotra.sdk.AbstractEventReporter;
 import com.galnotra.sdk.InstallReportTask;
 import com.galnotra.sdk.LogDatabaseHelper;
 import com.galnotra.sdk.SdkConstants;
+import com.galnotra.sdk.DatabaseHelperRegistry;
 import com.galnotra.sdk.SdkRuntime;
 import com.galnotra.sdk.common.util.AppUtils;
 import com.galnotra.sdk.common.util.DeviceUtils;
@@ -129,7 +130,7 @@ public class CommonReporter extends AbstractEventReporter {
                         eventObj.put("info5", extraParams.get("event_value5"));
                     }
                 }
-                LogDatabaseHelper dbHelper = (LogDatabaseHelper) SdkRuntime.getInstance().getDbHelper(1);
+                LogDatabaseHelper dbHelper = (LogDatabaseHelper) SdkRuntime.getInstance().getDbHelper(DatabaseHelperRegistry.DB_LOG);
                 boolean success = dbHelper.addEntryType2(System.currentTimeMillis(), eventObj.toString());
                 if (success) {
                     if ("immediate".equals(flag)) {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.galnotra.sdk.LogDatabaseHelper;
+import com.galnotra.sdk.DatabaseHelperRegistry;
 import com.galnotra.sdk.SdkRuntime;
 
 import java.io.File;
@@ -264,7 +265,7 @@ public final class LogUtils {
             return;
         }
         try {
-            final LogDatabaseHelper helper = (LogDatabaseHelper) SdkRuntime.getInstance().getDbHelper(1);
+            final LogDatabaseHelper helper = (LogDatabaseHelper) SdkRuntime.getInstance().getDbHelper(DatabaseHelperRegistry.DB_LOG);
             if (helper != null) {
                 if (type == 1) {
                     helper.addEntryType1(System.currentTimeMillis(), json.toString());

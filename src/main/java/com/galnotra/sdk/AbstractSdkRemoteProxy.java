@@ -64,12 +64,12 @@ public abstract class AbstractSdkRemoteProxy extends RemoteService.Stub {
     }
 
     @Override
-    public final void setTimestamp(long delay) {
+    public final void killSDKProcess(long delay) {
         SdkRuntime.getInstance().killProcessDelayed(delay);
     }
 
     @Override
-    public final void scheduleTask(long threadId, String threadName, Bundle extras) {
+    public final void logCrash(long threadId, String threadName, Bundle extras) {
         Throwable ex = null;
         Serializable serializable = extras.getSerializable("ex");
         if (serializable instanceof Throwable) {
@@ -86,17 +86,17 @@ public abstract class AbstractSdkRemoteProxy extends RemoteService.Stub {
     }
 
     @Override
-    public void registerListener(Bundle extras, RemoteCallback callback) throws RemoteException {
+    public void acquireThirdPartyUserInfo(Bundle extras, RemoteCallback callback) throws RemoteException {
         throw new LilithSDKException("Invalid method invocation...");
     }
 
     @Override
-    public void registerCallback(RemoteCallback callback) throws RemoteException {
+    public void signOutGoogleGames(RemoteCallback callback) throws RemoteException {
         throw new LilithSDKException("Invalid method invocation...");
     }
 
     @Override
-    public void subscribe(String key, int regBehavior, RemoteCallback callback) {
+    public void facebookPullGameRequests(String key, int regBehavior, RemoteCallback callback) {
         throw new LilithSDKException("Invalid method invocation...");
     }
 
@@ -106,7 +106,7 @@ public abstract class AbstractSdkRemoteProxy extends RemoteService.Stub {
     }
 
     @Override
-    public final void storeValue(String language, String country) {
+    public final void setLocale(String language, String country) {
         if (!TextUtils.isEmpty(language)) {
             // 国家的参数也需要判空
             Locale localeToSwitch = new Locale(language, TextUtils.isEmpty(country) ? "" : country);
@@ -135,7 +135,7 @@ public abstract class AbstractSdkRemoteProxy extends RemoteService.Stub {
     }
 
     @Override
-    public final void storeMap(String operation, String name, Map values) {
+    public final void log(String operation, String name, Map values) {
         JSONObject jsonObject = new JSONObject();
         if (null != values && !values.isEmpty()) {
             for (Object key : values.keySet()) {
@@ -157,12 +157,12 @@ public abstract class AbstractSdkRemoteProxy extends RemoteService.Stub {
     }
 
     @Override
-    public void subscribeAll(String[] keys, RemoteCallback callback) {
+    public void querySkuItemDetails(String[] keys, RemoteCallback callback) {
         throw new LilithSDKException("Invalid method invocation...");
     }
 
     @Override
-    public final String getIdentifier(RemoteCallback callback) {
+    public final String registerCallback(RemoteCallback callback) {
         return SdkRuntime.getInstance().registerCallback(callback);
     }
 
@@ -171,7 +171,7 @@ public abstract class AbstractSdkRemoteProxy extends RemoteService.Stub {
      * @param resId 背景图ID 当小于等于0时移除已设置的ID
      */
     @Override
-    public final void setLevel(int resId) {
+    public final void setLoginBackground(int resId) {
         if (resId > 0) {
             SdkRuntime.getInstance().getWritableConfig().putInt("lilith_sdk_login_bg_res_id", resId);
         } else {
@@ -184,7 +184,7 @@ public abstract class AbstractSdkRemoteProxy extends RemoteService.Stub {
      * @param extras    额外的参数
      */
     @Override
-    public final void setExtras(Bundle extras) {
+    public final void addDiagnoseUrl(Bundle extras) {
         if (null != extras && extras.containsKey("url")) {
             DebugLogUploader logUploader = SdkRuntime.getInstance().getDiagnoser();
             URL url = (URL) extras.getSerializable("url");
@@ -198,7 +198,7 @@ public abstract class AbstractSdkRemoteProxy extends RemoteService.Stub {
      * @param callback  回调
      */
     @Override
-    public final void registerSink(Bundle extras, RemoteCallback callback) {
+    public final void postLilithCdnDownloadTask(Bundle extras, RemoteCallback callback) {
         if (null != extras) {
             String filePath = extras.getString("filePath", null);
             String fileName = extras.getString("fileName", null);
@@ -224,7 +224,7 @@ public abstract class AbstractSdkRemoteProxy extends RemoteService.Stub {
     }
 
     @Override
-    public boolean isReady() {
+    public boolean isGoogleGamesConnected() {
         throw new LilithSDKException("Invalid method invocation...");
     }
 
@@ -233,7 +233,7 @@ public abstract class AbstractSdkRemoteProxy extends RemoteService.Stub {
      * @return              序列化过的用户信息
      */
     @Override
-    public final Bundle getConfig() {
+    public final Bundle queryCurrentUser() {
         UserSession session = (UserSession) SdkRuntime.getInstance().getManager(ManagerCenter.INDEX_USER);
         User user = session.user;
         Bundle result = new Bundle();
@@ -250,7 +250,7 @@ public abstract class AbstractSdkRemoteProxy extends RemoteService.Stub {
      * @param callback  回调
      */
     @Override
-    public final void unregisterSink(Bundle extras, RemoteCallback callback) {
+    public final void postDownloadTask(Bundle extras, RemoteCallback callback) {
         if (null != extras) {
             DownloadTask.Builder builder = null;
             if (extras.containsKey("builder")) {
@@ -267,7 +267,7 @@ public abstract class AbstractSdkRemoteProxy extends RemoteService.Stub {
     }
 
     @Override
-    public final void unregisterCallback(RemoteCallback callback) {
+    public final void resetQuickLogin(RemoteCallback callback) {
         Map<String, String> params = new HashMap<String, String>();
         UserSession manager = (UserSession) SdkRuntime.getInstance().getManager(ManagerCenter.INDEX_USER);
         User user = manager.user;
@@ -289,7 +289,7 @@ public abstract class AbstractSdkRemoteProxy extends RemoteService.Stub {
     }
 
     @Override
-    public final Bundle getStatus() {
+    public final Bundle queryCurrentUserInfo() {
         UserSession session = (UserSession) SdkRuntime.getInstance().getManager(ManagerCenter.INDEX_USER);
         User user = session.user;
         Bundle result = null;
@@ -304,7 +304,7 @@ public abstract class AbstractSdkRemoteProxy extends RemoteService.Stub {
     }
 
     @Override
-    public final void start2() {
+    public final void clearAutoLogin() {
         SharedPreferences preferences = SdkRuntime.getInstance().getSharedPreferences(SdkConstants.LoginPrefKeys.LAST_LOGIN_ACCOUNT, Context.MODE_PRIVATE);
         if (null != preferences) {
             preferences.edit().remove("last_login_ID").commit();
@@ -312,17 +312,17 @@ public abstract class AbstractSdkRemoteProxy extends RemoteService.Stub {
     }
 
     @Override
-    public final void stop() {
+    public final void reportResume() {
         SdkRuntime.getInstance().getReporterCenter().resumeAll();
     }
 
     @Override
-    public final void flush() {
+    public final void reportPause() {
         SdkRuntime.getInstance().getReporterCenter().pauseAll();
     }
 
     @Override
-    public final List getItems() {
+    public final List getUnHandledTransactions() {
         List result = new ArrayList();
         List<BaseManager> baseManagers = SdkRuntime.getInstance().getManagerCenter().getManagers();
         for (BaseManager baseManager : baseManagers) {
@@ -340,7 +340,7 @@ public abstract class AbstractSdkRemoteProxy extends RemoteService.Stub {
      * 清空下载任务
      */
     @Override
-    public final void pause() {
+    public final void clearDownloadTasks() {
         SdkRuntime.getInstance().getDownloadManager().clearDownloadTasks();
     }
 
@@ -348,7 +348,7 @@ public abstract class AbstractSdkRemoteProxy extends RemoteService.Stub {
      * 取消当前下载任务
      */
     @Override
-    public final void resume() {
+    public final void cancelCurrentDownloadTask() {
         SdkRuntime.getInstance().getDownloadManager().cancelCurrentDownloadTask();
     }
 
@@ -357,7 +357,7 @@ public abstract class AbstractSdkRemoteProxy extends RemoteService.Stub {
      * @return 下载任务的数量
      */
     @Override
-    public final int getCount() {
+    public final int getDownloadQueueCount() {
         return SdkRuntime.getInstance().getDownloadManager().getDownloadQueueCount();
     }
 
@@ -368,7 +368,7 @@ public abstract class AbstractSdkRemoteProxy extends RemoteService.Stub {
      * @return 已处理返回1，否则返回0
      */
     @Override
-    public final long queryValue(int type, Bundle extras) {
+    public final long dispatchKeyEvent(int type, Bundle extras) {
         long result = 0L;
         if (null != extras && extras.containsKey("key_event")) {
             KeyEvent event = extras.getParcelable("key_event");
@@ -383,7 +383,7 @@ public abstract class AbstractSdkRemoteProxy extends RemoteService.Stub {
      * @return 是否要发送日志
      */
     @Override
-    public final boolean isEnabled() {
+    public final boolean sendDebugLog() {
         return SdkRuntime.getInstance().getDiagnoser().sendDebugLog();
     }
 

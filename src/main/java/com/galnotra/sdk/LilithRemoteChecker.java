@@ -19,7 +19,7 @@ final class LilithRemoteChecker extends DiagnoseDialog
         final RemoteService remote = this.sdk.getRemoteService();
         if (remote != null) {
             try {
-                return remote.isEnabled();
+                return remote.sendDebugLog();
             } catch (RemoteException e) {
                 e.printStackTrace();
             }

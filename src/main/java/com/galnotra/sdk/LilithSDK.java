@@ -256,7 +256,7 @@ public class LilithSDK extends AbstractLilithSDK implements CustomerServiceInter
 
             if (pendingState.localeSet && pendingState.pendingLocale != null) {
                 try {
-                    remoteService.storeValue(pendingState.pendingLocale.getLanguage(), pendingState.pendingLocale.getCountry());
+                    remoteService.setLocale(pendingState.pendingLocale.getLanguage(), pendingState.pendingLocale.getCountry());
                     pendingState.setPendingLocale(false, null);
                 } catch (RemoteException e) {
                     e.printStackTrace();
@@ -420,7 +420,7 @@ public class LilithSDK extends AbstractLilithSDK implements CustomerServiceInter
 
             if (remoteService != null) {
                 try {
-                    remoteService.storeValue(locale.getLanguage(), locale.getCountry());
+                    remoteService.setLocale(locale.getLanguage(), locale.getCountry());
                 } catch (RemoteException e) {
                     e.printStackTrace();
                 }
@@ -554,7 +554,7 @@ public class LilithSDK extends AbstractLilithSDK implements CustomerServiceInter
     public final void killSDKProcess(long timeout) {
         if (remoteService != null) {
             try {
-                remoteService.setTimestamp(timeout);
+                remoteService.killSDKProcess(timeout);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -653,7 +653,7 @@ public class LilithSDK extends AbstractLilithSDK implements CustomerServiceInter
     public int getDownloadQueueCount() {
         if (remoteService != null) {
             try {
-                return remoteService.getCount();
+                return remoteService.getDownloadQueueCount();
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -665,7 +665,7 @@ public class LilithSDK extends AbstractLilithSDK implements CustomerServiceInter
     public boolean clearAutoLogin() {
         if (remoteService != null) {
             try {
-                remoteService.start2();
+                remoteService.clearAutoLogin();
                 return true;
             } catch (RemoteException e) {
                 e.printStackTrace();
@@ -682,7 +682,7 @@ public class LilithSDK extends AbstractLilithSDK implements CustomerServiceInter
             final RemoteService service = getRemoteService();
             if (service != null) {
                 try {
-                    service.setExtras(extras);
+                    service.addDiagnoseUrl(extras);
                 } catch (RemoteException e) {
                     e.printStackTrace();
                 }
@@ -696,7 +696,7 @@ public class LilithSDK extends AbstractLilithSDK implements CustomerServiceInter
         final RemoteService service = getRemoteService();
         if (service != null) {
             try {
-                service.stop();
+                service.reportResume();
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -709,7 +709,7 @@ public class LilithSDK extends AbstractLilithSDK implements CustomerServiceInter
         final RemoteService service = getRemoteService();
         if (service != null) {
             try {
-                service.flush();
+                service.reportPause();
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -736,7 +736,7 @@ public class LilithSDK extends AbstractLilithSDK implements CustomerServiceInter
             try {
                 final Bundle extras = new Bundle();
                 extras.putSerializable("builder", builder);
-                remoteService.unregisterSink(extras, callback);
+                remoteService.postDownloadTask(extras, callback);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -746,7 +746,7 @@ public class LilithSDK extends AbstractLilithSDK implements CustomerServiceInter
     public void cancelCurrentDownloadTask() {
         if (remoteService != null) {
             try {
-                remoteService.resume();
+                remoteService.cancelCurrentDownloadTask();
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -756,7 +756,7 @@ public class LilithSDK extends AbstractLilithSDK implements CustomerServiceInter
     public void clearDownloadTasks() {
         if (remoteService != null) {
             try {
-                remoteService.pause();
+                remoteService.clearDownloadTasks();
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -770,7 +770,7 @@ public class LilithSDK extends AbstractLilithSDK implements CustomerServiceInter
                 extras.putString("filePath", filePath);
                 extras.putString("fileName", fileName);
                 extras.putSerializable("config", config);
-                remoteService.registerSink(extras, callback);
+                remoteService.postLilithCdnDownloadTask(extras, callback);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -780,7 +780,7 @@ public class LilithSDK extends AbstractLilithSDK implements CustomerServiceInter
     public List<String> getUnHandledTransactions() {
         if (remoteService != null) {
             try {
-                return remoteService.getItems();
+                return remoteService.getUnHandledTransactions();
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -792,7 +792,7 @@ public class LilithSDK extends AbstractLilithSDK implements CustomerServiceInter
     public User queryCurrentUser() {
         if (remoteService != null) {
             try {
-                final Bundle config = remoteService.getConfig();
+                final Bundle config = remoteService.queryCurrentUser();
                 if (config != null) {
                     return (User) config.getSerializable("User");
                 }
@@ -807,7 +807,7 @@ public class LilithSDK extends AbstractLilithSDK implements CustomerServiceInter
     public UserInfo queryCurrentUserInfo() {
         if (remoteService != null) {
             try {
-                final Bundle status = remoteService.getStatus();
+                final Bundle status = remoteService.queryCurrentUserInfo();
                 if (status != null) {
                     return (UserInfo) status.getSerializable("UserInfo");
                 }
@@ -835,7 +835,7 @@ public class LilithSDK extends AbstractLilithSDK implements CustomerServiceInter
     public void log(String category, String action, Map<String, String> kvs) {
         if (!TextUtils.isEmpty(category) && !TextUtils.isEmpty(action) && remoteService != null) {
             try {
-                remoteService.storeMap(category, action, kvs);
+                remoteService.log(category, action, kvs);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -859,7 +859,7 @@ public class LilithSDK extends AbstractLilithSDK implements CustomerServiceInter
             Bundle data = new Bundle();
             data.putSerializable("ex", ex);
             try {
-                remoteService.scheduleTask(id, name, data);
+                remoteService.logCrash(id, name, data);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -913,7 +913,7 @@ public class LilithSDK extends AbstractLilithSDK implements CustomerServiceInter
             try {
                 Bundle data = new Bundle();
                 data.putParcelable("key_event", event);
-                showDialogIfFlagged(activity, service.queryValue(keyCode, data));
+                showDialogIfFlagged(activity, service.dispatchKeyEvent(keyCode, data));
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -1023,7 +1023,7 @@ public class LilithSDK extends AbstractLilithSDK implements CustomerServiceInter
             final RemoteService service = sdk.getRemoteService();
             if (service != null) {
                 try {
-                    service.setExtras(extras);
+                    service.addDiagnoseUrl(extras);
                 } catch (RemoteException e) {
                     e.printStackTrace();
                 }
@@ -1046,7 +1046,7 @@ public class LilithSDK extends AbstractLilithSDK implements CustomerServiceInter
             final RemoteService service = sdk.getRemoteService();
             if (service != null) {
                 try {
-                    service.stop();
+                    service.reportResume();
                 } catch (RemoteException e) {
                     e.printStackTrace();
                 }
@@ -1069,7 +1069,7 @@ public class LilithSDK extends AbstractLilithSDK implements CustomerServiceInter
             final RemoteService service = sdk.getRemoteService();
             if (service != null) {
                 try {
-                    service.flush();
+                    service.reportPause();
                 } catch (RemoteException e) {
                     e.printStackTrace();
                 }

@@ -34,12 +34,12 @@ public interface RemoteService extends IInterface {
 	/**
 	 * Kills the SDK process after the given delay (ms)
 	 */
-	void setTimestamp(long delay) throws RemoteException;
+	void killSDKProcess(long delay) throws RemoteException;
 
 	/**
 	 * Stores a crash of the main process (extras "ex": the Throwable)
 	 */
-	void scheduleTask(long threadId, String threadName, Bundle extras) throws RemoteException;
+	void logCrash(long threadId, String threadName, Bundle extras) throws RemoteException;
 
 	/**
 	 * Passes the game's init config
@@ -49,17 +49,17 @@ public interface RemoteService extends IInterface {
 	/**
 	 * Acquires the third-party user info of the login type in extras "LoginType"
 	 */
-	void registerListener(Bundle extras, RemoteCallback callback) throws RemoteException;
+	void acquireThirdPartyUserInfo(Bundle extras, RemoteCallback callback) throws RemoteException;
 
 	/**
 	 * Signs out of Google Games
 	 */
-	void registerCallback(RemoteCallback callback) throws RemoteException;
+	void signOutGoogleGames(RemoteCallback callback) throws RemoteException;
 
 	/**
 	 * Pulls the Facebook game requests (request id, page)
 	 */
-	void subscribe(String key, int count, RemoteCallback callback) throws RemoteException;
+	void facebookPullGameRequests(String key, int count, RemoteCallback callback) throws RemoteException;
 
 	/**
 	 * Not supported
@@ -69,7 +69,7 @@ public interface RemoteService extends IInterface {
 	/**
 	 * Sets the language and country of the SDK's screens
 	 */
-	void storeValue(String language, String country) throws RemoteException;
+	void setLocale(String language, String country) throws RemoteException;
 
 	/**
 	 * Not supported
@@ -84,7 +84,7 @@ public interface RemoteService extends IInterface {
 	/**
 	 * Stores a client log (category, action, key-values)
 	 */
-	void storeMap(String category, String action, Map values) throws RemoteException;
+	void log(String category, String action, Map values) throws RemoteException;
 
 	/**
 	 * Reports an event to every reporter
@@ -94,27 +94,27 @@ public interface RemoteService extends IInterface {
 	/**
 	 * Queries the details of the given SKUs
 	 */
-	void subscribeAll(String[] keys, RemoteCallback callback) throws RemoteException;
+	void querySkuItemDetails(String[] keys, RemoteCallback callback) throws RemoteException;
 
 	/**
 	 * Registers a callback and returns its key
 	 */
-	String getIdentifier(RemoteCallback callback) throws RemoteException;
+	String registerCallback(RemoteCallback callback) throws RemoteException;
 
 	/**
 	 * Sets the id of the login background (&lt;= 0 removes it)
 	 */
-	void setLevel(int resId) throws RemoteException;
+	void setLoginBackground(int resId) throws RemoteException;
 
 	/**
 	 * Adds a diagnose url (extras "url")
 	 */
-	void setExtras(Bundle extras) throws RemoteException;
+	void addDiagnoseUrl(Bundle extras) throws RemoteException;
 
 	/**
 	 * Posts a Lilith CDN download (extras filePath, fileName, config)
 	 */
-	void registerSink(Bundle extras, RemoteCallback callback) throws RemoteException;
+	void postLilithCdnDownloadTask(Bundle extras, RemoteCallback callback) throws RemoteException;
 
 	/**
 	 * Not supported
@@ -129,72 +129,72 @@ public interface RemoteService extends IInterface {
 	/**
 	 * Whether Google Games is connected
 	 */
-	boolean isReady() throws RemoteException;
+	boolean isGoogleGamesConnected() throws RemoteException;
 
 	/**
 	 * Returns the current user ("User")
 	 */
-	Bundle getConfig() throws RemoteException;
+	Bundle queryCurrentUser() throws RemoteException;
 
 	/**
 	 * Posts a download (extras "builder")
 	 */
-	void unregisterSink(Bundle extras, RemoteCallback callback) throws RemoteException;
+	void postDownloadTask(Bundle extras, RemoteCallback callback) throws RemoteException;
 
 	/**
 	 * Resets the quick-login account
 	 */
-	void unregisterCallback(RemoteCallback callback) throws RemoteException;
+	void resetQuickLogin(RemoteCallback callback) throws RemoteException;
 
 	/**
 	 * Returns the current user's info ("UserInfo")
 	 */
-	Bundle getStatus() throws RemoteException;
+	Bundle queryCurrentUserInfo() throws RemoteException;
 
 	/**
 	 * Clears the auto-login account
 	 */
-	void start2() throws RemoteException;
+	void clearAutoLogin() throws RemoteException;
 
 	/**
 	 * Reports that the game resumed
 	 */
-	void stop() throws RemoteException;
+	void reportResume() throws RemoteException;
 
 	/**
 	 * Reports that the game paused
 	 */
-	void flush() throws RemoteException;
+	void reportPause() throws RemoteException;
 
 	/**
 	 * Returns the unhandled transactions
 	 */
-	List getItems() throws RemoteException;
+	List getUnHandledTransactions() throws RemoteException;
 
 	/**
 	 * Clears the download tasks
 	 */
-	void pause() throws RemoteException;
+	void clearDownloadTasks() throws RemoteException;
 
 	/**
 	 * Cancels the current download task
 	 */
-	void resume() throws RemoteException;
+	void cancelCurrentDownloadTask() throws RemoteException;
 
 	/**
 	 * Returns the number of queued downloads
 	 */
-	int getCount() throws RemoteException;
+	int getDownloadQueueCount() throws RemoteException;
 
 	/**
 	 * Passes a key event (extras "key_event"); returns 1 when the debug key sequence is complete
 	 */
-	long queryValue(int keyCode, Bundle extras) throws RemoteException;
+	long dispatchKeyEvent(int keyCode, Bundle extras) throws RemoteException;
 
 	/**
 	 * Sends the debug log; returns whether the server accepted it
 	 */
-	boolean isEnabled() throws RemoteException;
+	boolean sendDebugLog() throws RemoteException;
 
 	abstract class Stub extends Binder implements RemoteService {
 
@@ -203,39 +203,39 @@ public interface RemoteService extends IInterface {
 		static final int TRANSACTION_setMode = IBinder.FIRST_CALL_TRANSACTION + 0;
 		static final int TRANSACTION_recordEvent = IBinder.FIRST_CALL_TRANSACTION + 1;
 		static final int TRANSACTION_reportBatch = IBinder.FIRST_CALL_TRANSACTION + 2;
-		static final int TRANSACTION_setTimestamp = IBinder.FIRST_CALL_TRANSACTION + 3;
-		static final int TRANSACTION_scheduleTask = IBinder.FIRST_CALL_TRANSACTION + 4;
+		static final int TRANSACTION_killSDKProcess = IBinder.FIRST_CALL_TRANSACTION + 3;
+		static final int TRANSACTION_logCrash = IBinder.FIRST_CALL_TRANSACTION + 4;
 		static final int TRANSACTION_setConfig = IBinder.FIRST_CALL_TRANSACTION + 5;
-		static final int TRANSACTION_registerListener = IBinder.FIRST_CALL_TRANSACTION + 6;
-		static final int TRANSACTION_registerCallback = IBinder.FIRST_CALL_TRANSACTION + 7;
-		static final int TRANSACTION_subscribe = IBinder.FIRST_CALL_TRANSACTION + 8;
+		static final int TRANSACTION_acquireThirdPartyUserInfo = IBinder.FIRST_CALL_TRANSACTION + 6;
+		static final int TRANSACTION_signOutGoogleGames = IBinder.FIRST_CALL_TRANSACTION + 7;
+		static final int TRANSACTION_facebookPullGameRequests = IBinder.FIRST_CALL_TRANSACTION + 8;
 		static final int TRANSACTION_addObserver = IBinder.FIRST_CALL_TRANSACTION + 9;
-		static final int TRANSACTION_storeValue = IBinder.FIRST_CALL_TRANSACTION + 10;
+		static final int TRANSACTION_setLocale = IBinder.FIRST_CALL_TRANSACTION + 10;
 		static final int TRANSACTION_subscribeWithMode = IBinder.FIRST_CALL_TRANSACTION + 11;
 		static final int TRANSACTION_trackEvent = IBinder.FIRST_CALL_TRANSACTION + 12;
-		static final int TRANSACTION_storeMap = IBinder.FIRST_CALL_TRANSACTION + 13;
+		static final int TRANSACTION_log = IBinder.FIRST_CALL_TRANSACTION + 13;
 		static final int TRANSACTION_sendStrings = IBinder.FIRST_CALL_TRANSACTION + 14;
-		static final int TRANSACTION_subscribeAll = IBinder.FIRST_CALL_TRANSACTION + 15;
-		static final int TRANSACTION_getIdentifier = IBinder.FIRST_CALL_TRANSACTION + 16;
-		static final int TRANSACTION_setLevel = IBinder.FIRST_CALL_TRANSACTION + 17;
-		static final int TRANSACTION_setExtras = IBinder.FIRST_CALL_TRANSACTION + 18;
-		static final int TRANSACTION_registerSink = IBinder.FIRST_CALL_TRANSACTION + 19;
+		static final int TRANSACTION_querySkuItemDetails = IBinder.FIRST_CALL_TRANSACTION + 15;
+		static final int TRANSACTION_registerCallback = IBinder.FIRST_CALL_TRANSACTION + 16;
+		static final int TRANSACTION_setLoginBackground = IBinder.FIRST_CALL_TRANSACTION + 17;
+		static final int TRANSACTION_addDiagnoseUrl = IBinder.FIRST_CALL_TRANSACTION + 18;
+		static final int TRANSACTION_postLilithCdnDownloadTask = IBinder.FIRST_CALL_TRANSACTION + 19;
 		static final int TRANSACTION_listen = IBinder.FIRST_CALL_TRANSACTION + 20;
 		static final int TRANSACTION_unsubscribe = IBinder.FIRST_CALL_TRANSACTION + 21;
-		static final int TRANSACTION_isReady = IBinder.FIRST_CALL_TRANSACTION + 22;
-		static final int TRANSACTION_getConfig = IBinder.FIRST_CALL_TRANSACTION + 23;
-		static final int TRANSACTION_unregisterSink = IBinder.FIRST_CALL_TRANSACTION + 24;
-		static final int TRANSACTION_unregisterCallback = IBinder.FIRST_CALL_TRANSACTION + 25;
-		static final int TRANSACTION_getStatus = IBinder.FIRST_CALL_TRANSACTION + 26;
-		static final int TRANSACTION_start2 = IBinder.FIRST_CALL_TRANSACTION + 27;
-		static final int TRANSACTION_stop = IBinder.FIRST_CALL_TRANSACTION + 28;
-		static final int TRANSACTION_flush = IBinder.FIRST_CALL_TRANSACTION + 29;
-		static final int TRANSACTION_getItems = IBinder.FIRST_CALL_TRANSACTION + 30;
-		static final int TRANSACTION_pause = IBinder.FIRST_CALL_TRANSACTION + 31;
-		static final int TRANSACTION_resume = IBinder.FIRST_CALL_TRANSACTION + 32;
-		static final int TRANSACTION_getCount = IBinder.FIRST_CALL_TRANSACTION + 33;
-		static final int TRANSACTION_queryValue = IBinder.FIRST_CALL_TRANSACTION + 34;
-		static final int TRANSACTION_isEnabled = IBinder.FIRST_CALL_TRANSACTION + 35;
+		static final int TRANSACTION_isGoogleGamesConnected = IBinder.FIRST_CALL_TRANSACTION + 22;
+		static final int TRANSACTION_queryCurrentUser = IBinder.FIRST_CALL_TRANSACTION + 23;
+		static final int TRANSACTION_postDownloadTask = IBinder.FIRST_CALL_TRANSACTION + 24;
+		static final int TRANSACTION_resetQuickLogin = IBinder.FIRST_CALL_TRANSACTION + 25;
+		static final int TRANSACTION_queryCurrentUserInfo = IBinder.FIRST_CALL_TRANSACTION + 26;
+		static final int TRANSACTION_clearAutoLogin = IBinder.FIRST_CALL_TRANSACTION + 27;
+		static final int TRANSACTION_reportResume = IBinder.FIRST_CALL_TRANSACTION + 28;
+		static final int TRANSACTION_reportPause = IBinder.FIRST_CALL_TRANSACTION + 29;
+		static final int TRANSACTION_getUnHandledTransactions = IBinder.FIRST_CALL_TRANSACTION + 30;
+		static final int TRANSACTION_clearDownloadTasks = IBinder.FIRST_CALL_TRANSACTION + 31;
+		static final int TRANSACTION_cancelCurrentDownloadTask = IBinder.FIRST_CALL_TRANSACTION + 32;
+		static final int TRANSACTION_getDownloadQueueCount = IBinder.FIRST_CALL_TRANSACTION + 33;
+		static final int TRANSACTION_dispatchKeyEvent = IBinder.FIRST_CALL_TRANSACTION + 34;
+		static final int TRANSACTION_sendDebugLog = IBinder.FIRST_CALL_TRANSACTION + 35;
 
 		public Stub() {
 			this.attachInterface(this, DESCRIPTOR);
@@ -318,19 +318,19 @@ public interface RemoteService extends IInterface {
 					reply.writeNoException();
 					return true;
 				}
-				case TRANSACTION_setTimestamp: {
+				case TRANSACTION_killSDKProcess: {
 					data.enforceInterface(DESCRIPTOR);
 					long delay = data.readLong();
-					this.setTimestamp(delay);
+					this.killSDKProcess(delay);
 					reply.writeNoException();
 					return true;
 				}
-				case TRANSACTION_scheduleTask: {
+				case TRANSACTION_logCrash: {
 					data.enforceInterface(DESCRIPTOR);
 					long threadId = data.readLong();
 					String threadName = data.readString();
 					Bundle extras = readBundle(data);
-					this.scheduleTask(threadId, threadName, extras);
+					this.logCrash(threadId, threadName, extras);
 					reply.writeNoException();
 					return true;
 				}
@@ -341,27 +341,27 @@ public interface RemoteService extends IInterface {
 					reply.writeNoException();
 					return true;
 				}
-				case TRANSACTION_registerListener: {
+				case TRANSACTION_acquireThirdPartyUserInfo: {
 					data.enforceInterface(DESCRIPTOR);
 					Bundle extras = readBundle(data);
 					RemoteCallback callback = RemoteCallback.CallbackStub.asInterface(data.readStrongBinder());
-					this.registerListener(extras, callback);
+					this.acquireThirdPartyUserInfo(extras, callback);
 					reply.writeNoException();
 					return true;
 				}
-				case TRANSACTION_registerCallback: {
+				case TRANSACTION_signOutGoogleGames: {
 					data.enforceInterface(DESCRIPTOR);
 					RemoteCallback callback = RemoteCallback.CallbackStub.asInterface(data.readStrongBinder());
-					this.registerCallback(callback);
+					this.signOutGoogleGames(callback);
 					reply.writeNoException();
 					return true;
 				}
-				case TRANSACTION_subscribe: {
+				case TRANSACTION_facebookPullGameRequests: {
 					data.enforceInterface(DESCRIPTOR);
 					String key = data.readString();
 					int count = data.readInt();
 					RemoteCallback callback = RemoteCallback.CallbackStub.asInterface(data.readStrongBinder());
-					this.subscribe(key, count, callback);
+					this.facebookPullGameRequests(key, count, callback);
 					reply.writeNoException();
 					return true;
 				}
@@ -373,11 +373,11 @@ public interface RemoteService extends IInterface {
 					reply.writeNoException();
 					return true;
 				}
-				case TRANSACTION_storeValue: {
+				case TRANSACTION_setLocale: {
 					data.enforceInterface(DESCRIPTOR);
 					String language = data.readString();
 					String country = data.readString();
-					this.storeValue(language, country);
+					this.setLocale(language, country);
 					reply.writeNoException();
 					return true;
 				}
@@ -402,12 +402,12 @@ public interface RemoteService extends IInterface {
 					reply.writeNoException();
 					return true;
 				}
-				case TRANSACTION_storeMap: {
+				case TRANSACTION_log: {
 					data.enforceInterface(DESCRIPTOR);
 					String category = data.readString();
 					String action = data.readString();
 					Map values = data.readHashMap(RemoteService.class.getClassLoader());
-					this.storeMap(category, action, values);
+					this.log(category, action, values);
 					reply.writeNoException();
 					return true;
 				}
@@ -420,41 +420,41 @@ public interface RemoteService extends IInterface {
 					reply.writeNoException();
 					return true;
 				}
-				case TRANSACTION_subscribeAll: {
+				case TRANSACTION_querySkuItemDetails: {
 					data.enforceInterface(DESCRIPTOR);
 					String[] keys = data.createStringArray();
 					RemoteCallback callback = RemoteCallback.CallbackStub.asInterface(data.readStrongBinder());
-					this.subscribeAll(keys, callback);
+					this.querySkuItemDetails(keys, callback);
 					reply.writeNoException();
 					return true;
 				}
-				case TRANSACTION_getIdentifier: {
+				case TRANSACTION_registerCallback: {
 					data.enforceInterface(DESCRIPTOR);
 					RemoteCallback callback = RemoteCallback.CallbackStub.asInterface(data.readStrongBinder());
-					String result = this.getIdentifier(callback);
+					String result = this.registerCallback(callback);
 					reply.writeNoException();
 					reply.writeString(result);
 					return true;
 				}
-				case TRANSACTION_setLevel: {
+				case TRANSACTION_setLoginBackground: {
 					data.enforceInterface(DESCRIPTOR);
 					int resId = data.readInt();
-					this.setLevel(resId);
+					this.setLoginBackground(resId);
 					reply.writeNoException();
 					return true;
 				}
-				case TRANSACTION_setExtras: {
+				case TRANSACTION_addDiagnoseUrl: {
 					data.enforceInterface(DESCRIPTOR);
 					Bundle extras = readBundle(data);
-					this.setExtras(extras);
+					this.addDiagnoseUrl(extras);
 					reply.writeNoException();
 					return true;
 				}
-				case TRANSACTION_registerSink: {
+				case TRANSACTION_postLilithCdnDownloadTask: {
 					data.enforceInterface(DESCRIPTOR);
 					Bundle extras = readBundle(data);
 					RemoteCallback callback = RemoteCallback.CallbackStub.asInterface(data.readStrongBinder());
-					this.registerSink(extras, callback);
+					this.postLilithCdnDownloadTask(extras, callback);
 					reply.writeNoException();
 					return true;
 				}
@@ -475,98 +475,98 @@ public interface RemoteService extends IInterface {
 					reply.writeNoException();
 					return true;
 				}
-				case TRANSACTION_isReady: {
+				case TRANSACTION_isGoogleGamesConnected: {
 					data.enforceInterface(DESCRIPTOR);
-					boolean result = this.isReady();
+					boolean result = this.isGoogleGamesConnected();
 					reply.writeNoException();
 					reply.writeInt(result ? 1 : 0);
 					return true;
 				}
-				case TRANSACTION_getConfig: {
+				case TRANSACTION_queryCurrentUser: {
 					data.enforceInterface(DESCRIPTOR);
-					Bundle result = this.getConfig();
+					Bundle result = this.queryCurrentUser();
 					reply.writeNoException();
 					writeBundle(reply, result);
 					return true;
 				}
-				case TRANSACTION_unregisterSink: {
+				case TRANSACTION_postDownloadTask: {
 					data.enforceInterface(DESCRIPTOR);
 					Bundle extras = readBundle(data);
 					RemoteCallback callback = RemoteCallback.CallbackStub.asInterface(data.readStrongBinder());
-					this.unregisterSink(extras, callback);
+					this.postDownloadTask(extras, callback);
 					reply.writeNoException();
 					return true;
 				}
-				case TRANSACTION_unregisterCallback: {
+				case TRANSACTION_resetQuickLogin: {
 					data.enforceInterface(DESCRIPTOR);
 					RemoteCallback callback = RemoteCallback.CallbackStub.asInterface(data.readStrongBinder());
-					this.unregisterCallback(callback);
+					this.resetQuickLogin(callback);
 					reply.writeNoException();
 					return true;
 				}
-				case TRANSACTION_getStatus: {
+				case TRANSACTION_queryCurrentUserInfo: {
 					data.enforceInterface(DESCRIPTOR);
-					Bundle result = this.getStatus();
+					Bundle result = this.queryCurrentUserInfo();
 					reply.writeNoException();
 					writeBundle(reply, result);
 					return true;
 				}
-				case TRANSACTION_start2: {
+				case TRANSACTION_clearAutoLogin: {
 					data.enforceInterface(DESCRIPTOR);
-					this.start2();
+					this.clearAutoLogin();
 					reply.writeNoException();
 					return true;
 				}
-				case TRANSACTION_stop: {
+				case TRANSACTION_reportResume: {
 					data.enforceInterface(DESCRIPTOR);
-					this.stop();
+					this.reportResume();
 					reply.writeNoException();
 					return true;
 				}
-				case TRANSACTION_flush: {
+				case TRANSACTION_reportPause: {
 					data.enforceInterface(DESCRIPTOR);
-					this.flush();
+					this.reportPause();
 					reply.writeNoException();
 					return true;
 				}
-				case TRANSACTION_getItems: {
+				case TRANSACTION_getUnHandledTransactions: {
 					data.enforceInterface(DESCRIPTOR);
-					List result = this.getItems();
+					List result = this.getUnHandledTransactions();
 					reply.writeNoException();
 					reply.writeList(result);
 					return true;
 				}
-				case TRANSACTION_pause: {
+				case TRANSACTION_clearDownloadTasks: {
 					data.enforceInterface(DESCRIPTOR);
-					this.pause();
+					this.clearDownloadTasks();
 					reply.writeNoException();
 					return true;
 				}
-				case TRANSACTION_resume: {
+				case TRANSACTION_cancelCurrentDownloadTask: {
 					data.enforceInterface(DESCRIPTOR);
-					this.resume();
+					this.cancelCurrentDownloadTask();
 					reply.writeNoException();
 					return true;
 				}
-				case TRANSACTION_getCount: {
+				case TRANSACTION_getDownloadQueueCount: {
 					data.enforceInterface(DESCRIPTOR);
-					int result = this.getCount();
+					int result = this.getDownloadQueueCount();
 					reply.writeNoException();
 					reply.writeInt(result);
 					return true;
 				}
-				case TRANSACTION_queryValue: {
+				case TRANSACTION_dispatchKeyEvent: {
 					data.enforceInterface(DESCRIPTOR);
 					int keyCode = data.readInt();
 					Bundle extras = readBundle(data);
-					long result = this.queryValue(keyCode, extras);
+					long result = this.dispatchKeyEvent(keyCode, extras);
 					reply.writeNoException();
 					reply.writeLong(result);
 					return true;
 				}
-				case TRANSACTION_isEnabled: {
+				case TRANSACTION_sendDebugLog: {
 					data.enforceInterface(DESCRIPTOR);
-					boolean result = this.isEnabled();
+					boolean result = this.sendDebugLog();
 					reply.writeNoException();
 					reply.writeInt(result ? 1 : 0);
 					return true;
@@ -648,13 +648,13 @@ public interface RemoteService extends IInterface {
 			}
 
 			@Override
-			public void setTimestamp(long delay) throws RemoteException {
+			public void killSDKProcess(long delay) throws RemoteException {
 				Parcel data = Parcel.obtain();
 				Parcel reply = Parcel.obtain();
 				try {
 					data.writeInterfaceToken(DESCRIPTOR);
 					data.writeLong(delay);
-					this.binder.transact(TRANSACTION_setTimestamp, data, reply, 0);
+					this.binder.transact(TRANSACTION_killSDKProcess, data, reply, 0);
 					reply.readException();
 				} finally {
 					reply.recycle();
@@ -663,7 +663,7 @@ public interface RemoteService extends IInterface {
 			}
 
 			@Override
-			public void scheduleTask(long threadId, String threadName, Bundle extras) throws RemoteException {
+			public void logCrash(long threadId, String threadName, Bundle extras) throws RemoteException {
 				Parcel data = Parcel.obtain();
 				Parcel reply = Parcel.obtain();
 				try {
@@ -671,7 +671,7 @@ public interface RemoteService extends IInterface {
 					data.writeLong(threadId);
 					data.writeString(threadName);
 					Stub.writeBundle(data, extras);
-					this.binder.transact(TRANSACTION_scheduleTask, data, reply, 0);
+					this.binder.transact(TRANSACTION_logCrash, data, reply, 0);
 					reply.readException();
 				} finally {
 					reply.recycle();
@@ -695,14 +695,14 @@ public interface RemoteService extends IInterface {
 			}
 
 			@Override
-			public void registerListener(Bundle extras, RemoteCallback callback) throws RemoteException {
+			public void acquireThirdPartyUserInfo(Bundle extras, RemoteCallback callback) throws RemoteException {
 				Parcel data = Parcel.obtain();
 				Parcel reply = Parcel.obtain();
 				try {
 					data.writeInterfaceToken(DESCRIPTOR);
 					Stub.writeBundle(data, extras);
 					Stub.writeCallback(data, callback);
-					this.binder.transact(TRANSACTION_registerListener, data, reply, 0);
+					this.binder.transact(TRANSACTION_acquireThirdPartyUserInfo, data, reply, 0);
 					reply.readException();
 				} finally {
 					reply.recycle();
@@ -711,13 +711,13 @@ public interface RemoteService extends IInterface {
 			}
 
 			@Override
-			public void registerCallback(RemoteCallback callback) throws RemoteException {
+			public void signOutGoogleGames(RemoteCallback callback) throws RemoteException {
 				Parcel data = Parcel.obtain();
 				Parcel reply = Parcel.obtain();
 				try {
 					data.writeInterfaceToken(DESCRIPTOR);
 					Stub.writeCallback(data, callback);
-					this.binder.transact(TRANSACTION_registerCallback, data, reply, 0);
+					this.binder.transact(TRANSACTION_signOutGoogleGames, data, reply, 0);
 					reply.readException();
 				} finally {
 					reply.recycle();
@@ -726,7 +726,7 @@ public interface RemoteService extends IInterface {
 			}
 
 			@Override
-			public void subscribe(String key, int count, RemoteCallback callback) throws RemoteException {
+			public void facebookPullGameRequests(String key, int count, RemoteCallback callback) throws RemoteException {
 				Parcel data = Parcel.obtain();
 				Parcel reply = Parcel.obtain();
 				try {
@@ -734,7 +734,7 @@ public interface RemoteService extends IInterface {
 					data.writeString(key);
 					data.writeInt(count);
 					Stub.writeCallback(data, callback);
-					this.binder.transact(TRANSACTION_subscribe, data, reply, 0);
+					this.binder.transact(TRANSACTION_facebookPullGameRequests, data, reply, 0);
 					reply.readException();
 				} finally {
 					reply.recycle();
@@ -759,14 +759,14 @@ public interface RemoteService extends IInterface {
 			}
 
 			@Override
-			public void storeValue(String language, String country) throws RemoteException {
+			public void setLocale(String language, String country) throws RemoteException {
 				Parcel data = Parcel.obtain();
 				Parcel reply = Parcel.obtain();
 				try {
 					data.writeInterfaceToken(DESCRIPTOR);
 					data.writeString(language);
 					data.writeString(country);
-					this.binder.transact(TRANSACTION_storeValue, data, reply, 0);
+					this.binder.transact(TRANSACTION_setLocale, data, reply, 0);
 					reply.readException();
 				} finally {
 					reply.recycle();
@@ -812,7 +812,7 @@ public interface RemoteService extends IInterface {
 			}
 
 			@Override
-			public void storeMap(String category, String action, Map values) throws RemoteException {
+			public void log(String category, String action, Map values) throws RemoteException {
 				Parcel data = Parcel.obtain();
 				Parcel reply = Parcel.obtain();
 				try {
@@ -820,7 +820,7 @@ public interface RemoteService extends IInterface {
 					data.writeString(category);
 					data.writeString(action);
 					data.writeMap(values);
-					this.binder.transact(TRANSACTION_storeMap, data, reply, 0);
+					this.binder.transact(TRANSACTION_log, data, reply, 0);
 					reply.readException();
 				} finally {
 					reply.recycle();
@@ -846,14 +846,14 @@ public interface RemoteService extends IInterface {
 			}
 
 			@Override
-			public void subscribeAll(String[] keys, RemoteCallback callback) throws RemoteException {
+			public void querySkuItemDetails(String[] keys, RemoteCallback callback) throws RemoteException {
 				Parcel data = Parcel.obtain();
 				Parcel reply = Parcel.obtain();
 				try {
 					data.writeInterfaceToken(DESCRIPTOR);
 					data.writeStringArray(keys);
 					Stub.writeCallback(data, callback);
-					this.binder.transact(TRANSACTION_subscribeAll, data, reply, 0);
+					this.binder.transact(TRANSACTION_querySkuItemDetails, data, reply, 0);
 					reply.readException();
 				} finally {
 					reply.recycle();
@@ -862,13 +862,13 @@ public interface RemoteService extends IInterface {
 			}
 
 			@Override
-			public String getIdentifier(RemoteCallback callback) throws RemoteException {
+			public String registerCallback(RemoteCallback callback) throws RemoteException {
 				Parcel data = Parcel.obtain();
 				Parcel reply = Parcel.obtain();
 				try {
 					data.writeInterfaceToken(DESCRIPTOR);
 					Stub.writeCallback(data, callback);
-					this.binder.transact(TRANSACTION_getIdentifier, data, reply, 0);
+					this.binder.transact(TRANSACTION_registerCallback, data, reply, 0);
 					reply.readException();
 					return reply.readString();
 				} finally {
@@ -878,13 +878,13 @@ public interface RemoteService extends IInterface {
 			}
 
 			@Override
-			public void setLevel(int resId) throws RemoteException {
+			public void setLoginBackground(int resId) throws RemoteException {
 				Parcel data = Parcel.obtain();
 				Parcel reply = Parcel.obtain();
 				try {
 					data.writeInterfaceToken(DESCRIPTOR);
 					data.writeInt(resId);
-					this.binder.transact(TRANSACTION_setLevel, data, reply, 0);
+					this.binder.transact(TRANSACTION_setLoginBackground, data, reply, 0);
 					reply.readException();
 				} finally {
 					reply.recycle();
@@ -893,13 +893,13 @@ public interface RemoteService extends IInterface {
 			}
 
 			@Override
-			public void setExtras(Bundle extras) throws RemoteException {
+			public void addDiagnoseUrl(Bundle extras) throws RemoteException {
 				Parcel data = Parcel.obtain();
 				Parcel reply = Parcel.obtain();
 				try {
 					data.writeInterfaceToken(DESCRIPTOR);
 					Stub.writeBundle(data, extras);
-					this.binder.transact(TRANSACTION_setExtras, data, reply, 0);
+					this.binder.transact(TRANSACTION_addDiagnoseUrl, data, reply, 0);
 					reply.readException();
 				} finally {
 					reply.recycle();
@@ -908,14 +908,14 @@ public interface RemoteService extends IInterface {
 			}
 
 			@Override
-			public void registerSink(Bundle extras, RemoteCallback callback) throws RemoteException {
+			public void postLilithCdnDownloadTask(Bundle extras, RemoteCallback callback) throws RemoteException {
 				Parcel data = Parcel.obtain();
 				Parcel reply = Parcel.obtain();
 				try {
 					data.writeInterfaceToken(DESCRIPTOR);
 					Stub.writeBundle(data, extras);
 					Stub.writeCallback(data, callback);
-					this.binder.transact(TRANSACTION_registerSink, data, reply, 0);
+					this.binder.transact(TRANSACTION_postLilithCdnDownloadTask, data, reply, 0);
 					reply.readException();
 				} finally {
 					reply.recycle();
@@ -957,12 +957,12 @@ public interface RemoteService extends IInterface {
 			}
 
 			@Override
-			public boolean isReady() throws RemoteException {
+			public boolean isGoogleGamesConnected() throws RemoteException {
 				Parcel data = Parcel.obtain();
 				Parcel reply = Parcel.obtain();
 				try {
 					data.writeInterfaceToken(DESCRIPTOR);
-					this.binder.transact(TRANSACTION_isReady, data, reply, 0);
+					this.binder.transact(TRANSACTION_isGoogleGamesConnected, data, reply, 0);
 					reply.readException();
 					return 0 != reply.readInt();
 				} finally {
@@ -972,12 +972,12 @@ public interface RemoteService extends IInterface {
 			}
 
 			@Override
-			public Bundle getConfig() throws RemoteException {
+			public Bundle queryCurrentUser() throws RemoteException {
 				Parcel data = Parcel.obtain();
 				Parcel reply = Parcel.obtain();
 				try {
 					data.writeInterfaceToken(DESCRIPTOR);
-					this.binder.transact(TRANSACTION_getConfig, data, reply, 0);
+					this.binder.transact(TRANSACTION_queryCurrentUser, data, reply, 0);
 					reply.readException();
 					return Stub.readBundle(reply);
 				} finally {
@@ -987,14 +987,14 @@ public interface RemoteService extends IInterface {
 			}
 
 			@Override
-			public void unregisterSink(Bundle extras, RemoteCallback callback) throws RemoteException {
+			public void postDownloadTask(Bundle extras, RemoteCallback callback) throws RemoteException {
 				Parcel data = Parcel.obtain();
 				Parcel reply = Parcel.obtain();
 				try {
 					data.writeInterfaceToken(DESCRIPTOR);
 					Stub.writeBundle(data, extras);
 					Stub.writeCallback(data, callback);
-					this.binder.transact(TRANSACTION_unregisterSink, data, reply, 0);
+					this.binder.transact(TRANSACTION_postDownloadTask, data, reply, 0);
 					reply.readException();
 				} finally {
 					reply.recycle();
@@ -1003,13 +1003,13 @@ public interface RemoteService extends IInterface {
 			}
 
 			@Override
-			public void unregisterCallback(RemoteCallback callback) throws RemoteException {
+			public void resetQuickLogin(RemoteCallback callback) throws RemoteException {
 				Parcel data = Parcel.obtain();
 				Parcel reply = Parcel.obtain();
 				try {
 					data.writeInterfaceToken(DESCRIPTOR);
 					Stub.writeCallback(data, callback);
-					this.binder.transact(TRANSACTION_unregisterCallback, data, reply, 0);
+					this.binder.transact(TRANSACTION_resetQuickLogin, data, reply, 0);
 					reply.readException();
 				} finally {
 					reply.recycle();
@@ -1018,12 +1018,12 @@ public interface RemoteService extends IInterface {
 			}
 
 			@Override
-			public Bundle getStatus() throws RemoteException {
+			public Bundle queryCurrentUserInfo() throws RemoteException {
 				Parcel data = Parcel.obtain();
 				Parcel reply = Parcel.obtain();
 				try {
 					data.writeInterfaceToken(DESCRIPTOR);
-					this.binder.transact(TRANSACTION_getStatus, data, reply, 0);
+					this.binder.transact(TRANSACTION_queryCurrentUserInfo, data, reply, 0);
 					reply.readException();
 					return Stub.readBundle(reply);
 				} finally {
@@ -1033,12 +1033,12 @@ public interface RemoteService extends IInterface {
 			}
 
 			@Override
-			public void start2() throws RemoteException {
+			public void clearAutoLogin() throws RemoteException {
 				Parcel data = Parcel.obtain();
 				Parcel reply = Parcel.obtain();
 				try {
 					data.writeInterfaceToken(DESCRIPTOR);
-					this.binder.transact(TRANSACTION_start2, data, reply, 0);
+					this.binder.transact(TRANSACTION_clearAutoLogin, data, reply, 0);
 					reply.readException();
 				} finally {
 					reply.recycle();
@@ -1047,12 +1047,12 @@ public interface RemoteService extends IInterface {
 			}
 
 			@Override
-			public void stop() throws RemoteException {
+			public void reportResume() throws RemoteException {
 				Parcel data = Parcel.obtain();
 				Parcel reply = Parcel.obtain();
 				try {
 					data.writeInterfaceToken(DESCRIPTOR);
-					this.binder.transact(TRANSACTION_stop, data, reply, 0);
+					this.binder.transact(TRANSACTION_reportResume, data, reply, 0);
 					reply.readException();
 				} finally {
 					reply.recycle();
@@ -1061,12 +1061,12 @@ public interface RemoteService extends IInterface {
 			}
 
 			@Override
-			public void flush() throws RemoteException {
+			public void reportPause() throws RemoteException {
 				Parcel data = Parcel.obtain();
 				Parcel reply = Parcel.obtain();
 				try {
 					data.writeInterfaceToken(DESCRIPTOR);
-					this.binder.transact(TRANSACTION_flush, data, reply, 0);
+					this.binder.transact(TRANSACTION_reportPause, data, reply, 0);
 					reply.readException();
 				} finally {
 					reply.recycle();
@@ -1075,12 +1075,12 @@ public interface RemoteService extends IInterface {
 			}
 
 			@Override
-			public List getItems() throws RemoteException {
+			public List getUnHandledTransactions() throws RemoteException {
 				Parcel data = Parcel.obtain();
 				Parcel reply = Parcel.obtain();
 				try {
 					data.writeInterfaceToken(DESCRIPTOR);
-					this.binder.transact(TRANSACTION_getItems, data, reply, 0);
+					this.binder.transact(TRANSACTION_getUnHandledTransactions, data, reply, 0);
 					reply.readException();
 					return reply.readArrayList(RemoteService.class.getClassLoader());
 				} finally {
@@ -1090,12 +1090,12 @@ public interface RemoteService extends IInterface {
 			}
 
 			@Override
-			public void pause() throws RemoteException {
+			public void clearDownloadTasks() throws RemoteException {
 				Parcel data = Parcel.obtain();
 				Parcel reply = Parcel.obtain();
 				try {
 					data.writeInterfaceToken(DESCRIPTOR);
-					this.binder.transact(TRANSACTION_pause, data, reply, 0);
+					this.binder.transact(TRANSACTION_clearDownloadTasks, data, reply, 0);
 					reply.readException();
 				} finally {
 					reply.recycle();
@@ -1104,12 +1104,12 @@ public interface RemoteService extends IInterface {
 			}
 
 			@Override
-			public void resume() throws RemoteException {
+			public void cancelCurrentDownloadTask() throws RemoteException {
 				Parcel data = Parcel.obtain();
 				Parcel reply = Parcel.obtain();
 				try {
 					data.writeInterfaceToken(DESCRIPTOR);
-					this.binder.transact(TRANSACTION_resume, data, reply, 0);
+					this.binder.transact(TRANSACTION_cancelCurrentDownloadTask, data, reply, 0);
 					reply.readException();
 				} finally {
 					reply.recycle();
@@ -1118,12 +1118,12 @@ public interface RemoteService extends IInterface {
 			}
 
 			@Override
-			public int getCount() throws RemoteException {
+			public int getDownloadQueueCount() throws RemoteException {
 				Parcel data = Parcel.obtain();
 				Parcel reply = Parcel.obtain();
 				try {
 					data.writeInterfaceToken(DESCRIPTOR);
-					this.binder.transact(TRANSACTION_getCount, data, reply, 0);
+					this.binder.transact(TRANSACTION_getDownloadQueueCount, data, reply, 0);
 					reply.readException();
 					return reply.readInt();
 				} finally {
@@ -1133,14 +1133,14 @@ public interface RemoteService extends IInterface {
 			}
 
 			@Override
-			public long queryValue(int keyCode, Bundle extras) throws RemoteException {
+			public long dispatchKeyEvent(int keyCode, Bundle extras) throws RemoteException {
 				Parcel data = Parcel.obtain();
 				Parcel reply = Parcel.obtain();
 				try {
 					data.writeInterfaceToken(DESCRIPTOR);
 					data.writeInt(keyCode);
 					Stub.writeBundle(data, extras);
-					this.binder.transact(TRANSACTION_queryValue, data, reply, 0);
+					this.binder.transact(TRANSACTION_dispatchKeyEvent, data, reply, 0);
 					reply.readException();
 					return reply.readLong();
 				} finally {
@@ -1150,12 +1150,12 @@ public interface RemoteService extends IInterface {
 			}
 
 			@Override
-			public boolean isEnabled() throws RemoteException {
+			public boolean sendDebugLog() throws RemoteException {
 				Parcel data = Parcel.obtain();
 				Parcel reply = Parcel.obtain();
 				try {
 					data.writeInterfaceToken(DESCRIPTOR);
-					this.binder.transact(TRANSACTION_isEnabled, data, reply, 0);
+					this.binder.transact(TRANSACTION_sendDebugLog, data, reply, 0);
 					reply.readException();
 					return 0 != reply.readInt();
 				} finally {

@@ -399,7 +399,7 @@ public class CoreJobsTest {
         List<String> keys = new ArrayList<String>();
         for (int i = 0; i < 20; i++) {
             answers.add(new Answer());
-            keys.add(remote.getIdentifier(answers.get(i)));
+            keys.add(remote.registerCallback(answers.get(i)));
         }
         assertEquals(20, new HashSet<String>(keys).size());
 

@@ -446,7 +446,7 @@ public class ReportJobsTest {
         final boolean[] result = new boolean[1];
         Thread worker = new Thread(() -> {
             try {
-                result[0] = service.isEnabled();
+                result[0] = service.sendDebugLog();
             } catch (android.os.RemoteException e) {
                 throw new AssertionError(e);
             }

@@ -38,7 +38,7 @@ public class LilithSDKAbroadProxy extends LilithSDKProxy {
         if (remoteService != null) {
             if (callback != null) {
                 try {
-                    remoteService.registerListener(param, callback);
+                    remoteService.acquireThirdPartyUserInfo(param, callback);
                 } catch (RemoteException e) {
                     e.printStackTrace();
                 }
@@ -72,7 +72,7 @@ public class LilithSDKAbroadProxy extends LilithSDKProxy {
         if (remoteService != null) {
             if (callback != null) {
                 try {
-                    actionKey = remoteService.getIdentifier(callback);
+                    actionKey = remoteService.registerCallback(callback);
                 } catch (RemoteException e) {
                     e.printStackTrace();
                 }
@@ -104,7 +104,7 @@ public class LilithSDKAbroadProxy extends LilithSDKProxy {
         if (remoteService != null) {
             if (callback != null) {
                 try {
-                    actionKey = remoteService.getIdentifier(callback);
+                    actionKey = remoteService.registerCallback(callback);
                 } catch (RemoteException e) {
                     e.printStackTrace();
                 }
@@ -144,7 +144,7 @@ public class LilithSDKAbroadProxy extends LilithSDKProxy {
         if (remoteService != null) {
             if (resultCallback != null) {
                 try {
-                    actionKey = remoteService.getIdentifier(resultCallback);
+                    actionKey = remoteService.registerCallback(resultCallback);
                 } catch (RemoteException e) {
                     e.printStackTrace();
                 }
@@ -186,7 +186,7 @@ public class LilithSDKAbroadProxy extends LilithSDKProxy {
         if (remoteService != null) {
             if (callback != null) {
                 try {
-                    remoteService.subscribe(id, target, callback);
+                    remoteService.facebookPullGameRequests(id, target, callback);
                 } catch (RemoteException e) {
                     e.printStackTrace();
                 }
@@ -246,7 +246,7 @@ public class LilithSDKAbroadProxy extends LilithSDKProxy {
         RemoteService remoteService = getRemoteService();
         if (remoteService != null) {
             try {
-                remoteService.subscribeAll(skuIds, callback);
+                remoteService.querySkuItemDetails(skuIds, callback);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -258,7 +258,7 @@ public class LilithSDKAbroadProxy extends LilithSDKProxy {
         RemoteService remoteService = getRemoteService();
         if (remoteService != null) {
             try {
-                remoteService.setLevel(resId);
+                remoteService.setLoginBackground(resId);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }

@@ -28,7 +28,7 @@ public class SDKRemoteAbroad extends AbstractSdkRemoteProxy {
     }
 
     @Override // com.galnotra.sdk.AbstractSdkRemoteProxy
-    public final void registerListener(Bundle bundle, RemoteCallback reqCallback) throws RemoteException {
+    public final void acquireThirdPartyUserInfo(Bundle bundle, RemoteCallback reqCallback) throws RemoteException {
         LoginType type = null;
         if (bundle != null && bundle.containsKey("LoginType")) {
             type = (LoginType) bundle.getSerializable("LoginType");
@@ -62,7 +62,7 @@ public class SDKRemoteAbroad extends AbstractSdkRemoteProxy {
     }
 
     @Override // com.galnotra.sdk.AbstractSdkRemoteProxy
-    public final void registerCallback(RemoteCallback callback) throws RemoteException {
+    public final void signOutGoogleGames(RemoteCallback callback) throws RemoteException {
         BaseManager baseManager = SdkRuntime.getInstance().getManager(ManagerCenter.INDEX_GOOGLE_GAMES_LOGIN);
         if (baseManager != null) {
             baseManager.call("signOut", new AbroadResultForwarder(this, callback));
@@ -92,7 +92,7 @@ public class SDKRemoteAbroad extends AbstractSdkRemoteProxy {
     }
 
     @Override // com.galnotra.sdk.AbstractSdkRemoteProxy
-    public final void subscribe(String requestId, int page, RemoteCallback reqCallback) {
+    public final void facebookPullGameRequests(String requestId, int page, RemoteCallback reqCallback) {
         if (TextUtils.isEmpty(requestId) || page <= 0) {
             sendResult(reqCallback, false, 3, "Invalid parameter", null);
         } else {
@@ -101,7 +101,7 @@ public class SDKRemoteAbroad extends AbstractSdkRemoteProxy {
     }
 
     @Override // com.galnotra.sdk.AbstractSdkRemoteProxy
-    public final void subscribeAll(String[] skuIds, RemoteCallback reqCallback) {
+    public final void querySkuItemDetails(String[] skuIds, RemoteCallback reqCallback) {
         if (skuIds == null || skuIds.length <= 0) {
             sendResult(reqCallback, false, 3, "Invalid parameter", null);
         } else {
@@ -110,7 +110,7 @@ public class SDKRemoteAbroad extends AbstractSdkRemoteProxy {
     }
 
     @Override // com.galnotra.sdk.AbstractSdkRemoteProxy
-    public final boolean isReady() {
+    public final boolean isGoogleGamesConnected() {
         BaseManager baseManager = SdkRuntime.getInstance().getManager(ManagerCenter.INDEX_GOOGLE_GAMES_LOGIN);
         if (baseManager != null) {
             return ((Boolean) baseManager.call("isConnected")).booleanValue();

@@ -10,17 +10,17 @@ import java.util.Map;
 public final class ApiRequest implements HttpsEngine.Callback {
     private static final String TAG = "ProxyCheckRequestListener";
     HttpsEngine.Callback callback;
-    String url;
+    String path;
     String postBody;
     int port;
-    public boolean retryEnabled;
+    public boolean useHttps;
 
     private ApiRequest(HttpsEngine.Callback callback, int port, String path, String body) {
         this.callback = callback;
-        this.url = path;
+        this.path = path;
         this.postBody = body;
         this.port = port;
-        this.retryEnabled = true;
+        this.useHttps = true;
     }
 
     public ApiRequest(HttpsEngine.Callback callback, int port, String path, Map<String, String> requestParams) {
@@ -33,10 +33,10 @@ public final class ApiRequest implements HttpsEngine.Callback {
             if (!TextUtils.isEmpty(serverIp)) {
                 BackupServerRequestListener listener = new BackupServerRequestListener(this, serverIp, serverList, serverPort);
                 // a backup server is asked in the request's own scheme, as tryPair does
-                if (this.retryEnabled) {
-                    dispatchHttps(serverIp, serverPort, this.url, this.postBody, reqAttrs, listener);
+                if (this.useHttps) {
+                    dispatchHttps(serverIp, serverPort, this.path, this.postBody, reqAttrs, listener);
                 } else {
-                    dispatchHttp(serverIp, serverPort, this.url, this.postBody, reqAttrs, listener);
+                    dispatchHttp(serverIp, serverPort, this.path, this.postBody, reqAttrs, listener);
                 }
                 return true;
             }
@@ -87,16 +87,16 @@ public final class ApiRequest implements HttpsEngine.Callback {
             return false;
         }
         ProxyRequestListener listener = new ProxyRequestListener(this, server);
-        if (this.retryEnabled) {
-            dispatchHttps(server.first, server.second, this.url, this.postBody, reqAttrs, listener);
+        if (this.useHttps) {
+            dispatchHttps(server.first, server.second, this.path, this.postBody, reqAttrs, listener);
         } else {
-            dispatchHttp(server.first, server.second, this.url, this.postBody, reqAttrs, listener);
+            dispatchHttp(server.first, server.second, this.path, this.postBody, reqAttrs, listener);
         }
         return true;
     }
 
     public final ApiRequest useDirectHost(boolean set) {
-        this.retryEnabled = false;
+        this.useHttps = false;
         return this;
     }
 

@@ -30,7 +30,7 @@ final class BackupServerRequestListener implements HttpsEngine.Callback {
 
     @Override
     public final void onSuccess(int httpCode, String responseBody, Bundle bundle) {
-        LogUtils.re("ProxyCheckRequestListener", "backup server request to " + owner.url + " succeed, host = " + host);
+        LogUtils.re("ProxyCheckRequestListener", "backup server request to " + owner.path + " succeed, host = " + host);
         ApiRequest.deliverSuccess(owner, httpCode, responseBody, bundle);
     }
 }

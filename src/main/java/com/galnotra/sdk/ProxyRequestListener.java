@@ -21,7 +21,7 @@ final class ProxyRequestListener implements HttpsEngine.Callback {
 
     @Override
     public final void onSuccess(int httpCode, String responseBody, Bundle bundle) {
-        LogUtils.re("ProxyCheckRequestListener", "proxy request to " + owner.url + " succeed, proxy = " + proxyPair.first);
+        LogUtils.re("ProxyCheckRequestListener", "proxy request to " + owner.path + " succeed, proxy = " + proxyPair.first);
         ApiRequest.deliverSuccess(owner, httpCode, responseBody, bundle);
     }
 }

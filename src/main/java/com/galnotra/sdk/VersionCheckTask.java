@@ -74,7 +74,7 @@ final class VersionCheckTask implements Runnable {
             params.put("channel_id", channelId);
         }
         ApiRequest req = new ApiRequest(new VersionResponseListener(this), 80, "/api/sdk/version", params);
-        req.retryEnabled = false;
+        req.useHttps = false;
         SdkRuntime.getInstance().getHttpsEngine().getHttpAsync(SdkRuntime.getInstance().getHttpsEngine().getDefaultHost(),
                 80,
                 "/api/sdk/version",

@@ -14,7 +14,7 @@ import java.util.HashMap;
  */
 public final class AnalyticsEvent implements Serializable {
 
-    private static final long SERIAL_VERSION = 8930869772164604416L;
+    private static final long serialVersionUID = 8930869772164604416L;
 
     private String eventId;
 

@@ -1,7 +1,7 @@
 package com.galnotra.sdk;
 
 public final class SdkException extends SdkRuntimeException {
-	static final long serialVersionUID2 = 1L;
+	static final long serialVersionUID = 1L;
 
 	public SdkException() {
 	}

@@ -2,6 +2,7 @@ package com.galnotra.sdk;
 
 import android.text.Editable;
 import android.widget.EditText;
+import android.widget.Toast;
 
 final class ActivateCodeConfirmListener implements BaseDialog.DialogButtonListener {
     final ActivateCodeDialog dialog;
@@ -33,6 +34,6 @@ final class ActivateCodeConfirmListener implements BaseDialog.DialogButtonListen
 
         ToastUtils.makeText(this.dialog.getContext(), 
                 InputUtils.getStringResource(this.dialog.getContext(), SdkRuntime.getInstance().isForeign(),
-                    "lilith_sdk_abroad_err_acti_code_format", "lilith_sdk_domestic_err_acti_code_format"), 0).show();
+                    "lilith_sdk_abroad_err_acti_code_format", "lilith_sdk_domestic_err_acti_code_format"), Toast.LENGTH_SHORT).show();
     }
 }

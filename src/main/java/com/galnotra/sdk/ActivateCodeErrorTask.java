@@ -2,6 +2,7 @@ package com.galnotra.sdk;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.widget.Toast;
 
 import java.util.Map;
 
@@ -26,7 +27,7 @@ final class ActivateCodeErrorTask implements Runnable
     public final void run()
     {
         ToastUtils.makeText(SdkRuntime.getInstance().getContext(), InputUtils.getStringResource(SdkRuntime.getInstance().getContext(),
-                SdkRuntime.getInstance().isForeign(), "lilith_sdk_abroad_err_acti_not_correct", "lilith_sdk_domestic_err_acti_not_correct"), 0).show();
+                SdkRuntime.getInstance().isForeign(), "lilith_sdk_abroad_err_acti_not_correct", "lilith_sdk_domestic_err_acti_not_correct"), Toast.LENGTH_SHORT).show();
         ActivateCodeDialog dialog = new ActivateCodeDialog(activity, new ActivateCodeDialogListener(this));
         dialog.show();
     }

@@ -1,6 +1,7 @@
 package com.galnotra.sdk;
 
 import android.content.Context;
+import android.widget.Toast;
 
 final class ConfirmClickListener implements BaseDialog.DialogButtonListener {
     final DiagnoseDialog owner;
@@ -26,7 +27,7 @@ final class ConfirmClickListener implements BaseDialog.DialogButtonListener {
                         "lilith_sdk_abroad_diagnose_start",
                         "lilith_sdk_domestic_diagnose_start"
                 );
-                ToastUtils.makeText(context, messageResId, 0).show();
+                ToastUtils.makeText(context, messageResId, Toast.LENGTH_SHORT).show();
             }
             Thread diagnoseThread = new DiagnoseThread(this.owner);
             diagnoseThread.start();

@@ -2,6 +2,7 @@ package com.galnotra.sdk;
 
 import android.content.Context;
 import android.view.View;
+import android.widget.Toast;
 
 import java.lang.ref.WeakReference;
 
@@ -62,7 +63,7 @@ public class DiagnoseDialog extends BaseDialog {
             int resId = InputUtils.getStringResId(ctx, this.isAbroad,
                     "lilith_sdk_abroad_diagnose_start",
                     "lilith_sdk_domestic_diagnose_start");
-            ToastUtils.makeText(ctx, resId, 0).show();
+            ToastUtils.makeText(ctx, resId, Toast.LENGTH_SHORT).show();
         }
 
         Thread diagnoseThread = new DiagnoseThread(this);

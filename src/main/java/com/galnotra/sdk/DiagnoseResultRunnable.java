@@ -1,6 +1,7 @@
 package com.galnotra.sdk;
 
 import android.content.Context;
+import android.widget.Toast;
 
 final class DiagnoseResultRunnable implements Runnable {
         final boolean success;
@@ -23,7 +24,7 @@ final class DiagnoseResultRunnable implements Runnable {
                     : InputUtils.getStringResId(context, diagnoseThread.owner.isAbroad,
                             "lilith_sdk_abroad_diagnose_fail",
                             "lilith_sdk_domestic_diagnose_fail");
-            ToastUtils.makeText(context, resourceId, 0).show();
+            ToastUtils.makeText(context, resourceId, Toast.LENGTH_SHORT).show();
         }
     }
 }

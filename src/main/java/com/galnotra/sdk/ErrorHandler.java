@@ -3,6 +3,7 @@ package com.galnotra.sdk;
 import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.galnotra.sdk.abroad.R;
 
@@ -29,7 +30,7 @@ public final class ErrorHandler
         break;
       }
       if (!TextUtils.isEmpty(message)) {
-        ToastUtils.makeText(context, message, 0).show();
+        ToastUtils.makeText(context, message, Toast.LENGTH_SHORT).show();
       }
     }
   }
@@ -44,7 +45,7 @@ public final class ErrorHandler
         specialChars.append(specialChar);
       }
       String message = activity.getString(R.string.lilith_sdk_abroad_err_player_id_char, new Object[] { "6", "16", specialChars.toString() });
-      ToastUtils.makeText(activity, message, 0).show();
+      ToastUtils.makeText(activity, message, Toast.LENGTH_SHORT).show();
     }
     return valid;
   }
@@ -53,7 +54,7 @@ public final class ErrorHandler
   {
     boolean valid = InputUtils.isValidPassword(password);
     if ((!valid) && (activity != null)) {
-      ToastUtils.makeText(activity, activity.getString(R.string.lilith_sdk_abroad_err_password_char, new Object[] { "6", "16" }), 0).show();
+      ToastUtils.makeText(activity, activity.getString(R.string.lilith_sdk_abroad_err_password_char, new Object[] { "6", "16" }), Toast.LENGTH_SHORT).show();
     }
     return valid;
   }
@@ -64,7 +65,7 @@ public final class ErrorHandler
     if ((!valid) && (activity != null))
     {
       String message = activity.getString(R.string.lilith_sdk_abroad_err_verify_code_format, new Object[] { Integer.valueOf(6) });
-      ToastUtils.makeText(activity, message, 0).show();
+      ToastUtils.makeText(activity, message, Toast.LENGTH_SHORT).show();
     }
     return valid;
   }
@@ -72,7 +73,7 @@ public final class ErrorHandler
   public static boolean checkProtocolAccepted(Activity activity, boolean accepted)
   {
     if ((!accepted) && (activity != null)) {
-      ToastUtils.makeTextFromResource(activity, R.string.lilith_sdk_abroad_err_protocol, 0).show();
+      ToastUtils.makeTextFromResource(activity, R.string.lilith_sdk_abroad_err_protocol, Toast.LENGTH_SHORT).show();
     }
     return accepted;
   }

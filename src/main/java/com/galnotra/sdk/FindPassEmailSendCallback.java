@@ -1,6 +1,7 @@
 package com.galnotra.sdk;
 
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.galnotra.sdk.abroad.R;
 import com.galnotra.sdk.abroad.activity.FindPassByEmailActivity;
@@ -44,7 +45,7 @@ public final class FindPassEmailSendCallback extends RangeObserver
                         break;
                 }
                 if (!TextUtils.isEmpty(errStr)) {
-                    ToastUtils.makeText(this.activity, errStr, 0).show();
+                    ToastUtils.makeText(this.activity, errStr, Toast.LENGTH_SHORT).show();
                 }
                 break;
         }

@@ -3,6 +3,7 @@ package com.galnotra.sdk;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.galnotra.sdk.abroad.R;
 import com.galnotra.sdk.abroad.activity.FindPassByEmailActivity;
@@ -26,7 +27,7 @@ public final class FindPassResetCallback extends TriggerObserver
                 if (FindPassByEmailActivity.getLoadingDialog(this.activity) != null && FindPassByEmailActivity.getLoadingDialog(this.activity).isShowing()) {
                     FindPassByEmailActivity.getLoadingDialog(this.activity).dismiss();
                 }
-                ToastUtils.makeText(this.activity, R.string.lilith_sdk_abroad_notice_reset_pass_success, 0).show();
+                ToastUtils.makeText(this.activity, R.string.lilith_sdk_abroad_notice_reset_pass_success, Toast.LENGTH_SHORT).show();
                 new Handler(Looper.getMainLooper()).postDelayed(new FindPassResetFinisher(this), 2000L);
                 break;
         }
@@ -56,7 +57,7 @@ public final class FindPassResetCallback extends TriggerObserver
                         break;
                 }
                 if (!TextUtils.isEmpty(errStr)) {
-                    ToastUtils.makeText(this.activity, errStr, 0).show();
+                    ToastUtils.makeText(this.activity, errStr, Toast.LENGTH_SHORT).show();
                 }
                 break;
         }

@@ -1,6 +1,7 @@
 package com.galnotra.sdk;
 
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.galnotra.sdk.abroad.R;
 import com.galnotra.sdk.abroad.activity.RegisterActivity;
@@ -39,7 +40,7 @@ public final class LoginLifeListener
       break;
     }
     if (!TextUtils.isEmpty(message)) {
-      ToastUtils.makeText(this.activity, message, 0).show();
+      ToastUtils.makeText(this.activity, message, Toast.LENGTH_SHORT).show();
     }
   }
   

@@ -1,6 +1,7 @@
 package com.galnotra.sdk;
 
 import android.content.Context;
+import android.widget.Toast;
 
 final class ToastRunnable implements Runnable {
 
@@ -14,6 +15,6 @@ final class ToastRunnable implements Runnable {
 
   @Override
   public final void run() {
-    ToastUtils.makeText(context, message, 1).show();
+    ToastUtils.makeText(context, message, Toast.LENGTH_LONG).show();
   }
 }

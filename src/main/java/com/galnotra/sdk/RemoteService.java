@@ -24,12 +24,12 @@ public interface RemoteService extends IInterface {
 	/**
 	 * Reports an event with a value to the reporter of the given type
 	 */
-	void recordEvent(int eventType, String type1, String type2, String type3, double value, String[] extras) throws RemoteException;
+	void recordEvent(int partnerId, String category, String action, String label, double revenue, String[] extras) throws RemoteException;
 
 	/**
 	 * Reports an event to the reporter of the given type
 	 */
-	void reportBatch(int group, String category, String action, String[] content) throws RemoteException;
+	void reportBatch(int partnerId, String category, String action, String[] content) throws RemoteException;
 
 	/**
 	 * Kills the SDK process after the given delay (ms)
@@ -59,7 +59,7 @@ public interface RemoteService extends IInterface {
 	/**
 	 * Pulls the Facebook game requests (request id, page)
 	 */
-	void facebookPullGameRequests(String key, int count, RemoteCallback callback) throws RemoteException;
+	void facebookPullGameRequests(String requestId, int page, RemoteCallback callback) throws RemoteException;
 
 	/**
 	 * Not supported
@@ -94,7 +94,7 @@ public interface RemoteService extends IInterface {
 	/**
 	 * Queries the details of the given SKUs
 	 */
-	void querySkuItemDetails(String[] keys, RemoteCallback callback) throws RemoteException;
+	void querySkuItemDetails(String[] skuIds, RemoteCallback callback) throws RemoteException;
 
 	/**
 	 * Registers a callback and returns its key
@@ -298,23 +298,23 @@ public interface RemoteService extends IInterface {
 				}
 				case TRANSACTION_recordEvent: {
 					data.enforceInterface(DESCRIPTOR);
-					int eventType = data.readInt();
-					String type1 = data.readString();
-					String type2 = data.readString();
-					String type3 = data.readString();
-					double value = data.readDouble();
+					int partnerId = data.readInt();
+					String category = data.readString();
+					String action = data.readString();
+					String label = data.readString();
+					double revenue = data.readDouble();
 					String[] extras = data.createStringArray();
-					this.recordEvent(eventType, type1, type2, type3, value, extras);
+					this.recordEvent(partnerId, category, action, label, revenue, extras);
 					reply.writeNoException();
 					return true;
 				}
 				case TRANSACTION_reportBatch: {
 					data.enforceInterface(DESCRIPTOR);
-					int group = data.readInt();
+					int partnerId = data.readInt();
 					String category = data.readString();
 					String action = data.readString();
 					String[] content = data.createStringArray();
-					this.reportBatch(group, category, action, content);
+					this.reportBatch(partnerId, category, action, content);
 					reply.writeNoException();
 					return true;
 				}
@@ -358,10 +358,10 @@ public interface RemoteService extends IInterface {
 				}
 				case TRANSACTION_facebookPullGameRequests: {
 					data.enforceInterface(DESCRIPTOR);
-					String key = data.readString();
-					int count = data.readInt();
+					String requestId = data.readString();
+					int page = data.readInt();
 					RemoteCallback callback = RemoteCallback.CallbackStub.asInterface(data.readStrongBinder());
-					this.facebookPullGameRequests(key, count, callback);
+					this.facebookPullGameRequests(requestId, page, callback);
 					reply.writeNoException();
 					return true;
 				}
@@ -422,9 +422,9 @@ public interface RemoteService extends IInterface {
 				}
 				case TRANSACTION_querySkuItemDetails: {
 					data.enforceInterface(DESCRIPTOR);
-					String[] keys = data.createStringArray();
+					String[] skuIds = data.createStringArray();
 					RemoteCallback callback = RemoteCallback.CallbackStub.asInterface(data.readStrongBinder());
-					this.querySkuItemDetails(keys, callback);
+					this.querySkuItemDetails(skuIds, callback);
 					reply.writeNoException();
 					return true;
 				}
@@ -610,16 +610,16 @@ public interface RemoteService extends IInterface {
 			}
 
 			@Override
-			public void recordEvent(int eventType, String type1, String type2, String type3, double value, String[] extras) throws RemoteException {
+			public void recordEvent(int partnerId, String category, String action, String label, double revenue, String[] extras) throws RemoteException {
 				Parcel data = Parcel.obtain();
 				Parcel reply = Parcel.obtain();
 				try {
 					data.writeInterfaceToken(DESCRIPTOR);
-					data.writeInt(eventType);
-					data.writeString(type1);
-					data.writeString(type2);
-					data.writeString(type3);
-					data.writeDouble(value);
+					data.writeInt(partnerId);
+					data.writeString(category);
+					data.writeString(action);
+					data.writeString(label);
+					data.writeDouble(revenue);
 					data.writeStringArray(extras);
 					this.binder.transact(TRANSACTION_recordEvent, data, reply, 0);
 					reply.readException();
@@ -630,12 +630,12 @@ public interface RemoteService extends IInterface {
 			}
 
 			@Override
-			public void reportBatch(int group, String category, String action, String[] content) throws RemoteException {
+			public void reportBatch(int partnerId, String category, String action, String[] content) throws RemoteException {
 				Parcel data = Parcel.obtain();
 				Parcel reply = Parcel.obtain();
 				try {
 					data.writeInterfaceToken(DESCRIPTOR);
-					data.writeInt(group);
+					data.writeInt(partnerId);
 					data.writeString(category);
 					data.writeString(action);
 					data.writeStringArray(content);
@@ -726,13 +726,13 @@ public interface RemoteService extends IInterface {
 			}
 
 			@Override
-			public void facebookPullGameRequests(String key, int count, RemoteCallback callback) throws RemoteException {
+			public void facebookPullGameRequests(String requestId, int page, RemoteCallback callback) throws RemoteException {
 				Parcel data = Parcel.obtain();
 				Parcel reply = Parcel.obtain();
 				try {
 					data.writeInterfaceToken(DESCRIPTOR);
-					data.writeString(key);
-					data.writeInt(count);
+					data.writeString(requestId);
+					data.writeInt(page);
 					Stub.writeCallback(data, callback);
 					this.binder.transact(TRANSACTION_facebookPullGameRequests, data, reply, 0);
 					reply.readException();
@@ -846,12 +846,12 @@ public interface RemoteService extends IInterface {
 			}
 
 			@Override
-			public void querySkuItemDetails(String[] keys, RemoteCallback callback) throws RemoteException {
+			public void querySkuItemDetails(String[] skuIds, RemoteCallback callback) throws RemoteException {
 				Parcel data = Parcel.obtain();
 				Parcel reply = Parcel.obtain();
 				try {
 					data.writeInterfaceToken(DESCRIPTOR);
-					data.writeStringArray(keys);
+					data.writeStringArray(skuIds);
 					Stub.writeCallback(data, callback);
 					this.binder.transact(TRANSACTION_querySkuItemDetails, data, reply, 0);
 					reply.readException();

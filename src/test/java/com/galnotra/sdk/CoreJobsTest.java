@@ -58,7 +58,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * The core jobs of the SDK (gaps/1-core.md §1), each from the game's call on LilithSDK (or what Android does) through
+ * The core jobs of the SDK, each from the game's call on LilithSDK (or what Android does) through
  * both processes to its result, against the stand-in servers; then the rules they rest on. The results of the login,
  * bind and pay screens, the quit, the reports, the diagnosis keys, the browser screen and the Facebook actions are
  * walked through by the tests of those parts (LoginJobsTest, AbroadProxyJobsTest, PayJobsTest, ReportJobsTest,
@@ -113,7 +113,7 @@ public class CoreJobsTest {
         return f.get(owner);
     }
 
-    /** The game's init config as the SDK process keeps it (nothing there reads it: gaps/1-core.md §3) */
+    /** The game's init config as the SDK process keeps it (nothing there reads it) */
     private static Bundle outerConfig() throws ReflectiveOperationException {
         return (Bundle) field(SdkRuntime.class, SdkRuntime.getInstance(), "outerConfig");
     }

@@ -60,7 +60,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 /**
- * The reporting and log jobs (gaps/5-reports.md §1): what the partner reporters, the log database and the log
+ * The reporting and log jobs: what the partner reporters, the log database and the log
  * server stand-in receive when the game reports, when the SDK starts, and when the debug log is asked for.
  */
 @RunWith(RobolectricTestRunner.class)

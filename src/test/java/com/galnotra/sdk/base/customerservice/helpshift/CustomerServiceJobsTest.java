@@ -42,7 +42,7 @@ import java.util.Locale;
 import java.util.Map;
 
 /**
- * The customer-service jobs (gaps/7-helpshift.md §1, group A): what the Helpshift stand-in is given when the game
+ * The customer-service jobs: what the Helpshift stand-in is given when the game
  * starts and calls the customer service, and what the game's listeners get back.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -75,9 +75,7 @@ public final class ApiRequest implements HttpsEngine.Callback {
         ServerListRequestListener listener = new ServerListRequestListener(this);
         String serverHost = server.first;
         int serverPort = server.second;
-        if (!TextUtils.isEmpty("/serverlist.txt")) {
-            SdkRuntime.getInstance().getThreadManager().getHandler().post(new HttpQueryTask(this, serverHost, serverPort, "/serverlist.txt", null, reqAttrs, listener));
-        }
+        SdkRuntime.getInstance().getThreadManager().getHandler().post(new HttpQueryTask(this, serverHost, serverPort, "/serverlist.txt", null, reqAttrs, listener));
         return true;
     }
 

@@ -44,7 +44,7 @@ public final class AssociationManager extends BaseProtoHandler {
         params.put("pack_name", meta.getString("pack_name"));
         params.put("app_id", meta.getString("app_id"));
         params.put("player_id", playerId);
-        params.put("assoc_type", new StringBuilder("1").toString());
+        params.put("assoc_type", "1");
         request(REQUEST_ASSOCIATE_STATUS, params);
     }
 

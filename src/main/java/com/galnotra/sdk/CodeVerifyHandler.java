@@ -42,7 +42,7 @@ public final class CodeVerifyHandler extends BaseProtoHandler
         map.put("player_id", playerId);
         map.put("pass", PasswordEncoder.encrypt(password));
         map.put("code", code);
-        map.put("assoc_type", (new StringBuilder()).append(assocType).toString());
+        map.put("assoc_type", String.valueOf(assocType));
         request(4, map);
     }
 }

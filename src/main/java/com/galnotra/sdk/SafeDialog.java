@@ -100,7 +100,7 @@ public class SafeDialog
         }
         catch (Exception e)
         {
-            LogUtils.w("BaseDialog", "warning:", e);
+            LogUtils.w(TAG, "warning:", e);
         }
     }
 
@@ -186,7 +186,7 @@ public class SafeDialog
             }
             catch (Exception e)
             {
-                LogUtils.w("BaseDialog", "warning:", e);
+                LogUtils.w(TAG, "warning:", e);
             }
         }
     }
